@@ -1,0 +1,31 @@
+package unnamed;
+
+public abstract class ByteSlice extends Screen {
+	public byte[] bytes;
+	public int offset;
+	public int length;
+
+	public ByteSlice(byte[] array, int offset, int length) {
+		this.bytes = array;
+		this.offset = offset;
+		this.length = length;
+	}
+
+	public final int size() {
+		return this.length;
+	}
+
+	public boolean equals(Object other) {
+		boolean result;
+		if (other instanceof ByteSlice) {
+			ByteSlice o = (ByteSlice) other;
+			// Slices match only when they share the same array instance with equal offset and
+			// length. Equal contents in different arrays match only if super.equals says so.
+			result = super.equals(other) || this.bytes != null && this.bytes == o.bytes && this.offset == o.offset && this.length == o.length;
+		} else {
+			result = super.equals(other);
+		}
+
+		return result;
+	}
+}

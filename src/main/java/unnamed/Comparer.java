@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Comparison callback. compare takes two objects and returns an int.
+ */
+public interface Comparer
+{
+    boolean equals(Object p0);
+    
+    int compare(Object p0, Object p1);
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+public final class Connection extends Loader
+{
+    public Settings settings;
+    public CommandBuffer incoming;
+    public CommandBuffer outgoing;
+    
+    public Connection(final Settings settings) {
+        super();
+        this.settings = settings;
+        this.incoming = new CommandBuffer();
+        this.outgoing = new CommandBuffer();
+    }
+    
+    /**
+     * Waits at most n ms, and only when nothing is queued; Object.wait(0) waits with no timeout.
+     * Returns whether commands are now pending.
+     */
+    public final synchronized boolean waitForCommands(final long n) {
+        try {
+            if (this.incoming.count == 0) {
+                this.wait(n);
+            }
+        }
+        catch (InterruptedException ex) {}
+        if (this.incoming.count > 0) {
+            return true;
+        }
+        return false;
+    }
+    
+    public final synchronized void add(final byte[] array, final int n, final int n2, final Object o) {
+        // A zero value for n queues nothing and wakes no waiter.
+        if (n != 0) {
+            this.incoming.add(array, n, n2, o);
+            this.notify();
+        }
+    }
+    
+    public final synchronized void add(final Runnable runnable) {
+        if (runnable != null) {
+            this.incoming.addRunnable(runnable);
+            this.notify();
+        }
+    }
+    
+    /**
+     * Buffers are swapped under the lock, but the flush runs after it is released. With nothing
+     * incoming, the old outgoing buffer is flushed again.
+     */
+    public final void flush() {
+        this.swapBuffers();
+        this.outgoing.flushTo(this.settings);
+    }
+    
+    private synchronized void swapBuffers() {
+        if (this.incoming.count > 0) {
+            final CommandBuffer outgoing = this.outgoing;
+            this.outgoing = this.incoming;
+            this.incoming = outgoing;
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+public final class Counter
+extends LinkedNode
+implements Advancer {
+	
+	public long value;
+	public long origin;
+	
+	public ValueNode view;
+	
+	public Counter(long origin) {
+		// This constructor starts value at 1.
+		value = 1;
+		this.origin = origin;
+		// The view reports origin, not value, but prints like the counter.
+		this.view = new LinkedNode() {
+
+			public final long getValue() {
+				return Counter.this.origin;
+			}
+			
+			public final String toString() {
+				return Counter.this.toString();
+			}
+		};
+	}
+	
+	public Counter(long value, long origin) {
+		this.value = value;
+		this.origin = origin;
+		this.view = new LinkedNode() {
+
+			public final long getValue() {
+				return Counter.this.origin;
+			}
+			
+			public final String toString() {
+				return Counter.this.toString();
+			}
+		};
+	}
+
+	/**
+	 * An unlinked counter is returned as is; a linked one gets a fresh Counter with its own view.
+	 */
+	public final Counter copy() {
+		return prev == null && next == null
+			? this : new Counter(value, origin);
+	}
+	
+	public final long getValue() {
+		return value;
+	}
+	
+	/**
+	 * Logs this node and its view, then passes value to next, which must be an Advancer.
+	 */
+	public final void forwardTo(ChangeLog changeLog) {
+		changeLog.nodes.add(this);
+		changeLog.views.add(view);
+		((Advancer) next).advance(value);
+	}
+	
+	/**
+	 * Same as forwardTo, but toward prev, which must be an Advancer.
+	 */
+	public final void backwardTo(ChangeLog changeLog) {
+		changeLog.nodes.add(this);
+		changeLog.views.add(view);
+		((Advancer) prev).retreat(value);
+	}
+	
+	public final void advance(long delta) {
+		value += delta;
+	}
+	
+	public final void retreat(long delta) {
+		value += delta;
+	}
+	
+	public final String toString() {
+		return (new StringBuffer()).append(
+			String.valueOf(value)
+		).append(':').append(
+			String.valueOf(origin)
+		).toString();
+	}
+	
+}

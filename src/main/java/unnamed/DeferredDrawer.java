@@ -1,0 +1,109 @@
+package unnamed;
+
+/**
+ * Holds back the last pushPixels or pullPixels call and forwards it just before the next item
+ * operation. A later pixel call replaces one that was not yet sent.
+ */
+public final class DeferredDrawer extends NoOpListener
+{
+	public final Sink target;
+	private int[] pendingArgs;
+	private int pendingMode;
+	private boolean enabled;
+	
+	public DeferredDrawer( Sink mut ) 
+	{
+		this.target = mut;
+		this.enabled = true;
+	}
+	
+	private final void flushPending()
+	{
+		// Modes: 0 nothing, 1 pixel call forwarded, 2 push pending, 4 pull pending. The mask 6
+		// matches only 2 or 4.
+		if( ( pendingMode & 6 ) != 0 )
+		{
+			if( pendingMode == 2 )
+			{
+				target.pushPixels( pendingArgs );
+			}
+			else if( pendingMode == 4 )
+			{
+				target.pullPixels( pendingArgs );
+			}
+			pendingMode = 1;
+		}
+	}
+	
+	public final void pushPixels( int[] pixels ) 
+	{
+		pendingArgs = pixels;
+		pendingMode = 2;
+	}
+	
+	public final void pullPixels( int[] pixels ) 
+	{
+		pendingArgs = pixels;
+		pendingMode = 4;
+	}
+	
+	/**
+	 * A pixel call still pending here is dropped, not forwarded.
+	 */
+	public final void flush()
+	{
+		if( pendingMode == 1)
+		{
+			target.flush();
+		}
+		pendingMode = 0;
+	}
+	
+	/**
+	 * Tiles are read only after a forwarded pixel call; otherwise they are written when enabled.
+	 */
+	public final void readTiles( int[][] tiles )
+	{
+		if( pendingMode == 1 )
+		{
+			target.readTiles( tiles );
+		}
+		else if( enabled )
+		{
+			target.writeTiles( tiles );
+		}
+		pendingMode = 0;
+	}
+	
+	public final void writeTiles( int[][] tiles ) 
+	{							
+		if( enabled )
+		{
+			target.writeTiles( tiles );
+		}
+	}
+	
+	public final void insertItem( Object item ) 
+	{
+		flushPending();
+		target.insertItem( item );
+	}
+	
+	public final void swap( Object item, Object other )
+	{
+		flushPending();
+		target.swap( item, other );
+	}
+	
+	public final void replaceItem( Object item, Object other ) 
+	{
+		flushPending();
+		target.replaceItem( item, other );
+	}
+	
+	public final void removeItem( Object item ) 
+	{
+		flushPending();
+		target.removeItem( item );
+	}
+}

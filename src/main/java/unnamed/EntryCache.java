@@ -1,0 +1,178 @@
+package unnamed;
+
+/**
+ * Fixed slots of Screen items under a total weight limit. Pinned slots are spared by the second
+ * eviction pass.
+ */
+public final class EntryCache {
+  public final Screen[] items;
+  public final boolean[] pinned;
+
+  public int count;
+  public int weight;
+
+  public int maxWeight;
+  public int capacity;
+
+  private EntryCache(int capacity) {
+    items = new Screen[capacity];
+    pinned = new boolean[capacity];
+    count = 0;
+    weight = 0;
+  }
+
+  private EntryCache(int capacity, int maxWeight) {
+    this(capacity);
+    setMaxWeight(maxWeight);
+  }
+
+  public EntryCache(int capacity, int maxWeight, int maxObjects) {
+    this(capacity, maxWeight);
+    setCapacity(maxObjects);
+  }
+
+  /**
+   * Returns the slot used for obj, or -1. When done items fill capacity, one unpinned done item
+   * gets onShow first; if none is found, -1 is returned at once.
+   */
+  public final int add(Screen obj, int _xy, boolean pinned) {
+    if (countReferenced() == capacity) {
+      int j = findIndex(false, true);
+      if (j == -1) return -1;
+      items[j].onShow();
+    }
+
+    int i = findItem(obj, pinned);
+    if (i != -1) {
+      items[i].onUpdate();
+      items[i].onKeyPressed(_xy);
+    }
+    return i;
+  }
+
+  public final void releaseAll() {
+    for (int i = 0; i < items.length; i++) {
+      if (items[i] != null) items[i].onShow();
+    }
+  }
+
+  private void clear() {
+    for (int i = 0; i < items.length; i++) {
+      if (items[i] != null) {
+        items[i].onHide();
+        items[i] = null;
+      }
+    }
+    weight = 0;
+    count = 0;
+  }
+
+  private void setCapacity(int capacity) {
+    this.capacity = capacity;
+    clear();
+  }
+
+  private void setMaxWeight(int maxWeight) {
+    this.maxWeight = maxWeight;
+    makeRoom(0);
+  }
+
+  private void evict(int i) {
+    count--;
+    weight -= ((ByteSlice)items[i]).size();
+    items[i].onShow();
+    items[i].dismiss();
+    items[i] = null;
+  }
+
+  /**
+   * An existing equal item that is not done is reused. Otherwise room is made for its size (0 for
+   * a non-ByteSlice) and the first empty slot is taken. The pinned flag is overwritten either way.
+   */
+  private int findItem(Screen obj, boolean pinned) {
+    int i = -1;
+    for (int j = 0; j < items.length; j++) {
+      Screen m;
+      if ( (m = items[j]) != null && !m.isDone() && m.equals(obj)) {
+        i = j;
+        break;
+      }
+    }
+
+    if (i == -1) {
+      int size;
+      if (obj instanceof ByteSlice) size = ((ByteSlice)obj).size();
+      else size = 0;
+
+      if (makeRoom(size)) {
+        for (int j = 0; j < items.length; j++) {
+          if (items[j] == null) {
+            obj.onPause();
+            i = j;
+            items[j] = obj;
+            break;
+          }
+        }
+      }
+    }
+    if (i != -1)
+      this.pinned[i] = pinned;
+    return i;
+  }
+
+  /**
+   * Done items are evicted first, then any unpinned one, each pass scanning once from slot 0.
+   * False means pinned items alone still exceed maxWeight - need or fill every slot.
+   */
+  private boolean makeRoom(int need) {
+    int limit = maxWeight - need;
+    int i;
+
+    i = 0;
+    while ( (i < items.length) && (weight > limit || count >= items.length)) {
+      if (items[i] == null || items[i].isDone()) {
+        i++;
+      } else {
+        evict(i++);
+      }
+    }
+
+    i = 0;
+    while ( (i < items.length) && (weight > limit || count >= items.length)) {
+      if (items[i] == null || pinned[i]) {
+        i++;
+      } else {
+        evict(i++);
+      }
+    }
+
+    if (weight <= limit && count < items.length) {
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  private int findIndex(boolean c, boolean f) {
+    for (int i = 0; i < items.length; i++) {
+      Screen m;
+      if ( (m = items[i]) == null || pinned[i] != c
+          || m.isDone() != f) {
+        continue;
+      }
+      return i;
+    }
+    return -1;
+  }
+
+  private int countReferenced() {
+    int i = 0;
+    for (int j = 0; j < items.length; j++) {
+      Screen m;
+      if ( (m = items[j]) == null || !m.isDone()) continue;
+      i++;
+    }
+    return i;
+  }
+
+}

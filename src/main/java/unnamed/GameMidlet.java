@@ -1,0 +1,157 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDlet;
+
+public final class GameMidlet extends Engine implements CommandListener
+{
+    private final MIDlet midlet;
+    private final Canvas canvas;
+    private TextBox textBox;
+    private Command okCommand;
+    private Command cancelCommand;
+    
+    public GameMidlet(final Settings settings, final Loader loader, final Screen screen, final MIDlet midlet, final Canvas canvas) {
+        super(settings, loader, screen, new ConnectionOpener(), new FileStorage(), new TaskRunner(1), new JavaImageLoader());
+        this.midlet = midlet;
+        this.canvas = canvas;
+        // Platform detection runs before start(), ahead of any mapKey or openUrl call from the
+        // engine.
+        PlatformDetector.instance.detect(midlet, canvas);
+        this.start();
+    }
+    
+    @Override
+    public final boolean openUrl(final String s) {
+        return PlatformDetector.instance.openUrl(s);
+    }
+    
+    @Override
+    public final void setFullScreen(final boolean b) {
+        this.canvas.setFullScreenMode(b);
+        try {
+            // Blocks the caller for 100 ms after switching modes. An interrupt just ends the wait
+            // early.
+            Thread.sleep(100L);
+        }
+        catch (InterruptedException ex) {}
+    }
+    
+    @Override
+    public final void onPause() {
+        super.onPause();
+        this.midlet.notifyPaused();
+    }
+    
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        this.midlet.notifyDestroyed();
+    }
+    
+    @Override
+    public final int getWidth() {
+        return this.canvas.getWidth();
+    }
+    
+    @Override
+    public final int getHeight() {
+        return this.canvas.getHeight();
+    }
+    
+    @Override
+    public final void hideCanvas() {
+        // The current displayable is cleared before the base class hides the canvas.
+        Display.getDisplay(this.midlet).setCurrent(null);
+        super.hideCanvas();
+    }
+    
+    @Override
+    public final void releaseCanvas() {
+        Display.getDisplay(this.midlet).setCurrent(null);
+        super.releaseCanvas();
+    }
+    
+    @Override
+    public final void showCanvas() {
+        // The base class runs first; the canvas is made current only afterwards.
+        super.showCanvas();
+        Display.getDisplay(this.midlet).setCurrent(this.canvas);
+    }
+    
+    public final int toGameAction(int gameAction) {
+        gameAction = PlatformDetector.instance.mapKey(gameAction);
+        // digits, '#', '*' and the two special codes are kept as raw key codes
+        if ((gameAction < 48 || gameAction > 57) && gameAction != 35 && gameAction != 42 && gameAction != 65517 && gameAction != 65518) {
+            int gameAction2 = 0;
+            try {
+                // getGameAction throws IllegalArgumentException for an invalid key code. That is
+                // treated like a result of 0, and the raw code is kept.
+                gameAction2 = this.canvas.getGameAction(gameAction);
+            }
+            catch (IllegalArgumentException ex) {}
+            if (gameAction2 != 0) {
+                gameAction = gameAction2;
+            }
+        }
+        return gameAction;
+    }
+    
+    @Override
+    public final void showTextBox(final String s, final String s2, final int n, final int n2) {
+        // TextBox throws IllegalArgumentException if the initial text is longer than the maximum
+        // size n.
+        this.textBox = new TextBox(s, s2, n, n2);
+        // Type 3 is Command.CANCEL and type 4 is Command.OK, both with priority 1.
+        this.cancelCommand = new Command("Cancel", 3, 1);
+        this.okCommand = new Command("OK", 4, 1);
+        this.textBox.addCommand(this.okCommand);
+        this.textBox.addCommand(this.cancelCommand);
+        this.textBox.setCommandListener(this);
+        Display.getDisplay(this.midlet).setCurrent(this.textBox);
+    }
+    
+    /**
+     * Shows the first n entries of array, so n must not exceed array.length.
+     */
+    public final void showException(final Throwable t, final int[] array, final int n, final int n2) {
+        final Form form = new Form("Exception");
+        form.append(t.toString());
+        form.append(new StringBuffer().append("Message: ").append(t.getMessage()).toString());
+        form.append(new StringBuffer().append("addr:").append(n2).toString());
+        for (int i = 0; i < n; ++i) {
+            form.append(new StringBuffer().append(i).append(" rs: ").append(array[i]).toString());
+        }
+        Display.getDisplay(this.midlet).setCurrent(form);
+    }
+    
+    public final void commandAction(final Command command, final Displayable displayable) {
+        // Commands other than OK and Cancel are ignored and leave the text box shown.
+        if (!command.equals(this.okCommand) && !command.equals(this.cancelCommand)) {
+            return;
+        }
+        // The canvas is restored and the text is read before the callback runs. Cancel reports
+        // null rather than the typed text.
+        Display.getDisplay(this.midlet).setCurrent(this.canvas);
+        final String string = this.textBox.getString();
+        this.textBox = null;
+        if (command.equals(this.okCommand)) {
+            this.onTextResult(string);
+        }
+        else {
+            this.onTextResult(null);
+        }
+    }
+    
+    @Override
+    public final boolean vibrate(final int n) {
+        // Display.vibrate returns false when the vibrator cannot be controlled.
+        return Display.getDisplay(this.midlet).vibrate(n);
+    }
+}

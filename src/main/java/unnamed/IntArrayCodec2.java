@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class IntArrayCodec2 implements OpCodec, BinaryReadable {
+
+    public static void store(final Container container, final int[] pixels) {
+    	container.put(INSTANCE, pixels);
+    }
+
+    public final void read(DataInput in, Container container, Context context) throws IOException {
+    	IntArrayCodec2.readInts(in, container);
+    }
+
+    /**
+     * A negative length throws NegativeArraySizeException. The array is filled from the last index
+     * down, matching the reverse order used by write.
+     */
+    public static final void readInts( DataInput in, Container container ) throws IOException
+    {
+    	int[] result = new int[ in.readInt() ];
+    	for( int i = result.length; i-- > 0; ) {
+    		result[i] = in.readInt();
+    	}
+    	container.put( INSTANCE, result );
+    }
+    
+    /**
+     * The stored array is forwarded as a pullPixels call.
+     */
+    public final void apply(Sink sink, Cursor handleCurrent) {
+        sink.pullPixels((int[]) handleCurrent.current());
+    }
+
+    /**
+     * Tag byte 0 comes before the data. read does not consume it, so the caller must read the tag
+     * first.
+     */
+    public final void write(DataOutput out, Cursor handleCurrent) throws IOException {
+    	out.writeByte( 0 );
+        final int[] ai;
+        int i = ( ai = (int[]) handleCurrent.current() ).length;
+        out.writeInt( i );
+        while( i-- > 0 ) {
+        	out.writeInt( ai[i] );
+        }
+    }
+    
+	public static final IntArrayCodec2 INSTANCE = new IntArrayCodec2();
+}

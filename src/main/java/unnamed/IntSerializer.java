@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class IntSerializer implements OpCodec, BinaryReadable
+{
+    public static final IntSerializer INSTANCE;
+    
+    static {
+        INSTANCE = new IntSerializer();
+    }
+    
+    public static void write(final Sink sink, final int n) {
+        sink.add(IntSerializer.INSTANCE, new Integer(n));
+    }
+    
+    @Override
+    public final void read(final DataInput dataInput, final Sink sink, final Context context) throws IOException {
+        read(dataInput, sink);
+    }
+    
+    /**
+     * The value is returned as well as queued, so the caller can use it directly.
+     */
+    public static int read(final DataInput dataInput, final Sink sink) throws IOException {
+        final int int1 = dataInput.readInt();
+        sink.add(IntSerializer.INSTANCE, new Integer(int1));
+        return int1;
+    }
+    
+    public final void apply(final OpTarget target, final Cursor cursor) {
+        target.accept(((Integer)cursor.current()).intValue());
+    }
+    
+    public final void write(final DataOutput dataOutput, final Cursor cursor) throws IOException {
+        // Tag 17 precedes the int. read starts after the tag.
+        dataOutput.writeByte(17);
+        dataOutput.writeInt((Integer)cursor.current());
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class KeyedValueCodec implements OpCodec, BinaryReadable {
+    public static final KeyedValueCodec INSTANCE = new KeyedValueCodec();
+
+    public static void send(Container sink, Counter key, Object value) {
+        sink.emit(INSTANCE, key, value);
+    }
+
+    public final void read(DataInput dataInput, Container sink, Context scope) throws IOException {
+        Counter key = new Counter(dataInput.readLong(), -1L);
+        Operand value = (Operand) scope.next();
+        value.readFrom(dataInput);
+        sink.emit(INSTANCE, key, value);
+    }
+
+    public final void apply(Sink sink, Cursor cursor) {
+        Counter key = (Counter) cursor.current();
+        Object first = cursor.current();
+        sink.writeKeyedValue(key, first);
+    }
+
+    public final void write(DataOutput dataOutput, Cursor cursor) throws IOException {
+        dataOutput.writeByte(12);
+        Counter key = (Counter) cursor.current();
+        dataOutput.writeLong(key.value);
+        Writable first = (Writable) cursor.current();
+        first.writeTo(dataOutput);
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class LinkSerializerA
+implements OpCodec, BinaryReadable {
+	/**
+	 * Applying this op links the current counter into the sink.
+	 */
+	public final void applyTo(Sink sink, Cursor cursor) {
+		Counter counter = (Counter)cursor.current();
+		sink.linkNode(counter);
+	}
+
+	public final void read(DataInput in, Container container, Context context) throws IOException {
+		LinkSerializerA.readInto(in, container);
+	}
+
+	/**
+	 * Reads only the two longs; the 0x10 tag from write is not read here. Their order matches
+	 * write: value, then origin.
+	 */
+	public static void readInto(DataInput in, Container container) throws IOException {
+		Counter counter =
+			new Counter(
+					in.readLong(),
+					in.readLong()
+			);
+		container.put(INSTANCE, counter);
+	}
+
+	public static void dispatch(Container container, Counter value) {
+		container.put(INSTANCE, value);
+	}
+
+	public final void write(DataOutput out, Cursor cursor) throws IOException {
+		// The tag byte comes first, before the two longs that readInto expects.
+		out.writeByte(0x10);
+		Counter counter = (Counter)cursor.current();
+		out.writeLong(counter.value);
+		out.writeLong(counter.origin);
+	}
+
+	public static final LinkSerializerA INSTANCE =
+		new LinkSerializerA();
+}

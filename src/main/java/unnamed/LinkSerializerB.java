@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class LinkSerializerB
+implements OpCodec, BinaryReadable {
+	/**
+	 * Applying this op unlinks the current counter from the sink.
+	 */
+	public final void applyTo(Sink sink, Cursor cursor) {
+		Counter counter = (Counter)cursor.current();
+		sink.unlinkNode(counter);
+	}
+
+	public final void read(DataInput in, Container container, Context context) throws IOException {
+		LinkSerializerB.readInto(in, container);
+	}
+
+	/**
+	 * Reads only the two longs; the 0x0D tag from write is not read here. Their order matches
+	 * write: value, then origin.
+	 */
+	public static void readInto(DataInput in, Container container) throws IOException {
+		Counter counter =
+			new Counter(
+					in.readLong(),
+					in.readLong()
+			);
+		container.put(INSTANCE, counter);
+	}
+
+	public static void dispatch(Container container, Counter value) {
+		container.put(INSTANCE, value);
+	}
+
+	public final void write(DataOutput out, Cursor cursor) throws IOException {
+		// The tag byte comes first, before the two longs that readInto expects.
+		out.writeByte(0x0D);
+		Counter counter = (Counter)cursor.current();
+		out.writeLong(counter.value);
+		out.writeLong(counter.origin);
+	}
+
+	public static final LinkSerializerB INSTANCE =
+		new LinkSerializerB();
+}

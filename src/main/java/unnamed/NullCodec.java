@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+/** The null operator. */
+public final class NullCodec
+	implements OpCodec, Writer
+{
+	public static final NullCodec INSTANCE = new NullCodec();
+	
+	/**
+	 * Adds the shared instance; no per-document state.
+	 */
+	public static void register(Container document) {
+		document.add(INSTANCE);
+	}
+	
+	public final void visit(Sink sink, Cursor sequence) {
+		sink.visitNull();
+	}
+	
+	public final void save(DataOutput output, Cursor cursor) throws IOException {
+		// Only the tag byte is written; a null operation carries no operand.
+		output.writeByte(0x02);
+	}
+
+}

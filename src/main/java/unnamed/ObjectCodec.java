@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class ObjectCodec
+	implements OpCodec, BinaryReadable
+{
+	public static final ObjectCodec INSTANCE = new ObjectCodec();
+
+	/** Adds an object operation to the document. */
+	public static void writeObject(Container document, Object object) {
+		document.add(INSTANCE, object);
+	}
+
+	public final void read(
+		DataInput input, Container document,
+			Context registry
+	) throws IOException {
+		// The operand is created first, then filled from the stream before it is added.
+		Operand operand = (Operand) registry.create();
+		operand.read(input);
+		document.add(INSTANCE, operand);
+	}
+
+	public final void visit(Sink sink, Cursor sequence) {
+		sink.visitObject(sequence.next());
+	}
+	
+	/**
+	 * The tag goes first so a reader can dispatch on it. The stored object must be Writable, or
+	 * the cast throws ClassCastException.
+	 */
+	public final void save(DataOutput output, Cursor cursor) throws IOException {
+		output.writeByte(0x05);
+		((Writable) cursor.next()).write(output);
+	}
+	
+}

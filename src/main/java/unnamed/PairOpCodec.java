@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class PairOpCodec implements OpCodec, BinaryReadable {
+    public static final PairOpCodec INSTANCE = new PairOpCodec();
+
+    public static void send(Container sink, Counter key, Object first, Object second) {
+        sink.emit(INSTANCE, key, first, second);
+    }
+
+    public final void read(DataInput dataInput, Container sink, Context scope) throws IOException {
+        Counter key = new Counter(dataInput.readLong(), -1L);
+        Operand first = (Operand) scope.next();
+        Operand second = (Operand) scope.next();
+        first.readFrom(dataInput);
+        second.readFrom(dataInput);
+        sink.emit(INSTANCE, key, first, second);
+    }
+
+    public final void apply(Sink sink, Cursor cursor) {
+        Counter key = (Counter) cursor.current();
+        Object second = cursor.current();
+        Object third = cursor.current();
+        sink.writePairOp(key, second, third);
+    }
+
+    public final void write(DataOutput dataOutput, Cursor cursor) throws IOException {
+        dataOutput.writeByte(11);
+        Counter key = (Counter) cursor.current();
+        dataOutput.writeLong(key.value);
+        Writable first = (Writable) cursor.current();
+        first.writeTo(dataOutput);
+        Writable second = (Writable) cursor.current();
+        second.writeTo(dataOutput);
+    }
+}

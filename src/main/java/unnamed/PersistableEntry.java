@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface PersistableEntry extends Operand, Writable {
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.EOFException;
+import java.io.IOException;
+
+public final class ReadSkipper implements PacketHandler
+{
+    public RecordReader reader;
+    
+    public final int limit;
+    
+    private ReadSkipper(final RecordReader reader, final int limit) {
+        super();
+        this.reader = reader;
+        this.limit = limit;
+    }
+    
+    @Override
+    public final int skip(final Transfer transfer, final DataInput dataInput) {
+        int n = 0;
+        try {
+            // reads records until the input runs out
+            while (true) {
+                this.reader.read(dataInput);
+                ++n;
+            }
+        }
+        catch (EOFException ex) {
+            // On end of input, requests enough to bring the still-expected count back up to limit.
+            // Example: limit 10, expectedCount 8, 3 read gives 10 - (8 - 3) = 5 more.
+            final int n2 = this.limit - (transfer.expectedCount() - n);
+            if (n2 > 0) {
+                transfer.requestMore(n2);
+            }
+            return n;
+        }
+        catch (IOException ex2) {
+            // Any other read failure aborts the connection, but the records already read are still
+            // reported.
+            transfer.connection().abort();
+            return n;
+        }
+    }
+    
+    @Override
+    public final void release() {
+        this.reader = null;
+    }
+    
+    @Override
+    public final int write() {
+        new StringBuffer().append("Unexpected write() for ").append(this);
+        return 0;
+    }
+    
+    @Override
+    public final void writeRequested() {
+        new StringBuffer().append("Unexpected writeRequested() for ").append(this);
+    }
+    
+    /**
+     * The first argument becomes the limit used when refilling after end of input.
+     */
+    public static ReadSkipper create(final int n, final AbstractSequence abstractSequence, final OpChannel opChannel) {
+        return new ReadSkipper(opChannel.newReader(abstractSequence.rootNode, abstractSequence.nodes), n);
+    }
+}

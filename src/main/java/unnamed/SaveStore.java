@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public abstract class SaveStore {
+	public abstract void open(String name);
+
+	public abstract void clear();
+
+	/**
+	 * The layout is marker byte -128, checksum, a counted list of key hashes, the sequence and its
+	 * messages. Returns null on a wrong marker, a hash mismatch or any exception, and never
+	 * throws.
+	 */
+	public final SaveData load(String fileName) {
+		InputStream inputStream = null;
+		DataInputStream dataInputStream = null;
+		try {
+			inputStream = openInput(fileName);
+			dataInputStream = new DataInputStream(inputStream);
+			if(dataInputStream.readByte() != -128) return null;
+			final long storedChecksum = dataInputStream.readLong();
+			long oldHashes[];
+			oldHashes = new long[dataInputStream.readInt()];
+			for(int i = 0; i < oldHashes.length; i++) {
+				oldHashes[i] = dataInputStream.readLong();
+			}
+			final AbstractSequence storedSequence = SelectAllFlow.INSTANCE.read(dataInputStream);
+			(new MessageReader(storedSequence, dataInputStream)).readAll();
+			// the stored key list must still match the loaded sequence
+			if(differs(oldHashes, storedSequence.collectKeys())) return null;
+			if(storedSequence == null) return null;
+
+			return new SaveData() {
+				{
+					sequence = storedSequence;
+					checksum = storedChecksum;
+				}
+			};
+		} catch(Exception ex) {
+			return null;
+		} finally {
+			// Close failures are ignored, so cleanup cannot replace the result.
+			if(dataInputStream != null) try {
+				dataInputStream.close();
+			} catch(Exception ex) {
+			}
+			if(inputStream != null) try {
+				inputStream.close();
+			} catch(Exception ex) {
+			}
+		}
+	}
+
+	public abstract InputStream openInput(String name) throws Exception;
+
+	/**
+	 * Two lists match only with equal length and the same values in the same order.
+	 */
+	private static boolean differs(long h[], long h2[]) {
+		if(h.length != h2.length) return true;
+		for(int i = 0; i < h.length; i++) {
+			if(h[i] != h2[i]) return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Returns false for a null sequence or any exception. Otherwise the result is whatever the
+	 * writer reports.
+	 */
+	public final boolean save(String str, SaveData stateData) {
+		OutputStream fileStream = null;
+		DataOutputStream outputStream = null;
+		SequenceWriter writer;
+
+		if(null == stateData.sequence) {
+			return false;
+		}
+
+		try {
+			fileStream = openOutput(str);
+			outputStream = new DataOutputStream(fileStream);
+			// Marker and checksum come first, matching the order load reads them.
+			outputStream.writeByte(-128);
+			outputStream.writeLong(stateData.checksum);
+			(writer = new SequenceWriter(outputStream)).write(stateData.sequence);
+		} catch(Exception ex) {
+			return false;
+		} finally{
+			if(outputStream != null) try {
+				outputStream.close();
+			} catch(Exception ex) {
+			}
+			if(fileStream != null) try {
+				fileStream.close();
+			} catch(Exception ex) {
+			}
+		}
+		return writer.written;
+	}
+
+	public abstract OutputStream openOutput(String name) throws Exception;
+
+}

@@ -1,0 +1,219 @@
+package unnamed;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Writes a snapshot of a sequence to the DataOutput. submit enqueues this writer and blocks the
+ * caller until writeSnapshot sets done or the wait gives up.
+ */
+public final class SnapshotWriter implements Cursor, Sink, Callback {
+   private final Object[] args;
+   private int argIndex;
+   private DataOutput out;
+   private volatile boolean done = false;
+   private volatile boolean started = false;
+   public volatile boolean timedOut = false;
+
+   // Waits until the snapshot is written; gives up if writing has not started within five seconds.
+   private void waitForCompletion() {
+      long deadline = System.currentTimeMillis() + 5000L;
+      synchronized(this) {
+         while(!this.done) {
+            try {
+               this.wait(5000L);
+            } catch (InterruptedException e) {
+               // An interrupt ends the wait without setting timedOut.
+               break;
+            }
+
+            // The deadline applies only before writing starts. Once started is set, the loop keeps
+            // waiting in five-second slices until done.
+            if(!this.started && System.currentTimeMillis() > deadline) {
+               this.timedOut = true;
+               break;
+            }
+         }
+
+      }
+   }
+
+   public final void submit(AbstractSequence sequence) {
+      sequence.enqueue((Callback)this);
+      this.waitForCompletion();
+   }
+
+   public final void writeSnapshot(AbstractSequence sequence) {
+      synchronized(this) {
+         // This check and the setting of started share the waiter's lock. Either the waiter times
+         // out first and nothing is written, or writing starts and the waiter no longer gives up.
+         if(this.timedOut) {
+            return;
+         }
+
+         this.started = true;
+      }
+
+      try {
+         long[] keys = sequence.collectKeys();
+         int count = keys.length;
+         // Layout: key count, each key as a long, the sequence header, then the entries.
+         this.out.writeInt(count);
+
+         for(int i = 0; i < count; ++i) {
+            this.out.writeLong(keys[i]);
+         }
+
+         SequenceHeaderCodec.INSTANCE.write(this.out, sequence);
+         this.writeEntries(sequence.createIterator().next());
+      } catch (IOException e) {
+         // An I/O failure is reported through timedOut. done is still set below, so the waiting
+         // caller is always released.
+         this.timedOut = true;
+      }
+
+      synchronized(this) {
+         this.done = true;
+         this.notify();
+      }
+   }
+
+   private void writeEntries(StreamEntry[] entries) {
+      for(int i = 0; i < entries.length; ++i) {
+         // Each entry is preceded by its index.
+         this.writeIntIndex(i);
+         EntryWriter writer = new EntryWriter(entries[i].getPayload());
+         // The payload is written back through this writer, which is passed as the target.
+         writer.writeTo(this, Integer.MAX_VALUE);
+         writer.finish();
+      }
+
+   }
+
+   public final Object current() {
+      int index;
+      // current() works only inside dispatch, and at most three times. At any other time argIndex
+      // is 3, so it throws.
+      if((index = this.argIndex) >= 3) {
+         throw new RuntimeException("no object to read!");
+      } else {
+         this.argIndex = index + 1;
+         return this.args[index];
+      }
+   }
+
+   // Stores up to three arguments for the codec to read back through current(), then lets it write them.
+   private void dispatch(OpCodec codec, Object first, Object second, Object third) {
+      this.argIndex = 0;
+      this.args[0] = first;
+      this.args[1] = second;
+      this.args[2] = third;
+
+      try {
+         codec.writeWith(this.out, this);
+      } catch (IOException e) {
+         // Codec I/O errors are recorded in timedOut rather than thrown to the caller.
+         this.timedOut = true;
+      }
+
+      // Clears the argument references and puts argIndex back at the end, so a later current()
+      // throws instead of returning stale values.
+      this.args[0] = this.args[1] = this.args[2] = null;
+      this.argIndex = this.args.length;
+   }
+
+   public final void writeRef(Counter ref) {
+      this.dispatch(LinkSerializerB.INSTANCE, ref, (Object)null, (Object)null);
+   }
+
+   public final void writeRefAndValue(Counter ref, Object value) {
+      this.dispatch(PairValueCodec.INSTANCE, ref, value, (Object)null);
+   }
+
+   public final void writeRefAndTwoValues(Counter ref, Object first, Object second) {
+      this.dispatch(PairOpCodec.INSTANCE, ref, first, second);
+   }
+
+   public final void writeRefOp(Counter ref) {
+      this.dispatch(LongPairCodec.INSTANCE, ref, (Object)null, (Object)null);
+   }
+
+   public final void writeIntValue(int value) {
+      this.dispatch(IntegerTagHandler.INSTANCE, new Integer(value), (Object)null, (Object)null);
+   }
+
+   public final void writeIntIndex(int index) {
+      this.dispatch(OpIntIndex.INSTANCE, new Integer(index), (Object)null, (Object)null);
+   }
+
+   public final void writeObject(Object value) {
+      this.dispatch(ObjectCodec.INSTANCE, value, (Object)null, (Object)null);
+   }
+
+   public final void writeObjectAlt(Object value) {
+      this.dispatch(ValueSerializer2.INSTANCE, value, (Object)null, (Object)null);
+   }
+
+   public final void writeTwoObjects(Object first, Object second) {
+      this.dispatch(PairCodec.INSTANCE, first, second, (Object)null);
+   }
+
+   public final void writeTwoObjectsAlt(Object first, Object second) {
+      this.dispatch(PairMessage.INSTANCE, first, second, (Object)null);
+   }
+
+   public final void writeRefAlt(Counter ref) {
+      this.dispatch(OpRefAlt.INSTANCE, ref, (Object)null, (Object)null);
+   }
+
+   public final void writeRefWithValue(Counter ref, Object value) {
+      this.dispatch(KeyedValueCodec.INSTANCE, ref, value, (Object)null);
+   }
+
+   public final void writeRefOpAlt(Counter ref) {
+      this.dispatch(LinkSerializerA.INSTANCE, ref, (Object)null, (Object)null);
+   }
+
+   public final void writeSingleObject(Object value) {
+      this.dispatch(SingleOpCodec.INSTANCE, value, (Object)null, (Object)null);
+   }
+
+   public final void writeIntArray(int[] values) {
+      this.dispatch(IntArrayCodec.INSTANCE, values, (Object)null, (Object)null);
+   }
+
+   public final void writeIntArrayAlt(int[] values) {
+      this.dispatch(IntArrayCodec2.INSTANCE, values, (Object)null, (Object)null);
+   }
+
+   public final void writeEmpty() {
+      this.dispatch(NullCodec.INSTANCE, (Object)null, (Object)null, (Object)null);
+   }
+
+   public final void writeMatrix(int[][] matrix) {
+      this.dispatch(IntPairCodec.INSTANCE, matrix, (Object)null, (Object)null);
+   }
+
+   public final void writeMatrixAlt(int[][] matrix) {
+      this.dispatch(IntPairArrayCodec.INSTANCE, matrix, (Object)null, (Object)null);
+   }
+
+   public final void writeNoArgs() {
+      this.dispatch(EmptyTagHandler.INSTANCE, (Object)null, (Object)null, (Object)null);
+   }
+
+   public final void writeMatrixTwo(int[][] matrix) {
+      this.dispatch(PairArrayCodec.INSTANCE, matrix, (Object)null, (Object)null);
+   }
+
+   public final void writeMatrixThree(int[][] matrix) {
+      this.dispatch(OpMatrixThree.INSTANCE, matrix, (Object)null, (Object)null);
+   }
+
+   public SnapshotWriter(DataOutput out) {
+      this.out = out;
+      this.args = new Object[3];
+      // Starts exhausted, so current() throws until the first dispatch.
+      this.argIndex = this.args.length;
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Has no members. EdgeBuffer's public constructor takes one and ignores it.
+ */
+public final class Tag {
+}

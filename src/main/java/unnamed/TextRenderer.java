@@ -1,0 +1,114 @@
+package unnamed;
+
+public final class TextRenderer {
+
+	private BitReader glyphBuffer;
+
+	public static FontMetrics font;
+
+	public TextRenderer() {
+		this.glyphBuffer = new BitReader();
+	}
+
+	public static void setFont(FontMetrics font) {
+		TextRenderer.font = font;
+	}
+
+	public final void drawText(Canvas2 canvas, IntRect clipRect, Instruction op, String text) {
+		byte alignment = op.style;
+		// Ratio of arg3 to the font baseline, in the fixed point where 65536 is 1.0 (as the
+		// setTransform calls use); arg3 twice the baseline gives 131072.
+		int scale = FixedMath.divFixed16(op.arg3 << 8, font.baseline << 8);
+		int availableWidth = op.arg5;
+		// maxLines is compared with summed glyph widths, so it acts as the wrap width in unscaled
+		// font units. availableWidth is compared with the row count.
+		int maxLines = FixedMath.divFixed16(op.arg6, scale);
+		int textLength = text.length();
+		this.glyphBuffer.target = canvas.transformer;
+		// translate moves originX, so it is put back at every new row and on exit.
+		int originalOriginX = canvas.transformer.originX;
+		canvas.transformer.setTransform(0, 0, scale, scale, 0, 0);
+		// alignment 1 centres the text, 3 aligns it to the right
+		if (alignment == 1) {
+			// A shift of 7 is half the shift of 8 used for the full width, so a line 40 units wide
+			// moves 20 units left.
+			canvas.transformer.setTransform(-measureText(text) << 7, 0, 65536, 65536, 0, 0);
+		} else if (alignment == 3) {
+			canvas.transformer.setTransform(-measureText(text) << 8, 0, 65536, 65536, 0, 0);
+		}
+		canvas.setColor(op.arg0);
+		int lineEnd = 0, row = 0;
+		int currentLineLength = findWrapIndex(text, 0, 0, availableWidth, maxLines);
+
+		while (lineEnd < textLength) {
+			boolean wrapped = false;
+			char ch;
+			int glyphIndex;
+			if ((ch = text.charAt(lineEnd)) == '\n') {
+				wrapped = true;
+				lineEnd++;
+				currentLineLength = findWrapIndex(text, lineEnd, row, availableWidth, maxLines);
+			} else if (lineEnd == currentLineLength) {
+				wrapped = true;
+				currentLineLength = findWrapIndex(text, currentLineLength, row, availableWidth, maxLines);
+			}
+			if (!wrapped) {
+				lineEnd++;
+				glyphIndex = font.glyphIndex(ch);
+				if (ch != ' ') {
+					int pixelDataOffset = font.offsets[glyphIndex] & 0xFFFF;
+					this.glyphBuffer.append(font.bitmap, pixelDataOffset);
+					canvas.drawGlyph(this.glyphBuffer, clipRect, pixelDataOffset, op.pos);
+				}
+				// A space draws nothing but still advances by its width.
+				canvas.transformer.translate(font.widths[glyphIndex] & 0xFFFF, 0);
+				continue;
+			}
+			row++;
+			// Text beyond the row limit is dropped.
+			if (row >= availableWidth) break;
+			canvas.transformer.originX = originalOriginX;
+			canvas.transformer.setTransform(0, 0, scale, scale, 0, 0);
+			// Each row sits planeWidth + span + height font units below the last, measured from a
+			// freshly reset transform.
+			canvas.transformer.translate(0, (font.planeWidth + font.span + font.height << 8) * row);
+		}
+		canvas.transformer.originX = originalOriginX;
+	}
+
+	private static int measureText(String text) {
+		int width = 0;
+		int textLength = text.length();
+		int i = 0;
+		while (i < textLength) {
+			width += font.widths[font.glyphIndex(text.charAt(i++))];
+		}
+		return width;
+	}
+
+	/**
+	 * Returns where the line starting at start ends. That is just after the last space seen, or
+	 * otherwise before the character that overflowed. It is always at least start + 1, so the
+	 * caller always advances. On the last row spaces are not break points, so words are cut.
+	 */
+	private static int findWrapIndex(String text, int start, int currentRow, int availableWidth, int maxLines) {
+		int width = 0;
+		int textLength = text.length();
+		int i = start;
+		int lastSpaceIndex = 0;
+		while (i < textLength) {
+			char ch = text.charAt(i++);
+			width += font.widths[font.glyphIndex(ch)];
+			if (ch == ' ' && currentRow < availableWidth - 1) {
+				lastSpaceIndex = i;
+			}
+			if (width >= maxLines) {
+				if (lastSpaceIndex == 0) {
+					return Math.max(i - 1, start + 1);
+				}
+				return lastSpaceIndex;
+			}
+		}
+		return i;
+	}
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+public final class TileRenderer {
+
+    /**
+     * Scales a tile raster to fit the area given by the view extent times
+     * the factors, keeping its aspect ratio, draws it centred in that area
+     * and optionally passes the drawn bounds to a rect.
+     *
+     * @param canvas  render target
+     * @param bounds  rect receiving the drawn bounds, or null
+     * @param tile    tile raster to draw
+     * @param factorX factor applied to the view width
+     * @param factorY factor applied to the view height
+     */
+    public static void drawTile(
+            Canvas2 canvas, IntRect bounds,
+            Raster tile, int factorX, int factorY
+    ) {
+        int quadX = FixedMath.mulFixed16(
+                canvas.view.extentX(),
+                factorX << 16
+        ) + 32768;
+        int quadY = FixedMath.mulFixed16(
+                canvas.view.extentY(),
+                factorY << 16
+        ) + 32768;
+
+        if (quadX <= 0 || quadY <= 0) return;
+
+        int tileW = tile.getWidth() << 16;
+        int tileH = tile.getHeight() << 16;
+        if (tileW <= 0 || tileH <= 0) return;
+
+        int scale = FixedMath.divFixed16(quadX, tileW);
+        int vScale = FixedMath.divFixed16(quadY, tileH);
+        if (scale > vScale) scale = vScale;
+
+        int drawW = FixedMath.mulFixed16(tileW, scale);
+        int drawH = FixedMath.mulFixed16(tileH, scale);
+        int cx = canvas.view.originX() + (quadX - drawW >> 1);
+        int cy = canvas.view.originY() + (quadY - drawH >> 1);
+
+        Raster scaled = null;
+        try {
+            scaled = tile.transform(drawW >> 16, drawH >> 16, scale > 65536 ? 1 : 0);
+        } catch (OutOfMemoryError ignored) {
+        }
+
+        if (scaled != null) {
+            canvas.drawPixels(
+                    scaled.getPixels(), 0, scaled.getWidth(),
+                    cx >> 16, cy >> 16,
+                    scaled.getWidth(), scaled.getHeight()
+            );
+            if (bounds != null) {
+                bounds.unionCoords(
+                        cx >> 8, cy >> 8,
+                        cx + drawW >> 8, cy + drawH >> 8
+                );
+            }
+        }
+    }
+}

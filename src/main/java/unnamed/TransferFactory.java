@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class TransferFactory
+{
+	public static Transfer create( final TaskScheduler readerQueue, final TaskScheduler writerQueue, final SaveStore ss )
+	{
+		// Transfer takes the writer queue first, then the reader queue.
+		return new Transfer( writerQueue, readerQueue, ss, FlowTypeReader.INSTANCE, true );
+	}
+}

@@ -1,0 +1,379 @@
+package unnamed;
+
+/** Stack of 3x3 fixed-point transform matrices (65536 == 1.0), 9 ints each. */
+public final class TransformStack {
+	
+	/**
+	 * Room for four 9-int matrices; the base matrix at offset 0 starts as the identity.
+	 */
+	public int[] data = new int[36];
+	public int top = 0; // offset of the current matrix in data
+
+    public TransformStack() {
+    	data[0] = data[1] = 0;         // translation
+    	data[2] = data[3] = 65536;     // scale
+    	data[4] = data[5] = 0;         // skew
+    	data[6] = data[7] = 0;         // perspective
+    	data[8]           = 65536;     // homogeneous factor
+    }
+
+	/**
+	 * Maps (x, y) to x under the current matrix. Inputs are shifted left 8 to match stored
+	 * translation units and the result is shifted back. With the identity matrix, computeX(3, 5)
+	 * gives 3 << 8 = 768, then 768 >> 8 = 3.
+	 */
+	private int computeX(int x, int y) {
+		final int tx = data[top + 0];
+		final int sx = data[top + 2];
+		final int kx = data[top + 4];
+		final int px = data[top + 6];
+		final int qx = data[top + 7];
+		final int ox = data[top + 8];
+	    // Skips the multiply when the scale is exactly 1.0 (65536).
+	    int result = !(sx == 65536) ? (
+			tx + FX.mul(x << 8, sx)
+		) : (
+			tx + (x << 8)
+		) ;
+	    if (kx != 0) {
+	    	result = result + FX.mul(y << 8, kx);
+	    }
+		// Perspective divide by x*px + y*qx + ox, skipped when that row is (0, 0, 1.0).
+		if (px != 0 || qx != 0 || ox != 65536) {
+			result = FX.div(result,
+				FX.mul(x << 8, px)
+				+ FX.mul(y << 8, qx)
+				+ ox
+			);
+		}
+		return result >> 8;
+    }
+
+	/**
+	 * Same as computeX with the y row; both share the perspective row at offsets 6 to 8.
+	 */
+	private int computeY(int x, int y) {
+		final int ty = data[top + 1];
+		final int sy = data[top + 3];
+		final int ky = data[top + 5];
+		final int px = data[top + 6];
+		final int qx = data[top + 7];
+		final int ox = data[top + 8];
+	    int result = !(sy == 65536)
+			? ty + FX.mul(y << 8, sy)
+			: ty + (y << 8) ;
+	    if (ky != 0) {
+	    	result = result + FX.mul(x << 8, ky);
+	    }
+		if (px != 0 || qx != 0 || ox != 65536) {
+			result = FX.div(result,
+				FX.mul(x << 8, px)
+				+ FX.mul(y << 8, qx)
+				+ ox
+			);
+		}
+		return result >> 8;
+    }
+
+	/**
+	 *  Transforms a single point.
+	 */
+	public final void transformPoint(BaseCurve curve, int x, int y) {
+		curve.x = computeX(x, y);
+		curve.y = computeY(x, y);
+	}
+
+	/**
+	 *  Transforms two points.
+	 */
+	public final void transformTwoPoints(
+		BaseCurve curve, int x0, int y0, int x1, int y1
+	) {
+		curve.x0 = computeX(x0, y0);
+		curve.y0 = computeY(x0, y0);
+		curve.x1 = computeX(x1, y1);
+		curve.y1 = computeY(x1, y1);
+	}
+
+	/**
+	 *  Transforms three points.
+	 */
+	public final void transformThreePoints(
+		BaseCurve curve,
+		int x0, int y0, int x1, int y1, int x2, int y2
+	) {
+		transformTwoPoints(curve, x0, y0, x1, y1);
+		curve.x2 = computeX(x2, y2);
+		curve.y2 = computeY(x2, y2);
+	}
+	
+	public final int getTranslateX() {
+		return data[top + 0];
+	}
+
+	public final int getTranslateY() {
+		return data[top + 1];
+	}
+
+	public final int getScaleX() {
+		return data[top + 2];
+	}
+
+	public final int getScaleY() {
+		return data[top + 3];
+	}
+	
+	public final void setTranslation(int tx, int ty) {
+		// The translation goes through the current matrix; << 8 restores stored units, leaving the
+		// low 8 bits zero.
+		final int x = computeX(tx, ty) << 8;
+		final int y = computeY(tx, ty) << 8;
+		data[top + 0] = x;
+		data[top + 1] = y;
+	}
+	
+	public final void setScale(int sx, int sy) {
+		data[top + 2] = sx;
+		data[top + 3] = sy;
+	}
+
+	private void ensureCapacity() {
+		// The next matrix goes at top + 9. This check relies on data.length staying a multiple of
+		// 9, since top moves in steps of 9.
+		if ( top + 9 >= data.length ) {
+			data = IntArrays.grow(data, 9);
+		}
+	}
+
+	/** Pop the topmost transform off the stack.*/
+	public final void pop() {
+		// Only valid after a matching push; top steps back to the previous matrix.
+		top -= 9;
+	}
+
+	/**
+	 *  Pushes the current matrix composed with the given affine matrix.
+	 */
+	public final void push(
+		int a, int b, int c, int d, int e, int f
+	) {
+		// Must come first: it may replace data, and the new matrix is written at top + 9.
+		ensureCapacity();
+		composeMatrices(
+			data, top + 9,
+			data[top + 0], data[top + 1],
+			data[top + 2], data[top + 3],
+			data[top + 4], data[top + 5],
+			data[top + 6], data[top + 7],
+			data[top + 8], 
+			a, b, c, d, e, f, 0, 0, 65536
+		);
+		// Advanced only after composing, because composeMatrices reads the current matrix at top.
+		top = top + 9;
+	}
+
+    /**
+     * Pushes an affine transformation array to the matrix stack.
+     */
+	public final void pushArray(int[] m, int i) {
+		// Java evaluates arguments left to right, so m[i] through m[i + 5] become a through f.
+		this.push(m[i++], m[i++], m[i++], m[i++], m[i++], m[i]);
+	}
+
+	/**
+	 * Inputs are passed by value, so m may be data itself and the target may overlap the source
+	 * matrix.
+	 */
+	public static void composeMatrices(
+		int[] m, int mo,
+		int a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8,
+		int b0, int b1, int b2, int b3, int b4, int b5, int b6, int b7, int b8
+	) {
+		m[mo + 2] = FX.mul(a2, b2) + FX.mul(a4, b5) + FX.mul(a0, b6);
+		m[mo + 4] = FX.mul(a2, b4) + FX.mul(a4, b3) + FX.mul(a0, b7);
+		m[mo + 0] = FX.mul(a2, b0) + FX.mul(a4, b1) + FX.mul(a0, b8);
+		m[mo + 5] = FX.mul(a5, b2) + FX.mul(a3, b5) + FX.mul(a1, b6);
+		m[mo + 3] = FX.mul(a5, b4) + FX.mul(a3, b3) + FX.mul(a1, b7);
+		m[mo + 1] = FX.mul(a5, b0) + FX.mul(a3, b1) + FX.mul(a1, b8);
+		m[mo + 6] = FX.mul(a6, b2) + FX.mul(a7, b5) + FX.mul(a8, b6);
+		m[mo + 7] = FX.mul(a6, b4) + FX.mul(a7, b3) + FX.mul(a8, b7);
+		m[mo + 8] = FX.mul(a6, b0) + FX.mul(a7, b1) + FX.mul(a8, b8);
+	}
+
+	/** Composes the given matrix with a rotation about (qx, qy). */
+	public static void composeRotation(
+		int[] m, int mo,
+		int tx, int ty,
+		int sx, int sy,
+		int kx, int ky,
+		int px, int py, int ox,
+		int theta, int qx, int qy
+	) {
+		// Save some FP operations:
+		final int cos = FX.cosFixed(theta);
+		final int sin = FX.sinFixed(theta);
+
+		// Translation that keeps (qx, qy) in place:
+		final int cx = qx - FX.mul(qx, cos) + FX.mul(qy, sin);
+		final int cy = qy - FX.mul(qx, sin) - FX.mul(qy, cos);
+		
+		// Rotation
+		m[mo + 2] = FX.mul(sx, cos) + FX.mul(kx, sin);
+		m[mo + 5] = FX.mul(ky, cos) + FX.mul(sy, sin);
+		m[mo + 4] = FX.mul(sx, -sin) + FX.mul(kx, cos);
+		m[mo + 3] = FX.mul(ky, -sin) + FX.mul(sy, cos);
+		
+		// Translation
+		m[mo + 0] = tx + FX.mul(sx, cx) + FX.mul(kx, cy);
+		m[mo + 1] = ty + FX.mul(ky, cx) + FX.mul(sy, cy);
+		
+		// Perspective
+		m[mo + 6] = FX.mul(px, cos) + FX.mul(py, sin);
+		m[mo + 7] = FX.mul(px, -sin) + FX.mul(py, cos);
+		m[mo + 8] = ox + FX.mul(px, cx) + FX.mul(py, cy);
+	}
+
+	/** Composes the given matrix with a scale by (qx, qy). */
+	public static void scaleMatrix(
+		int[] m, int mo,
+		int tx, int ty,
+		int sx, int sy,
+		int kx, int ky,
+		int px, int py, int ox,
+		int qx, int qy
+	) {
+		// Translation and homogeneous factor are kept, so the scale applies about the origin
+		// before the current transform.
+		m[mo + 2] = FX.mul(sx, qx);
+		m[mo + 5] = FX.mul(ky, qx);
+		m[mo + 4] = FX.mul(kx, qy);
+		m[mo + 3] = FX.mul(sy, qy);
+		m[mo + 0] = tx;
+		m[mo + 1] = ty;
+		m[mo + 6] = FX.mul(px, qx);
+		m[mo + 7] = FX.mul(py, qy);
+		m[mo + 8] = ox;
+	}
+
+	/** Composes the given matrix with a skew by (qx, qy). */
+	public static void shearMatrix(
+		int[] m, int mo,
+		int tx, int ty,
+		int sx, int sy,
+		int kx, int ky,
+		int px, int py, int ox,
+		int qx, int qy
+	) {
+		m[mo + 2] = sx + FX.mul(kx, qy);
+		m[mo + 5] = ky + FX.mul(sy, qy);
+		m[mo + 4] = FX.mul(sx, qx) + kx;
+		m[mo + 3] = FX.mul(ky, qx) + sy;
+		m[mo + 0] = tx;
+		m[mo + 1] = ty;
+		m[mo + 6] = FX.mul(py, qy);
+		m[mo + 7] = FX.mul(px, qx);
+		m[mo + 8] = ox;
+	}
+
+	/** Composes the given matrix with a linear (scale and skew) matrix. */
+	public static void composeScaled(
+		int[] m, int mo,
+		int tx, int ty,
+		int sx, int sy,
+		int kx, int ky,
+		int px, int py, int ox,
+		int bsx, int bsy, int bkx, int bky
+	) {
+		m[mo + 2] = FX.mul(sx, bsx) + FX.mul(kx, bky);
+		m[mo + 5] = FX.mul(ky, bsx) + FX.mul(sy, bky);
+		m[mo + 4] = FX.mul(sx, bkx) + FX.mul(kx, bsy);
+		m[mo + 3] = FX.mul(ky, bkx) + FX.mul(sy, bsy);
+		m[mo + 0] = tx;
+		m[mo + 1] = ty;
+		m[mo + 6] = FX.mul(px, bsx) + FX.mul(py, bky);
+		m[mo + 7] = FX.mul(px, bkx) + FX.mul(py, bsy);
+		m[mo + 8] = ox;
+	}
+
+	/** Composes the given matrix with a translation by (qx, qy). */
+	public static void scaleOffsetMatrix(
+		int[] m, int mo,
+		int tx, int ty, int sx, int sy,
+		int kx, int ky,
+		int px, int py, int ox,
+		int qx, int qy
+	) {
+		// The new translation is the current matrix applied to (qx, qy); the linear part is kept.
+		m[mo + 0] = tx + FX.mul(sx, qx) + FX.mul(kx, qy);
+		m[mo + 1] = ty + FX.mul(ky, qx) + FX.mul(sy, qy);
+		m[mo + 2] = sx;
+		m[mo + 3] = sy;
+		m[mo + 4] = kx;
+		m[mo + 5] = ky;
+		m[mo + 6] = px;
+		m[mo + 7] = py;
+		m[mo + 8] = ox + FX.mul(px, qx) + FX.mul(py, qy);
+	}
+
+	/** Build a transform matrix from translation, scale, and skew. */
+	public static void writeMatrix(
+		int[] m, int mo,
+		int tx, int ty, int sx, int sy, int kx, int ky
+	) {
+		storeMatrix(m, mo, tx, ty,
+			sx, sy, kx, ky, 0, 0, 65536);
+	}
+
+	private static void storeMatrix(
+		int[] m, int mo,
+		int tx, int ty,
+		int sx, int sy,
+		int kx, int ky,
+		int px, int py, int ox
+	) {
+		m[mo + 0] = tx;
+		m[mo + 1] = ty;
+		m[mo + 2] = sx;
+		m[mo + 3] = sy;
+		m[mo + 4] = kx;
+		m[mo + 5] = ky;
+		m[mo + 6] = px;
+		m[mo + 7] = py;
+		m[mo + 8] = ox;
+	}
+
+	/** Matrix for just rotation (with center). */
+	public static void writeRotation(
+		int[] m, int mo, int theta, int px, int py
+	) {
+		final int cos = FX.cosFixed(theta);
+		final int sin = FX.sinFixed(theta);
+
+		// Translation that keeps (px, py) in place:
+		final int cx = px - FX.mul(px, cos) + FX.mul(py, sin);
+		final int cy = py - FX.mul(px, sin) - FX.mul(py, cos);
+
+		// Skew slots hold -sin and sin, so computeX and computeY give x' = cos*x - sin*y and y' =
+		// sin*x + cos*y.
+		storeMatrix(m, mo, cx, cy,
+			cos, cos, -sin, sin, 0, 0, 65536);
+	}
+
+	public static void writeScale(int[] m, int mo, int sx, int sy) {
+		storeMatrix(m, mo, 0, 0, sx, sy, 0, 0, 0, 0, 65536);
+	}
+
+	public static void writeShear(int[] m, int mo, int kx, int ky) {
+		storeMatrix(m, mo, 0, 0, 65536,
+			65536, kx, ky, 0, 0, 65536);
+	}
+
+	public static void writeLinear(int[] m, int mo, int sx, int sy, int kx, int ky) {
+		storeMatrix(m, mo, 0, 0, sx, sy, kx, ky, 0, 0, 65536);
+	}
+
+	public static void writeOffset(int[] m, int mo, int tx, int ty) {
+		storeMatrix(m, mo, tx, ty, 65536,
+			65536, 0, 0, 0, 0, 65536);
+	}
+}

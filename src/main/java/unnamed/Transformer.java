@@ -1,0 +1,50 @@
+package unnamed;
+
+public abstract class Transformer
+extends IntRect {
+    public void resetMatrix() {
+        // 65536 is 1.0 in 16.16 fixed point. Slots 2 and 3 get it, slots 0, 1, 4 and 5 are zeroed,
+        // and slots 6 to 8 stay untouched.
+        matrix[2] = matrix[3] = (int)(65536L);
+        matrix[1] = matrix[0] = 0;
+        matrix[5] = matrix[4] = 0;
+    }
+    public void markDirty() {
+        needsRedraw = true;
+        markAncestorsDirty();
+    }
+    public void notifyChild(IntRect child) {
+        // Only a visible node widens the child's bounds.
+        if(visible) child.unionWith(this);
+    }
+    /**
+     * Flags every ancestor up to the root, one recursive step per level.
+     */
+    private void markAncestorsDirty() {
+        if(parent != null) {
+            parent.ancestorDirty = true;
+            parent.markAncestorsDirty();
+        }
+    }
+    private void hideAncestors() {
+        if(parent != null) {
+            parent.ancestorHidden = true;
+            parent.hideAncestors();
+        }
+    }
+    /**
+     * show also sets ancestorHidden on every ancestor.
+     */
+    public final void show() {
+        visible = true;
+        hideAncestors();
+    }
+    public abstract void update(StateHandler stateHandler);
+    public abstract void draw(StateHandler stateHandler);
+    public Transformer parent;
+    public int matrix[] = new int[9];
+    public boolean needsRedraw;
+    public boolean ancestorDirty;
+    public boolean visible;
+    public boolean ancestorHidden;
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Reads and writes AbstractSequence values.
+ */
+public abstract class ValueSerializer {
+    public abstract AbstractSequence read(DataInput is) throws IOException;
+
+    public abstract void write(DataOutput os, AbstractSequence cell) throws IOException;
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+public final class WorkerPool implements TaskScheduler
+{
+	public final CircularList pending;
+	public int activeWorkers;
+	public int stopRequests;
+	public int waitTime;	// default value 150
+	
+	public WorkerPool() {
+		pending = new CircularList();
+		stopRequests = 0;
+		activeWorkers = 0;
+		waitTime = 150;
+	}
+	
+	public WorkerPool( int count )
+	{
+		this();
+		startWorkers( count );
+	}
+	
+	private void startWorkers( int count )
+	{
+		// Each worker is counted before it starts and uncounts itself when its thread exits.
+		while( count-- > 0 ) 
+		{
+			Thread thread = new Thread( new Runnable() 
+				{
+					private final WorkerPool outer;
+
+					{
+						this.outer = WorkerPool.this;
+					}
+
+					public final void run()
+					{
+						for(;;)
+						{
+							Task task = null;
+							synchronized( outer )
+							{
+								// The 100 ms timeout makes idle workers re-check stopRequests even
+								// without a notify. An interrupt ends the worker.
+								while( outer.stopRequests == 0 && outer.pending.isEmpty() ) {
+									try {
+										outer.wait( 100L );
+									} catch( InterruptedException e ) {
+										outer.activeWorkers--;
+										return;
+									}
+								}
+								// A stop request wins over pending tasks, and each exiting worker
+								// uses up one request.
+								if( outer.stopRequests > 0 ) {
+									outer.activeWorkers--;
+									outer.stopRequests--;
+									return;
+								}
+								task = (Task)outer.pending.head();
+								task.finishTask();
+							}
+							// The task runs outside the lock, so other workers can take tasks
+							// meanwhile.
+							try {
+								task.priority = outer.waitTime;
+								task.runStartHook();
+								task.execute();
+								task.runEndHook();
+								task.process();
+							} catch( Exception e ) {
+								outer.activeWorkers--;
+								return;
+							}
+						}
+					}
+				});
+			activeWorkers += 1;
+			thread.start();
+		}
+	}
+	
+	public final synchronized void submit( Task task ) 
+	{
+		pending.addLast( task );
+		// While stops are pending, a single woken worker might exit instead of taking the task, so
+		// all are woken.
+		if( stopRequests == 0 ) {
+			notify();
+		} else {
+			notifyAll();
+		}
+	}
+	
+	/**
+	 * No notify here: workers see a requeued task on their next wake-up, within 100 ms.
+	 */
+	public final synchronized void requeue( Task task )
+	{
+		pending.addFirst( task );
+	}
+}
