@@ -16,7 +16,7 @@ public abstract class AbstractSequence {
    public final void init(Context root, Context[] nodes, int[] sizes) {
       this.rootNode = root;
       this.nodes = nodes;
-      this.sizes = IntArrays.copy(sizes);
+      this.sizes = ArrayUtil.copy(sizes);
       this.reset();
    }
 
@@ -53,7 +53,7 @@ public abstract class AbstractSequence {
       Sink sink = this.createSink();
 
       while(iterator.hasNext()) {
-         sink.write(iterator.next());
+         sink.setValue(iterator.next());
       }
 
       channels[0].clear();

@@ -4,13 +4,13 @@ package unnamed;
  * Holds a time value that can be set or advanced, with ChangeLog listeners attached.
  */
 public interface Advancer {
-   long getTime();
+   long size();
 
-   void addListener(ChangeLog listener);
+   void attach(ChangeLog listener);
 
-   void removeListener(ChangeLog listener);
+   void detach(ChangeLog listener);
 
-   void setTime(long time);
+   void retreat(long time);
 
    void advance(long amount);
 }

@@ -46,7 +46,7 @@ extends ValueCodec {
 		// size and limit are read together under b's lock, so the written pair is consistent.
 		synchronized(b) {
 			res = b.size();
-			len = b.limit;
+			len = b.size;
 		}
 		if(res > len) out.writeInt(-res);
 		out.writeInt(len);

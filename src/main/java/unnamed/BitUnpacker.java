@@ -4,7 +4,7 @@ public final class BitUnpacker {
    public int[] values = new int[6];
 
    // Reads count fields of (bits + 1) bits each, most significant bit first, starting at offset.
-   public final int unpackBits(byte[] data, int offset, int bits, int count) {
+   public final int decode(byte[] data, int offset, int bits, int count) {
       // With bits <= 0, all count fields become 0 and no bytes are read. count must not exceed 6.
       if(bits > 0) {
          ++bits;

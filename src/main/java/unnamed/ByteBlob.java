@@ -14,16 +14,16 @@ public final class ByteBlob implements Comparator, PersistableEntry
 	
 	public final int compare( Object first, Object second ) 
 	{
-		// Both arguments must be ByteKey. The first one compares itself against the stored bytes
+		// Both arguments must be FlexClassBase. The first one compares itself against the stored bytes
 		// and the second.
-		return ( (ByteKey)first ).compareData( data, (ByteKey)second );
+		return ( (FlexClassBase)first ).compareBytes( data, (FlexClassBase)second );
 	}
 
 	/**
 	 * Format is an int length followed by that many bytes, the same as writeTo. A negative length
 	 * throws.
 	 */
-	public final void readData( DataInput in ) throws IOException
+	public final void readFrom( DataInput in ) throws IOException
 	{
 		int len = in.readInt();
 		data = new byte[len];

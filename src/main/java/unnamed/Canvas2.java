@@ -58,7 +58,7 @@ public final class Canvas2 {
 		return hit;
 	}
 
-	public final void setPaint(int style) {
+	public final void setColor(int style) {
 		painter.setStyle(style);
 	}
 
@@ -316,13 +316,13 @@ public final class Canvas2 {
 			if (type == 6) break;
 			switch (type) {
 			case 0:
-				startPath(curve.x0, curve.y0);
+				startPath(curve.x, curve.y);
 				break;
 			case 1:
-				extendTo(curve.x0, curve.y0);
+				extendTo(curve.x, curve.y);
 				break;
 			case 2:
-				quadFlattener.setCurve(curve.x0, curve.y0, curve.x1, curve.y1, curve.x2, curve.y2);
+				quadFlattener.setCurve(curve.x, curve.y, curve.x1, curve.y1, curve.x2, curve.y2);
 				// The first point from each flattener is discarded. The loop stops when next()
 				// returns 4.
 				quadFlattener.next();
@@ -331,7 +331,7 @@ public final class Canvas2 {
 				}
 				break;
 			case 3:
-				cubicFlattener.init(curve.x0, curve.y0, curve.x1, curve.y1, curve.x2, curve.y2, curve.x3, curve.y3);
+				cubicFlattener.init(curve.x, curve.y, curve.x1, curve.y1, curve.x2, curve.y2, curve.x3, curve.y3);
 				cubicFlattener.next();
 				while (cubicFlattener.next() != 4) {
 					extendTo(cubicFlattener.x, cubicFlattener.y);

@@ -13,46 +13,46 @@ public final class CanvasRenderer extends RasterCanvas {
     /**
      * The clip grows to the new size first, so later draws are not cut to the old bounds.
      */
-    public final boolean setSize(int width, int height) {
+    public final boolean hitTest(int width, int height) {
         graphics.setClip(0, 0, width, height);
         
-        return super.setSize(width, height);
+        return super.hitTest(width, height);
     }
 
     /**
      * Integer.MIN_VALUE means no row is pending, and a pending row is drawn only in direct mode.
      */
-    public final void flushPending() {
-        if(direct && pendingRow != Integer.MIN_VALUE) {
-            drawRow(pendingRow);
+    public final void reset() {
+        if(useArray && y != Integer.MIN_VALUE) {
+            drawRow(y);
         }
     }
 
     /**
-     * The buffered row is drawn before setRow moves on, or its pixels would be lost.
+     * The buffered row is drawn before setColor moves on, or its pixels would be lost.
      */
-    public final void setRow(int row) {
-        if(direct && pendingRow != Integer.MIN_VALUE) {
-            drawRow(pendingRow);
+    public final void setColor(int row) {
+        if(useArray && y != Integer.MIN_VALUE) {
+            drawRow(y);
         }
-        super.setRow(row);
+        super.setColor(row);
     }
 
     /**
-     * Draws the inclusive span dirtyStart..dirtyEnd; for example 3..7 draws 5 pixels. A negative
+     * Draws the inclusive span firstX..lastX; for example 3..7 draws 5 pixels. A negative
      * bound means nothing is dirty.
      */
     private void drawRow(int row) {
-        if(dirtyEnd < 0 || dirtyStart < 0) return;
-        int cnt = dirtyEnd - dirtyStart + 1;
-        graphics.drawRGB(buffer, dirtyStart, 0, dirtyStart, row, cnt, 1, true);
+        if(lastX < 0 || firstX < 0) return;
+        int cnt = lastX - firstX + 1;
+        graphics.drawRGB(this.row, firstX, 0, firstX, row, cnt, 1, true);
     }
 
     /**
      * Clip coordinates carry 8 fraction bits, so >>8 gives whole pixels (0x0A80 gives 10). A null
      * clip flushes the whole surface.
      */
-    public final void flushRegion(IntRect clip) {
+    public final void drawImage(IntRect clip) {
         if(clip != null) {
             if(clip.isEmpty()) return;
 
@@ -67,15 +67,15 @@ public final class CanvasRenderer extends RasterCanvas {
 
             if(x < 0) x = 0;
             if(y < 0) y = 0;
-            if(maxX > canvasWidth) maxX = canvasWidth;
-            if(maxY > canvasHeight) maxY = canvasHeight;
+            if(maxX > originX) maxX = originX;
+            if(maxY > originY) maxY = originY;
 
             w = maxX - x;
             h = maxY - y;
 
             // Outside direct mode, pixels live in PixelCanvas and must be copied to graphics
             // before the flush shows them.
-            if(!direct) {
+            if(!useArray) {
                 int offset = y * PixelCanvas.width + x;
                 int stride = PixelCanvas.width;
                 boolean alpha = false;
@@ -84,13 +84,13 @@ public final class CanvasRenderer extends RasterCanvas {
 
             // When the platform flag is set, a partial flush is not used and the full screen is
             // flushed.
-            if(PlatformDetector.instance.needsRedraw) {
+            if(PlatformDetector.instance.recognized) {
                 canvas.flushGraphics();
             } else {
                 canvas.flushGraphics(x, y, w, h);
             }
         } else {
-            if(!direct) {
+            if(!useArray) {
                 graphics.drawRGB(PixelCanvas.pixels, 0, PixelCanvas.width, 0, 0, PixelCanvas.width, PixelCanvas.height, false);
             }
             canvas.flushGraphics();
@@ -98,10 +98,10 @@ public final class CanvasRenderer extends RasterCanvas {
     }
 
     /**
-     * Uses the same fixed-point conversion and clamping as flushRegion, then fills either the
+     * Uses the same fixed-point conversion and clamping as drawImage, then fills either the
      * pixel buffer or graphics directly.
      */
-    public final void fillRegion(IntRect clip) {
+    public final void drawImageAlt(IntRect clip) {
         int x, y, w, h;
         if(clip != null) {
             if(clip.isEmpty()) return;
@@ -116,22 +116,22 @@ public final class CanvasRenderer extends RasterCanvas {
 
             if(x < 0) x = 0;
             if(y < 0) y = 0;
-            if(maxX > canvasWidth) maxX = canvasWidth;
-            if(maxY > canvasHeight) maxY = canvasHeight;
+            if(maxX > originX) maxX = originX;
+            if(maxY > originY) maxY = originY;
 
             w = maxX - x;
             h = maxY - y;
         } else {
             x = 0;
             y = 0;
-            w = canvasWidth;
-            h = canvasHeight;
+            w = originX;
+            h = originY;
         }
 
-        if(!direct) {
-            PixelCanvas.fillRect(x, y, w, h, color);
+        if(!useArray) {
+            PixelCanvas.fillRect(x, y, w, h, bgColor);
         } else {
-            graphics.setColor(color);
+            graphics.setColor(bgColor);
             graphics.fillRect(x, y, w, h);
         }
     }
@@ -140,13 +140,13 @@ public final class CanvasRenderer extends RasterCanvas {
      * The destination is clamped to the canvas, and copyRect receives the far corner, not width
      * and height.
      */
-    public final void drawPixels(int[] pixels, int stride, int alpha256, int dstX, int dstY, int w, int h) {
+    public final void fillPixels(int[] pixels, int stride, int alpha256, int dstX, int dstY, int w, int h) {
         int maxX = dstX + w;
         int maxY = dstY + h;
         if(dstX < 0) dstX = 0;
         if(dstY < 0) dstY = 0;
-        if(maxX > canvasWidth) maxX = canvasWidth;
-        if(maxY > canvasHeight) maxY = canvasHeight;
+        if(maxX > originX) maxX = originX;
+        if(maxY > originY) maxY = originY;
         PixelCanvas.copyRect(pixels, stride, alpha256, dstX, dstY, maxX, maxY);
     }
 

@@ -32,7 +32,7 @@ public class ChainFilter implements IntOp {
                 }
                 case 2 -> {
                     if (pA == 5) {
-                        result = apply(pB, 3);
+                        result = apply(pA, 3);
                     } else if (
                             (pA == 4 || pA == 0 || (result = apply(pA, 0)) == 0)
                                     && (result = next.apply(result, pB)) == pB

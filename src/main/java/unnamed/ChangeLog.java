@@ -21,33 +21,33 @@ public final class ChangeLog {
 	 */
 	public final void recordInsert(ValueNode node) {
 		++this.version;
-		this.entries.add(node);
+		this.entries.addLast(node);
 	}
 
 	public final void recordUpdate(ValueNode oldNode, ValueNode newNode) {
 		++this.version;
-		this.entries.add(newNode);
+		this.entries.addLast(newNode);
 		Counter changedView = new Counter(this.version);
-		this.order.add(changedView.view);
-		// The old node tracks the Counter stamped with the version just bumped.
-		oldNode.track(changedView);
-		((Advancer)changedView.forward).apply(this);
-		((Advancer)changedView.backward).revert(this);
+		this.order.addLast(changedView.view);
+		// The Counter stamped with the version just bumped takes the old node's place.
+		oldNode.insertAfter(changedView);
+		((Advancer)changedView.prev).attach(this);
+		((Advancer)changedView.next).detach(this);
 	}
 
 	public final void recordRemove(ValueNode node) {
 		++this.version;
 		Counter countView = new Counter(this.version);
-		this.order.add(countView.view);
-		node.track(countView);
-		((Advancer)countView.forward).apply(this);
-		((Advancer)countView.backward).revert(this);
+		this.order.addLast(countView.view);
+		node.insertAfter(countView);
+		((Advancer)countView.prev).attach(this);
+		((Advancer)countView.next).detach(this);
 		// A removal bumps version twice. From version 5, the tracking counter gets 6 and the
 		// removal marker gets 7.
 		++this.version;
 		Counter removalView = new Counter(2L, this.version);
-		this.order.add(removalView.view);
-		this.entries.add(removalView);
-		((Advancer)removalView.forward).apply(this);
+		this.order.addLast(removalView.view);
+		this.entries.addLast(removalView);
+		((Advancer)removalView.prev).attach(this);
 	}
 }

@@ -7,11 +7,11 @@ import java.io.DataOutput;
  * Protocol exchange step; writing and answering each return a status byte.
  */
 public interface ChannelCodec {
-    int id();
+    int getProtocolId();
 
-    byte respond(DataInput in, DataOutput out);
+    byte exchange(DataInput in, DataOutput out);
 
-    byte start(DataOutput out);
+    byte writeHeader(DataOutput out);
 
-    boolean accepts(byte code);
+    boolean reportError(byte code);
 }

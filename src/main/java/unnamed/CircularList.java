@@ -114,7 +114,7 @@ public class CircularList extends LinkedNode
     }
     
     @Override
-    public final void replaceWith(final LinkedNode linkedNode) {
+    public final void insertAfter(final LinkedNode linkedNode) {
         // The sentinel cannot be replaced, unlinked or queried for links; these throw instead.
         throw new RuntimeException("IsvDList.replaceWith()");
     }

@@ -65,9 +65,9 @@ public final class CommandBuffer {
 	}
 
 	private void grow() {
-		this.offsets = ArrayUtil.expand(this.offsets, 16);
-		this.lengths = ArrayUtil.expand(this.lengths, 16);
-		this.targets = ArrayUtil.expand(this.targets, 16);
+		this.offsets = ArrayUtil.grow(this.offsets, 16);
+		this.lengths = ArrayUtil.grow(this.lengths, 16);
+		this.targets = ArrayUtil.grow(this.targets, 16);
 		byte[][] newArrays = new byte[this.arrays.length + 16][];
 		System.arraycopy(this.arrays, 0, newArrays, 0, this.arrays.length);
 		this.arrays = newArrays;

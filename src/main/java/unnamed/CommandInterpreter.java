@@ -15,16 +15,16 @@ public final class CommandInterpreter {
      * Draws a path on the canvas.
      */
     private static void drawPath(Canvas2 canvas, BaseCurve seg, IntRect rect, int pathOffset, int instructionOffset) {
-        canvas.drawPath(seg, rect, pathOffset, instructionOffset);
+        canvas.render(seg, rect, pathOffset, instructionOffset);
     }
 
     public final void execute(Canvas2 canvas, IntRect clipRect, int offset) {
-        int initialClipCount = canvas.transforms.depth;
+        int initialClipCount = canvas.outline.top;
 
         int dataLen = bytecode[0 + offset] & 0xFF;
         offset += 1;
 
-        bits.transforms = canvas.transforms;
+        bits.contentView = canvas.outline;
 
         int instr_bodis_pt;
 
@@ -33,35 +33,35 @@ public final class CommandInterpreter {
             offset += 3;
             instruction.decode(bytecode, pc);
 
-            switch (instruction.type) {
+            switch (instruction.opcode) {
                 case 0: {
-                    canvas.setColor(instruction.color);
+                    canvas.setColor(instruction.arg0);
                     pathCmd = ByteCodec.readInt24(bytecode, offset);
                     offset += 3;
-                    bits.load(bytecode, pathCmd);
+                    bits.init(bytecode, pathCmd);
                     drawPath(canvas, bits, clipRect, pathCmd, pc);
 
                     break;
                 }
                 case 1: {
-                    canvas.setColor(instruction.color);
+                    canvas.setColor(instruction.arg0);
                     pathCmd = ByteCodec.readInt24(bytecode, offset);
                     offset += 3;
-                    bits.load(bytecode, pathCmd);
+                    bits.init(bytecode, pathCmd);
 
-                    stroker.setStroke(instruction.stroke);
-                    stroker.apply(bits);
-                    drawPath(canvas, bits, clipRect, pathCmd, pc);
+                    stroker.setWidth(instruction.arg2);
+                    stroker.feed(bits);
+                    drawPath(canvas, stroker, clipRect, pathCmd, pc);
 
                     break;
                 }
                 case 2: {
-                    canvas.transforms.push(instruction.matrix, 0);
+                    canvas.outline.pushArray(instruction.pieces, 0);
                     break;
                 }
                 case 3: {
                     // Nested command list
-                    execute(canvas, clipRect, instruction.childOffset);
+                    execute(canvas, clipRect, instruction.arg1);
                     break;
                 }
                 case 4: {
@@ -72,7 +72,7 @@ public final class CommandInterpreter {
                     int textLen = ByteCodec.readShort(bytecode, instr_bodis_pt);
                     String text2 = new String(bytecode, (instr_bodis_pt + 2), textLen);
 
-                    text.draw(canvas, clipRect, instruction, text2);
+                    text.drawText(canvas, clipRect, instruction, text2);
                     break;
                 }
                 default:
@@ -81,6 +81,6 @@ public final class CommandInterpreter {
         }
 
         // Restore the transform stack depth
-        canvas.transforms.depth = initialClipCount;
+        canvas.outline.top = initialClipCount;
     }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class CompletionTask implements Runnable {
   private final Task task;
-  private final AsyncRunner$2 owner;
+  private final ChainCallback owner;
 
-  public CompletionTask(AsyncRunner$2 servant, Task task) {
+  public CompletionTask(ChainCallback servant, Task task) {
     this.owner = servant;
     this.task = task;
   }
@@ -13,10 +13,10 @@ public final class CompletionTask implements Runnable {
    * State becomes 3 only after the callback returns, and before the task is rescheduled.
    */
   public final void run() {
-    if (AsyncRunner$2.callbackOf(owner) != null) {
-      AsyncRunner$2.callbackOf(owner).run();
+    if (ChainCallback.callbackOf(owner) != null) {
+      ChainCallback.callbackOf(owner).run();
     }
-    AsyncRunner$2.stateOf(owner).state = 3;
+    ChainCallback.stateOf(owner).state = 3;
     task.scheduleSelf();
   }
 }

@@ -39,7 +39,7 @@ public final class ConditionMatcher
 			// The operand goes on the left and the resolved column value on the right: op 2 with
 			// operand 5 tests 5 < value.
 			lastResult |= compare( binConditions[ opPointer ], operands[ opPointer++ ], 
-					Context.RESOLVER.resolve( pbv.table.values[ column ], pbv.table.types[ column ], pbv.context ) );
+					Context.RESOLVER.resolve( pbv.template.primitiveOffsets[ column ], pbv.template.primitiveTypes[ column ], pbv.data ) );
 			// Once the links run out, no further comparisons are evaluated.
 			if( conditionPointer >= conditionCount ) {
 				break;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Connection extends Loader
+public final class Connection extends DataSink
 {
     public Settings settings;
     public CommandBuffer incoming;
@@ -17,7 +17,7 @@ public final class Connection extends Loader
      * Waits at most n ms, and only when nothing is queued; Object.wait(0) waits with no timeout.
      * Returns whether commands are now pending.
      */
-    public final synchronized boolean waitForCommands(final long n) {
+    public final synchronized boolean ready(final long n) {
         try {
             if (this.incoming.count == 0) {
                 this.wait(n);
@@ -30,7 +30,7 @@ public final class Connection extends Loader
         return false;
     }
     
-    public final synchronized void add(final byte[] array, final int n, final int n2, final Object o) {
+    public final synchronized void enqueueData(final byte[] array, final int n, final int n2, final Object o) {
         // A zero value for n queues nothing and wakes no waiter.
         if (n != 0) {
             this.incoming.add(array, n, n2, o);
@@ -38,7 +38,7 @@ public final class Connection extends Loader
         }
     }
     
-    public final synchronized void add(final Runnable runnable) {
+    public final synchronized void enqueueTask(final Runnable runnable) {
         if (runnable != null) {
             this.incoming.addRunnable(runnable);
             this.notify();
@@ -49,7 +49,7 @@ public final class Connection extends Loader
      * Buffers are swapped under the lock, but the flush runs after it is released. With nothing
      * incoming, the old outgoing buffer is flushed again.
      */
-    public final void flush() {
+    public final void drainQueue() {
         this.swapBuffers();
         this.outgoing.flushTo(this.settings);
     }

@@ -10,13 +10,13 @@ import javax.microedition.io.StreamConnection;
 
 public final class ConnectionOpener 
 {
-	public final Object openConnection( final String url, final ConnectionListener listener )
+	public final ChannelHandle openConnection( final String url, final ConnectionListener listener )
 		throws IOException
 	{
 		// The third argument asks Connector.open to throw timeout exceptions instead of blocking
 		// forever.
 		final StreamConnection connection = ( StreamConnection ) Connector.open( url, Connector.READ_WRITE, true );
-		return new Object() {
+		return new ChannelHandle() {
 			private final StreamConnection stream;
 			private final ConnectionListener closeListener;
 			private InputStream input;

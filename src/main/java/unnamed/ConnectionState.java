@@ -12,7 +12,7 @@ public abstract class ConnectionState {
 	/**
 	 * Registry entry for ".mux".
 	 */
-	public static final Registry muxLog = Registry.get(".mux");
+	public static final Registry muxLog = Registry.lookup(".mux");
 
 	public int	 				state = 0;
 

@@ -7,7 +7,7 @@ implements Advancer {
 	public long value;
 	public long origin;
 	
-	public ValueNode view;
+	public LinkedNode view;
 	
 	public Counter(long origin) {
 		// This constructor starts value at 1.
@@ -49,25 +49,25 @@ implements Advancer {
 			? this : new Counter(value, origin);
 	}
 	
-	public final long getValue() {
+	public final long size() {
 		return value;
 	}
 	
 	/**
-	 * Logs this node and its view, then passes value to next, which must be an Advancer.
+	 * Drops this node and its view from the log, then passes value to next, which must be an Advancer.
 	 */
-	public final void forwardTo(ChangeLog changeLog) {
-		changeLog.nodes.add(this);
-		changeLog.views.add(view);
+	public final void attach(ChangeLog changeLog) {
+		changeLog.entries.remove(this);
+		changeLog.order.remove(view);
 		((Advancer) next).advance(value);
 	}
 	
 	/**
-	 * Same as forwardTo, but toward prev, which must be an Advancer.
+	 * Same as attach, but toward prev, which must be an Advancer.
 	 */
-	public final void backwardTo(ChangeLog changeLog) {
-		changeLog.nodes.add(this);
-		changeLog.views.add(view);
+	public final void detach(ChangeLog changeLog) {
+		changeLog.entries.remove(this);
+		changeLog.order.remove(view);
 		((Advancer) prev).retreat(value);
 	}
 	
@@ -77,6 +77,13 @@ implements Advancer {
 	
 	public final void retreat(long delta) {
 		value += delta;
+	}
+	
+	/**
+	 * Folds other, a gap with the same origin, into this one.
+	 */
+	public final void absorb(Counter other) {
+		value += other.value;
 	}
 	
 	public final String toString() {

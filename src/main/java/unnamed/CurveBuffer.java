@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CurveBuffer extends PathCommand {
+public final class CurveBuffer extends BaseCurve {
    public int steps = 0;
    public int counter = 0;
    public int startX;

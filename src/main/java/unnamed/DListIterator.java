@@ -7,7 +7,9 @@ import java.util.NoSuchElementException;
  * so several iterators can share one list.
  */
 public class DListIterator extends LinkedNode {
-   public final Sentinel sentinel;
+   public final CircularList sentinel;
+   // Set by EditController's walk when it passes this iterator.
+   public long position;
 
    public final boolean isLast() {
       // True when only iterators lie between this and the sentinel going forward.
@@ -86,7 +88,7 @@ public class DListIterator extends LinkedNode {
    /**
     * Inserts this iterator immediately before the given node.
     */
-   public DListIterator(LinkedNode node, Sentinel sentinel) {
+   public DListIterator(LinkedNode node, CircularList sentinel) {
       this.sentinel = sentinel;
       this.next = node;
       this.prev = node.prev;

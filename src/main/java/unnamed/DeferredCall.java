@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class DeferredCall implements Runnable {
-   private final MessageDispatcher dispatcher;
+   private final Engine dispatcher;
    private final String message;
 
-   public DeferredCall(MessageDispatcher dispatcher, String message) {
+   public DeferredCall(Engine dispatcher, String message) {
       this.dispatcher = dispatcher;
       this.message = message;
    }
@@ -13,6 +13,6 @@ public final class DeferredCall implements Runnable {
     * The listener is looked up only when this runs, not when the call is built.
     */
    public final void run() {
-      MessageDispatcher.listenerOf(this.dispatcher).onMessage(this.message);
+      Engine.callbackOf(this.dispatcher).onMessage(this.message);
    }
 }

@@ -19,13 +19,13 @@ public final class DumpableList extends CircularList implements Advancer
 		
 	}
 	
-	public final void setGap( long gap )
+	public final void advance( long gap )
 	{
-		// Reaching this throws an Error, as does setNextGap.
+		// Reaching this throws an Error, as does retreat.
 		throw new Error( "prevGapWasRemoved() should never be called" );
 	}
 	
-	public final void setNextGap( long gap ) 
+	public final void retreat( long gap ) 
 	{
 		throw new Error( "prevGapWasRemoved() should never be called" );
 	}
@@ -38,7 +38,7 @@ public final class DumpableList extends CircularList implements Advancer
     {
         final StringBuffer strBuffer = new StringBuffer("[ ");
         LinkedNode node;
-        if ((node = this.head()) == null) {
+        if ((node = this.first()) == null) {
             strBuffer.append("<EMPTY> ]");
             return strBuffer.toString();
         }

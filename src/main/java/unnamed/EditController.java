@@ -5,29 +5,29 @@ extends NoOpListener {
 	/**
 	 * states must be non-empty, since editing starts on states[0].
 	 */
-	public EditController(EditState states[]) {
+	public EditController(TransactionalMap.View states[]) {
 		this.states = states;
-		cursor = states[0].getCursor();
-		tracker = states[0].getTracker();
+		cursor = states[0].editor();
+		tracker = states[0].changeLog();
 		// scratch is a reused lookup probe. Each find overwrites its value, so calls must not
 		// overlap.
 		scratch = new ValueNode(null);
 	}
 
-	public void reset() {
+	public void clear() {
 	}
 
-	public void applyPatch(int patch[][]) {
+	public void setPairs(int patch[][]) {
 	}
 
-	public final void selectState(int tabIndex) {
-		cursor = states[tabIndex].getCursor();
-		tracker = states[tabIndex].getTracker();
+	public final void removeAt(int tabIndex) {
+		cursor = states[tabIndex].editor();
+		tracker = states[tabIndex].changeLog();
 	}
 
-	public final void appendValue(Object n) {
+	public final void setValue(Object n) {
 		ValueNode node = new ValueNode(n);
-		cursor.append(node);
+		cursor.insert(node);
 		tracker.recordInsert(node);
 	}
 
@@ -36,7 +36,7 @@ extends NoOpListener {
 	 * walk follows.
 	 */
 	private static boolean tryMerge(LinkedNode node, Counter c) {
-		LinkedNode root = Nodes.rootOf(node);
+		LinkedNode root = DListIterator.skipIteratorsForward(node);
 		if(root instanceof Counter) {
 			Counter b_prev = (Counter)root;
 			if(b_prev.origin == c.origin) {
@@ -51,71 +51,71 @@ extends NoOpListener {
 	 * Only a counter reachable from the tracker's root moves the version.
 	 */
 	private void syncTracker(Counter c) {
-		if(Nodes.rootOf(c) == tracker.root) tracker.version = c.origin;
+		if(DListIterator.skipIteratorsForward(c) == tracker.entries) tracker.version = c.origin;
 	}
 
-	public final void insert(Counter view, Object value) {
+	public final void setEntry(Counter view, Object value) {
 		Counter c = view.copy();
-		tracker.trackable.track(c.view);
+		tracker.order.addLast(c.view);
 		scratch.value = value;
 		ValueNode node;
 		if(!tryMerge(node = cursor.find(scratch), c)) {
-			tracker.root.insertAt(c, node);
+			tracker.entries.insertAfter(c, node);
 			walk(c.next, c.value, true, c.origin);
 		}
 		syncTracker(c);
 	}
 
-	public final void insertWithValue(Counter view, Object value, Object newValue) {
+	public final void setEntryPair(Counter view, Object value, Object newValue) {
 		Counter c = view.copy();
 		{
 			ValueNode node = new ValueNode(newValue);
-			cursor.append(node);
+			cursor.insert(node);
 			tracker.recordInsert(node);
 			c.origin = tracker.version;
-			tracker.trackable.track(c.view);
+			tracker.order.addLast(c.view);
 		}
 		scratch.value = value;
 		ValueNode node;
 		if(!tryMerge(node = cursor.find(scratch), c)) {
-			tracker.root.insertAt(c, node);
+			tracker.entries.insertAfter(c, node);
 			walk(c.next, c.value, true, c.origin);
 		}
 	}
 
-	public final void replace(Counter view, Object value) {
+	public final void addEntry(Counter view, Object value) {
 		Counter c = view.copy();
 		{
 			ValueNode node = new ValueNode(value);
-			cursor.append(node);
+			cursor.insert(node);
 			tracker.recordInsert(node);
 			c.origin = tracker.version;
-			tracker.trackable.track(c.view);
+			tracker.order.addLast(c.view);
 		}
-		if(!tryMerge(tracker.root, c)) {
-			tracker.root.link(c);
+		if(!tryMerge(tracker.entries, c)) {
+			tracker.entries.addFirst(c);
 			walk(c.next, c.value, true, c.origin);
 		}
 	}
 
-	public final void remove(Counter view) {
+	public final void begin(Counter view) {
 		Counter c = view.copy();
-		tracker.trackable.track(c.view);
-		if(!tryMerge(tracker.root, c)) {
-			tracker.root.link(c);
+		tracker.order.addLast(c.view);
+		if(!tryMerge(tracker.entries, c)) {
+			tracker.entries.addFirst(c);
 			// The walk runs only when c landed outside the tracker's root chain.
-			if(Nodes.rootOf(c) != tracker.root) {
+			if(DListIterator.skipIteratorsForward(c) != tracker.entries) {
 				walk(c.next, c.value, true, c.origin);
 			}
 		}
 		syncTracker(c);
 	}
 
-	public final void moveBack(Counter view) {
+	public final void end(Counter view) {
 		Counter c = view.copy();
-		tracker.trackable.track(c.view);
+		tracker.order.addLast(c.view);
 		{
-			tracker.root.unlink(c);
+			tracker.entries.addLast(c);
 			// Example: version 10, value 3, origin 8 removes 5 units, and sentinels get position
 			// 5.
 			walk(c.prev, tracker.version + c.value - c.origin, false, c.origin - c.value);
@@ -123,11 +123,11 @@ extends NoOpListener {
 		tracker.version = c.origin;
 	}
 
-	public final void moveForward(Counter view) {
+	public final void commit(Counter view) {
 		Counter c = view.copy();
-		tracker.trackable.track(c.view);
-		tracker.root.unlink(c);
-		if(Nodes.lastOf(c) != tracker.root) {
+		tracker.order.addLast(c.view);
+		tracker.entries.addLast(c);
+		if(DListIterator.skipIteratorsBackward(c) != tracker.entries) {
 			walk(c.prev, tracker.version, false, 0);
 		}
 		tracker.version = c.origin;
@@ -136,10 +136,10 @@ extends NoOpListener {
 	/**
 	 * Advances the version by c.value without walking or tracking the view.
 	 */
-	public final void extend(Counter view) {
+	public final void discard(Counter view) {
 		Counter c = view.copy();
 		{
-			tracker.root.unlink(c);
+			tracker.entries.addLast(c);
 			tracker.version += c.value;
 		}
 		
@@ -159,8 +159,8 @@ extends NoOpListener {
 					if (forward) node = counter.next;
 					else node = counter.prev;
 					// Only views that are still linked are untracked.
-					if (counter.view.isLinked()) tracker.trackable.untrack(counter.view);
-					tracker.root.detach(counter);
+					if (counter.view.isLinked()) tracker.order.remove(counter.view);
+					tracker.entries.remove(counter);
 				}
 			} else
 			if(node instanceof ValueNode) {
@@ -169,13 +169,13 @@ extends NoOpListener {
 					remaining -= valueNode.size();
 					if (forward) node = valueNode.next;
 					else node = valueNode.prev;
-					tracker.root.detach(valueNode);
+					tracker.entries.remove(valueNode);
 					// Detached value nodes go back to the cursor.
-					cursor.release(valueNode);
+					cursor.delete(valueNode);
 				}
 			} else
-			if(node instanceof Sentinel) {
-				((Sentinel)node).position = newVersion;
+			if(node instanceof DListIterator) {
+				((DListIterator)node).position = newVersion;
 				node = (forward? node.next: node.prev);
 			} else {
 				break;
@@ -183,8 +183,8 @@ extends NoOpListener {
 		}
 	}
 
-	public EditState states[];
-	public EditCursor cursor;
+	public TransactionalMap.View states[];
+	public TransactionalMap.View.Editor cursor;
 	public ChangeLog tracker;
 	public ValueNode scratch;
 }

@@ -4,7 +4,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Entry with no value: writes only tag byte 18, and apply only calls emitNone.
+ * Entry with no value: writes only tag byte 18, and apply only calls clear.
  */
 public final class EmptyTagHandler
     implements OpCodec
@@ -17,7 +17,7 @@ public final class EmptyTagHandler
 
     @Override
     public final void apply(Sink out, Cursor cur) {
-        out.emitNone();
+        out.clear();
     }
 
     @Override

@@ -110,6 +110,8 @@ public final class EntryCache {
             obj.onPause();
             i = j;
             items[j] = obj;
+            count++;
+            weight += size;
             break;
           }
         }

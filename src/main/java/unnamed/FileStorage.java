@@ -15,10 +15,10 @@ public final class FileStorage extends SaveStore
     }
     
     public final void open(final String s) {
-        Storage.open(s);
+        RecordStoreOutputStream.deleteStore(s);
     }
     
     public final void clear() {
-        Storage.clear();
+        RecordStoreOutputStream.deleteAllStores();
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  * accepts everything.
  */
 public final class FilteredSetListener
-    extends SetListener
+    extends FilteredSet.SetListener
 {
     private final FilteredSet outer;
 
@@ -15,9 +15,9 @@ public final class FilteredSetListener
     }
 
     @Override
-    public final void onAdd(Object newValue) {
-        if ((this.outer.filter == null) || (this.outer.filter.accept(newValue))) {
-            this.outer.target.add(newValue);
+    public final void insertItem(Object newValue) {
+        if ((this.outer.filter == null) || (this.outer.filter.matches(newValue))) {
+            this.outer.target.put(newValue);
         }
     }
 
@@ -27,65 +27,65 @@ public final class FilteredSetListener
      * removed.
      */
     @Override
-    public final void onReplace(Object oldValue, Object newValue) {
+    public final void swap(Object oldValue, Object newValue) {
         boolean acceptNew;
         boolean acceptOld;
         if (this.outer.filter == null) {
             if (this.outer.comparator.compare(oldValue, newValue) == 0) {
-                this.outer.target.add(newValue);
+                this.outer.target.put(newValue);
                 return;
             }
             this.outer.target.remove(oldValue);
-            this.outer.target.add(newValue);
+            this.outer.target.put(newValue);
             return;
         }
-        acceptOld = this.outer.filter.accept(oldValue);
-        acceptNew = this.outer.filter.accept(newValue);
+        acceptOld = this.outer.filter.matches(oldValue);
+        acceptNew = this.outer.filter.matches(newValue);
         if (acceptOld) {
             if (acceptNew) {
                 if (this.outer.comparator.compare(oldValue, newValue) == 0) {
-                    this.outer.target.add(newValue);
+                    this.outer.target.put(newValue);
                     return;
                 }
                 this.outer.target.remove(oldValue);
-                this.outer.target.add(newValue);
+                this.outer.target.put(newValue);
                 return;
             }
             this.outer.target.remove(oldValue);
             return;
         }
         if (acceptNew) {
-            this.outer.target.add(newValue);
+            this.outer.target.put(newValue);
         }
     }
 
     @Override
-    public final void onUpdate(Object target, Object newValue) {
-        if ((this.outer.filter == null) || (this.outer.filter.accept(target))) {
+    public final void replaceItem(Object target, Object newValue) {
+        if ((this.outer.filter == null) || (this.outer.filter.matches(target))) {
             Object oldValue;
-            Object found = this.outer.target.find(this.outer.comparator, target);
+            Object found = this.outer.target.get(this.outer.comparator, target);
             // Values absent from target are ignored.
             if (found == null) {
                 return;
             }
             oldValue = null;
-            // The old value comes from newValue when it is a ValueHolder holding one. Otherwise
-            // found must be a ValueSupplier. fromHolder tells update which source was used.
-            if ((newValue instanceof ValueHolder)) {
-                oldValue = ((ValueHolder)newValue).get();
+            // The old value comes from newValue when it is a ValueSupplier holding one. Otherwise
+            // found must be a ValueSupplier. fromHolder tells setValue which source was used.
+            if ((newValue instanceof ValueSupplier)) {
+                oldValue = ((ValueSupplier)newValue).get();
             }
             boolean fromHolder = oldValue != null;
             if (!fromHolder) {
                 oldValue = ((ValueSupplier)found).get();
             }
 
-            this.outer.target.update(oldValue, newValue, fromHolder);
+            this.outer.target.setValue(oldValue, newValue, fromHolder);
         }
     }
 
     @Override
-    public final void onRemove(Object value) {
-        if ((this.outer.filter == null) || (this.outer.filter.accept(value))) {
+    public final void removeItem(Object value) {
+        if ((this.outer.filter == null) || (this.outer.filter.matches(value))) {
             this.outer.target.remove(value);
         }
     }

@@ -40,9 +40,9 @@ public final class FontMetrics {
       metrics.maxWidth = input.readUnsignedShort();
       metrics.kerningCount = input.readUnsignedShort();
       metrics.extraData = input.readUnsignedShort();
-      metrics.widths = IntArrays.readShorts(input);
-      metrics.offsets = IntArrays.readShorts(input);
-      metrics.bitmap = IntArrays.readBytes(input);
+      metrics.widths = ArrayUtil.readShorts(input);
+      metrics.offsets = ArrayUtil.readShorts(input);
+      metrics.bitmap = ArrayUtil.readBytes(input);
       return metrics;
    }
 }

@@ -1,55 +1,55 @@
 package unnamed;
 
 /**
- * Low 29 bits hold the level. Bit 31 set means not red, bit 30 is selected and bit 29 is locked.
+ * Low 29 bits hold the size. Bit 31 set means not red, bit 30 is left shared and bit 29 is right shared.
  */
 public final class Frame {
 
 	public Object value;
-	public Frame next;
-	public Frame prev;
+	public Frame left;
+	public Frame right;
 	// Low 29 bits hold the level, the top three bits are flags.
 	public int flags;
 
 	public Frame(Object value) {
 		this.value = value;
-		this.next = null;
-		this.prev = null;
+		this.left = null;
+		this.right = null;
 		// Level 1 with all flags clear, so a new frame is red.
 		this.flags = 1;
 	}
 
 	public Frame(Frame other) {
 		value = other.value;
-		next = other.next;
-		prev = other.prev;
-		// A copy is always selected and locked and keeps the mark bit.
+		left = other.left;
+		right = other.right;
+		// A copy always has both links shared and keeps the colour bit.
 		flags = other.flags | 0x60000000;
 	}
 
-	public final void setLevel(int level) {
+	public final void setSize(int level) {
 		flags = flags & 0xE0000000 | level & 0x1FFFFFFF;
 	}
 
-	public final int getLevel() {
+	public final int size() {
 		return flags & 0x1FFFFFFF;
 	}
 
-	public final void incrementLevel() {
+	public final void share() {
 		// The level wraps inside 29 bits without touching the flags, so 0x1FFFFFFF plus one gives
 		// 0.
 		flags = flags & 0xE0000000 | flags + 1 & 0x1FFFFFFF;
 	}
 
-	public final void decrementLevel() {
+	public final void unshare() {
 		flags = flags & 0xE0000000 | flags - 1 & 0x1FFFFFFF;
 	}
 
-	public final void clearMark() {
+	public final void makeRed() {
 		flags &= 0x7FFFFFFF;
 	}
 
-	public final void setMark() {
+	public final void makeBlack() {
 		flags |= 0x80000000;
 	}
 
@@ -58,7 +58,7 @@ public final class Frame {
 		return false;
 	}
 
-	public final void setSelected(boolean z) {
+	public final void setLeftShared(boolean z) {
 		if (z) {
 			flags |= 0x40000000;
 		} else {
@@ -66,7 +66,7 @@ public final class Frame {
 		}
 	}
 
-	public final void setLocked(boolean z) {
+	public final void setRightShared(boolean z) {
 		if (z) {
 			flags |= 0x20000000;
 		} else {
@@ -74,38 +74,38 @@ public final class Frame {
 		}
 	}
 
-	public final void clearSelected() {
+	public final void unshareLeft() {
 		flags &= 0xBFFFFFFF;
 	}
 
-	public final void clearLocked() {
+	public final void unshareRight() {
 		flags &= 0xDFFFFFFF;
 	}
 
-	public final boolean isSelected() {
+	public final boolean isLeftShared() {
 		if ((flags & 0x40000000) != 0) return true;
 		return false;
 	}
 
-	public final boolean isLocked() {
+	public final boolean isRightShared() {
 		if ((flags & 0x20000000) != 0) return true;
 		return false;
 	}
 
-	public final void unlink() {
-		prev = null;
-		next = null;
+	public final void clearLinks() {
+		right = null;
+		left = null;
 	}
 
 	public final String toString() {
 		StringBuffer buffer;
-		(buffer = new StringBuffer("[ ")).append(Integer.toString(getLevel()));
+		(buffer = new StringBuffer("[ ")).append(Integer.toString(size()));
 		buffer.append(" : ");
 		buffer.append(value.toString());
 		buffer.append(isRed() ? " R " : " B ");
-		buffer.append(next == null ? "null" : next.value.toString());
+		buffer.append(left == null ? "null" : left.value.toString());
 		buffer.append(" : ");
-		buffer.append(prev == null ? "null" : prev.value.toString());
+		buffer.append(right == null ? "null" : right.value.toString());
 		buffer.append(" : ");
 		buffer.append(Integer.toBinaryString(flags >>> 29));
 		buffer.append(" ]");

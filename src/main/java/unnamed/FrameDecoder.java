@@ -79,12 +79,12 @@ public final class FrameDecoder extends StateHandler {
      * Adds the node to the clip rect, completes it and queues its method data, if any.
      */
     public final void onExit(Transformer node) {
-        clipRect.include(node);
+        clipRect.unionWith(node);
 
         if (node instanceof IndexedBlock) {
             IndexedBlock indexed;
 
-            (indexed = (IndexedBlock) node).complete(this);
+            (indexed = (IndexedBlock) node).detachBlocks(this);
             if (indexed.methodOffset != 0) {
                 enqueueData(indexed.data, indexed.methodOffset, 0, indexed);
             }
@@ -111,28 +111,28 @@ public final class FrameDecoder extends StateHandler {
     public final void onReset(Transformer node) {
         if (node.visible) {
             canvas.setClip(null);
-        } else if (node.getDirtyBounds(clipRect)) {
+        } else if (node.containsRect(clipRect)) {
             canvas.setClip(clipRect);
         } else if (!node.ancestorHidden) {
             return;
         }
 
-        canvas.transforms.push(node.matrix, 0);
+        canvas.outline.pushArray(node.matrix, 0);
         node.update(this);
-        canvas.transforms.pop();
+        canvas.outline.pop();
     }
 
     public final void start() {
-        canvas.beginFrame(clipRect);
+        canvas.initBounds(clipRect);
     }
 
     public final void pause() {
-        canvas.endFrame(clipRect);
+        canvas.getBounds(clipRect);
     }
 
     public final void stop() {
         if (!clipRect.isEmpty()) {
-            canvas.invalidate(clipRect);
+            canvas.drawImage(clipRect);
             clipRect.clear();
         }
     }
@@ -163,32 +163,32 @@ public final class FrameDecoder extends StateHandler {
     public final void executeCommand(RenderState state) {
         IntRect rect;
 
-        (rect = new IntRect()).setFrom(state);
+        (rect = new IntRect()).copyFrom(state);
 
         if (state.visible) {
-            state.prepare();
+            state.clear();
             if (state.offset != 0) {
                 commandInterpreter.bytecode = state.data;
                 commandInterpreter.execute(canvas, state, state.offset);
-                rect.include(state);
-            } else if (state.name != null && state.instructionOffset != 0) {
-                instruction.decode(state.data, state.instructionOffset);
-                textRenderer.draw(canvas, state, instruction, state.name);
+                rect.unionWith(state);
+            } else if (state.name != null && state.mode != 0) {
+                instruction.decode(state.data, state.mode);
+                textRenderer.drawText(canvas, state, instruction, state.name);
             } else if (state.source != null) {
-                TileRenderer.draw(canvas, state, state.source, state.originX, state.originY);
+                TileRenderer.drawTile(canvas, state, state.source, state.originX, state.originY);
             }
-            clipRect.include(state);
+            clipRect.unionWith(state);
             return;
         }
 
         if (state.offset != 0) {
             commandInterpreter.bytecode = state.data;
             commandInterpreter.execute(canvas, null, state.offset);
-        } else if (state.name != null && state.instructionOffset != 0) {
-            instruction.decode(state.data, state.instructionOffset);
-            textRenderer.draw(canvas, null, instruction, state.name);
+        } else if (state.name != null && state.mode != 0) {
+            instruction.decode(state.data, state.mode);
+            textRenderer.drawText(canvas, null, instruction, state.name);
         } else if (state.source != null) {
-            TileRenderer.draw(canvas, null, state.source, state.originX, state.originY);
+            TileRenderer.drawTile(canvas, null, state.source, state.originX, state.originY);
         }
     }
 }

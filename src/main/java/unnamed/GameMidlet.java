@@ -17,8 +17,8 @@ public final class GameMidlet extends Engine implements CommandListener
     private Command okCommand;
     private Command cancelCommand;
     
-    public GameMidlet(final Settings settings, final Loader loader, final Screen screen, final MIDlet midlet, final Canvas canvas) {
-        super(settings, loader, screen, new ConnectionOpener(), new FileStorage(), new TaskRunner(1), new JavaImageLoader());
+    public GameMidlet(final Settings settings, final DataSink loader, final Painter screen, final MIDlet midlet, final Canvas canvas) {
+        super(settings, loader, screen, new ConnectionOpener(), new FileStorage(), new WorkerPool(1), new JavaImageLoader());
         this.midlet = midlet;
         this.canvas = canvas;
         // Platform detection runs before start(), ahead of any mapKey or openUrl call from the

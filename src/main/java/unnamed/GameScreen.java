@@ -14,14 +14,14 @@ public final class GameScreen extends GameCanvas {
         super(false);
 
         Settings settings = new Settings();
-        Renderer renderer = new Renderer(settings);
+        Connection renderer = new Connection(settings);
 
         // For a GameCanvas this draws to its off-screen buffer.
         Graphics graphics = this.getGraphics();
         Display.getDisplay(midlet);
         CanvasRenderer canvasRenderer = new CanvasRenderer(this, graphics);
 
-        engine = new GameLoop(
+        engine = new GameMidlet(
         	settings, renderer, canvasRenderer, midlet, this
         );
     }

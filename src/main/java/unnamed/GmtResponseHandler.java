@@ -37,7 +37,7 @@ public final class GmtResponseHandler extends ByteSink
 					outer.network.setMode( requestedMode );
 				}
 			};
-		executor.execute( gmtRequestRunnable );
+		executor.enqueueTask( gmtRequestRunnable );
 	}
 
 	public final void write( final byte[] bytes )
@@ -68,6 +68,6 @@ public final class GmtResponseHandler extends ByteSink
 					}	
 				}
 			};
-		executor.execute( setGmtTask );
+		executor.enqueueTask( setGmtTask );
 	}
 }

@@ -3,14 +3,14 @@ package unnamed;
 public final class ImageDeliveryTask implements Runnable {
 	private final Raster image;
 
-	private final SettingsOwner owner;
+	private final Engine owner;
 
-	public ImageDeliveryTask(SettingsOwner owner, Raster image) {
+	public ImageDeliveryTask(Engine owner, Raster image) {
 		this.owner = owner;
 		this.image = image;
 	}
 
 	public final void run() {
-		SettingsOwner.callbackOf(owner).onImage(image);
+		Engine.callbackOf(owner).onImage(image);
 	}
 }

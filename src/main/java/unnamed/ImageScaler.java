@@ -116,10 +116,10 @@ public final class ImageScaler {
                 int idx10 = clampIndex(uSrc + 1, sourceHeight) * sourceWidth + vSrc;
                 int idx11 = clampIndex(uSrc + 1, sourceHeight) * sourceWidth + clampIndex(vSrc + 1, sourceWidth);
 
-                int top = ColorBlend.lerp(vFrac, pixels[idx00], pixels[idx01]);
-                int bottom = ColorBlend.lerp(vFrac, pixels[idx10], pixels[idx11]);
+                int top = PixelCanvas.blend(vFrac, pixels[idx00], pixels[idx01]);
+                int bottom = PixelCanvas.blend(vFrac, pixels[idx10], pixels[idx11]);
 
-                targetRaster[row * targetWidth + col] = ColorBlend.lerp(uFrac, top, bottom);
+                targetRaster[row * targetWidth + col] = PixelCanvas.blend(uFrac, top, bottom);
             }
         }
         return new PixelBuffer(targetRaster, targetWidth, targetHeight);

@@ -39,7 +39,7 @@ public final class IndexedBlock extends Transformer {
       IndexedBlock oa = (IndexedBlock)obj;
       if (offset == oa.offset
           && currentIndex == oa.currentIndex
-          && IntArrays.rangeEquals(m, 0, oa.m, 0, 9)) {
+          && ArrayUtil.rangeEquals(matrix, 0, oa.matrix, 0, 9)) {
         return true;
       } else {
         return false;
@@ -167,7 +167,7 @@ public final class IndexedBlock extends Transformer {
 
   public final void update(StateHandler imn) {
     int i = 0;
-    clearDirty();
+    clear();
     for (int max = entries.length; i < max; i++) {
       Transformer node;
       if ( (node = entries[i]) == null) continue;
@@ -176,7 +176,7 @@ public final class IndexedBlock extends Transformer {
       if (visible) node.visible = true;
 
       imn.onReset(node);
-      detachChild(node);
+      unionWith(node);
     }
     ancestorHidden = false;
     visible = false;
@@ -314,7 +314,7 @@ public final class IndexedBlock extends Transformer {
           IndexedBlock ib = new IndexedBlock(data, b);
           p+=3;
           if (ib.stringOffset != 0) {
-            handler.apply(ib.data, ib.stringOffset, 0, ib);
+            handler.enqueueData(ib.data, ib.stringOffset, 0, ib);
           }
 
           setEntry(handler, ib, a);
@@ -340,7 +340,7 @@ public final class IndexedBlock extends Transformer {
         p+=4;
         c = ByteCodec.readInt(data, p);
         p+=4;
-        handler.apply(data, b, c, this);
+        handler.enqueueData(data, b, c, this);
         break;
       case 6:
         clearNeedsRedraw();

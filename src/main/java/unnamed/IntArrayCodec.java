@@ -49,13 +49,13 @@ public final class IntArrayCodec
 		document.add(INSTANCE, array);
 	}
 	
-	public final void visit(Sink sink, Cursor sequence) {
-        sink.visitIntArray((int[]) sequence.next());
+	public final void apply(Sink sink, Cursor sequence) {
+        sink.pushPixels((int[]) sequence.current());
 	}
 	
-	public final void save(DataOutput output, Cursor cursor) throws IOException {
+	public final void write(DataOutput output, Cursor cursor) throws IOException {
 		output.writeByte(0x00);
-        int[] array = (int[]) cursor.next();
+        int[] array = (int[]) cursor.current();
         int length = array.length;
         output.writeInt(length);
         // Writes the length, then elements from last to first, matching the reversal in readArray.

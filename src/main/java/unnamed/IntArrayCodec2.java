@@ -7,7 +7,7 @@ import java.io.IOException;
 public final class IntArrayCodec2 implements OpCodec, BinaryReadable {
 
     public static void store(final Container container, final int[] pixels) {
-    	container.put(INSTANCE, pixels);
+    	container.add(INSTANCE, pixels);
     }
 
     public final void read(DataInput in, Container container, Context context) throws IOException {
@@ -24,7 +24,7 @@ public final class IntArrayCodec2 implements OpCodec, BinaryReadable {
     	for( int i = result.length; i-- > 0; ) {
     		result[i] = in.readInt();
     	}
-    	container.put( INSTANCE, result );
+    	container.add( INSTANCE, result );
     }
     
     /**
@@ -35,11 +35,11 @@ public final class IntArrayCodec2 implements OpCodec, BinaryReadable {
     }
 
     /**
-     * Tag byte 0 comes before the data. read does not consume it, so the caller must read the tag
+     * Tag byte 1 comes before the data. read does not consume it, so the caller must read the tag
      * first.
      */
     public final void write(DataOutput out, Cursor handleCurrent) throws IOException {
-    	out.writeByte( 0 );
+    	out.writeByte( 1 );
         final int[] ai;
         int i = ( ai = (int[]) handleCurrent.current() ).length;
         out.writeInt( i );

@@ -11,7 +11,7 @@ public final class IntPairArrayCodec implements OpCodec, Writer, BinaryReadable 
     public static final IntPairArrayCodec INSTANCE = new IntPairArrayCodec();
 
     public static void send(Container connection, int[][] pairs) {
-        connection.enqueuePairs(INSTANCE, pairs);
+        connection.add(INSTANCE, pairs);
     }
 
     /** @inheritDoc */
@@ -40,7 +40,7 @@ public final class IntPairArrayCodec implements OpCodec, Writer, BinaryReadable 
             repl[i][0] = values[k++];
             repl[i][1] = values[k++];
         }
-        connection.enqueuePairs(INSTANCE, repl);
+        connection.add(INSTANCE, repl);
     }
 
     private static int[] growPairs(int[] values, int count) {
@@ -52,13 +52,13 @@ public final class IntPairArrayCodec implements OpCodec, Writer, BinaryReadable 
     }
 
     public final void apply(Sink out, Cursor cursor) {
-        out.writeTiles((int[][]) (int[][]) cursor.next());
+        out.writeTiles((int[][]) (int[][]) cursor.current());
     }
 
     public final void write(DataOutput os, Cursor cursor) throws IOException {
         os.writeByte(4);
         int[][] repl = (int[][]) (int[][])
-                cursor.next();
+                cursor.current();
         int i = repl.length;
         os.writeInt(i);
         while (--i >= 0) {

@@ -12,16 +12,16 @@ public final class IntPairArraySerializer implements OpCodec, BinaryReadable
         INSTANCE = new IntPairArraySerializer();
     }
     
-    public static void write(final Sink sink, final int[][] array) {
+    public static void write(final Container sink, final int[][] array) {
         sink.add(IntPairArraySerializer.INSTANCE, array);
     }
     
     @Override
-    public final void read(final DataInput dataInput, final Sink sink, final Context context) throws IOException {
+    public final void read(final DataInput dataInput, final Container sink, final Context context) throws IOException {
         read(dataInput, sink);
     }
     
-    public static void read(final DataInput dataInput, final Sink sink) throws IOException {
+    public static void read(final DataInput dataInput, final Container sink) throws IOException {
         final int length = dataInput.readInt();
         if (length < 0) {
             throw new IOException("Negative array length: " + length);
@@ -49,8 +49,8 @@ public final class IntPairArraySerializer implements OpCodec, BinaryReadable
         sink.add(IntPairArraySerializer.INSTANCE, array);
     }
     
-    public final void apply(final OpTarget target, final Cursor cursor) {
-        target.acceptPairs((int[][])cursor.current());
+    public final void apply(final Sink target, final Cursor cursor) {
+        target.addPairs((int[][])cursor.current());
     }
     
     public final void write(final DataOutput dataOutput, final Cursor cursor) throws IOException {

@@ -39,7 +39,7 @@ public final class IntPairCodec implements OpCodec, Writer, BinaryReadable {
          pairs[i] = new int[]{first, second};
       }
 
-      // writeObject emits pairs last to first, so reversing here restores their order. Count 0 or
+      // write emits pairs last to first, so reversing here restores their order. Count 0 or
       // 1 leaves the array unchanged.
       for(int low = 0, high = count - 1; low < high; ++low, --high) {
          int[] swap = pairs[low];
@@ -50,12 +50,12 @@ public final class IntPairCodec implements OpCodec, Writer, BinaryReadable {
       container.add(IntPairCodec.INSTANCE, pairs);
    }
 
-   public final void writePayload(Sink sink, Cursor cursor) {
+   public final void apply(Sink sink, Cursor cursor) {
       int[][] pairs = (int[][])cursor.current();
-      sink.writeIntPairs(pairs);
+      sink.readTiles(pairs);
    }
 
-   public final void writeObject(DataOutput output, Cursor cursor) throws IOException {
+   public final void write(DataOutput output, Cursor cursor) throws IOException {
       // readIntPairs begins at the count, so this type byte must already be consumed when it runs.
       output.writeByte(3);
       int[][] pairs = (int[][])cursor.current();

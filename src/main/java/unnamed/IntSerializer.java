@@ -12,26 +12,26 @@ public final class IntSerializer implements OpCodec, BinaryReadable
         INSTANCE = new IntSerializer();
     }
     
-    public static void write(final Sink sink, final int n) {
+    public static void write(final Container sink, final int n) {
         sink.add(IntSerializer.INSTANCE, new Integer(n));
     }
     
     @Override
-    public final void read(final DataInput dataInput, final Sink sink, final Context context) throws IOException {
+    public final void read(final DataInput dataInput, final Container sink, final Context context) throws IOException {
         read(dataInput, sink);
     }
     
     /**
      * The value is returned as well as queued, so the caller can use it directly.
      */
-    public static int read(final DataInput dataInput, final Sink sink) throws IOException {
+    public static int read(final DataInput dataInput, final Container sink) throws IOException {
         final int int1 = dataInput.readInt();
         sink.add(IntSerializer.INSTANCE, new Integer(int1));
         return int1;
     }
     
-    public final void apply(final OpTarget target, final Cursor cursor) {
-        target.accept(((Integer)cursor.current()).intValue());
+    public final void apply(final Sink target, final Cursor cursor) {
+        target.removeAt(((Integer)cursor.current()).intValue());
     }
     
     public final void write(final DataOutput dataOutput, final Cursor cursor) throws IOException {

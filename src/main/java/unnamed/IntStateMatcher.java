@@ -11,7 +11,7 @@ public final class IntStateMatcher extends ChainFilter {
     * The single shared instance keeps state across calls, starting at -1. This matches only when
     * apply yields value itself.
     */
-   public final boolean matches(int value) {
+   public final boolean setState(int value) {
       this.state = this.apply(this.state, value);
       return this.state == value;
    }

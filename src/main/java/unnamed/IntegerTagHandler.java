@@ -33,7 +33,7 @@ public final class IntegerTagHandler
 
     @Override
     public final void apply(Sink out, Cursor attributes) {
-        out.emitInt(((Integer)attributes.current()).intValue());
+        out.select(((Integer)attributes.current()).intValue());
     }
 
     @Override

@@ -8,20 +8,20 @@ public final class KeyedValueCodec implements OpCodec, BinaryReadable {
     public static final KeyedValueCodec INSTANCE = new KeyedValueCodec();
 
     public static void send(Container sink, Counter key, Object value) {
-        sink.emit(INSTANCE, key, value);
+        sink.add(INSTANCE, key, value);
     }
 
     public final void read(DataInput dataInput, Container sink, Context scope) throws IOException {
         Counter key = new Counter(dataInput.readLong(), -1L);
         Operand value = (Operand) scope.next();
         value.readFrom(dataInput);
-        sink.emit(INSTANCE, key, value);
+        sink.add(INSTANCE, key, value);
     }
 
     public final void apply(Sink sink, Cursor cursor) {
         Counter key = (Counter) cursor.current();
         Object first = cursor.current();
-        sink.writeKeyedValue(key, first);
+        sink.addEntry(key, first);
     }
 
     public final void write(DataOutput dataOutput, Cursor cursor) throws IOException {

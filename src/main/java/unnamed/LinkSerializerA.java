@@ -7,11 +7,11 @@ import java.io.IOException;
 public final class LinkSerializerA
 implements OpCodec, BinaryReadable {
 	/**
-	 * Applying this op links the current counter into the sink.
+	 * Applying this op commits the current counter to the sink.
 	 */
-	public final void applyTo(Sink sink, Cursor cursor) {
+	public final void apply(Sink sink, Cursor cursor) {
 		Counter counter = (Counter)cursor.current();
-		sink.linkNode(counter);
+		sink.commit(counter);
 	}
 
 	public final void read(DataInput in, Container container, Context context) throws IOException {
@@ -28,11 +28,11 @@ implements OpCodec, BinaryReadable {
 					in.readLong(),
 					in.readLong()
 			);
-		container.put(INSTANCE, counter);
+		container.add(INSTANCE, counter);
 	}
 
 	public static void dispatch(Container container, Counter value) {
-		container.put(INSTANCE, value);
+		container.add(INSTANCE, value);
 	}
 
 	public final void write(DataOutput out, Cursor cursor) throws IOException {

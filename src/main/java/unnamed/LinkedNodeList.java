@@ -15,7 +15,7 @@ public class LinkedNodeList {
     public LinkedNodeList(SplayTreeMap tree) {
         this.comparator = tree.comparator;
         this.owner = tree;
-        this.head = tree.root;
+        this.head = tree.head;
         this.closed = false;
     }
 

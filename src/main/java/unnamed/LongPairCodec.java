@@ -7,7 +7,7 @@ import java.io.IOException;
 public final class LongPairCodec implements OpCodec, BinaryReadable {
 
     public static void store(final Container container, final Counter pair) {
-        container.put(INSTANCE, pair);
+        container.add(INSTANCE, pair);
     }
 
     public final void read(DataInput in, Container container, Context context) throws IOException {
@@ -18,14 +18,14 @@ public final class LongPairCodec implements OpCodec, BinaryReadable {
     {
     	// Arguments are evaluated left to right, so the first long read becomes the first
     	// constructor argument. write emits value, then origin.
-    	container.put( INSTANCE, new Counter( in.readLong(), in.readLong() ) );
+    	container.add( INSTANCE, new Counter( in.readLong(), in.readLong() ) );
     }
     
     /**
-     * The stored pair is forwarded as an insertItem call.
+     * The stored pair is forwarded as an end call.
      */
     public final void apply(Sink sink, Cursor handleCurrent) {
-        sink.insertItem((Counter) handleCurrent.current());
+        sink.end((Counter) handleCurrent.current());
     }
 
     public final void write(DataOutput out, Cursor handleCurrent) throws IOException {

@@ -9,6 +9,7 @@ public final class MessageReader {
 	private AbstractSequence sequence;
 	private DataInput input;
 	private MessageBuffer buffer;
+	private int node;
 
 	public MessageReader(AbstractSequence sequence, DataInput input) {
 		this.sequence = sequence;
@@ -71,8 +72,12 @@ public final class MessageReader {
 			case 20:
 				codec = IntPairArraySerializer.INSTANCE;
 		}
-		// Every codec reads into the one shared buffer, with sequence.nodes[0] as context.
-		codec.read(this.input, this.buffer, this.sequence.nodes[0]);
+		// Every codec reads into the one shared buffer, with the node selected by the last tag 17
+		// (nodes[0] before any) as context.
+		codec.read(this.input, this.buffer, this.sequence.nodes[this.node]);
+		if (codec == IntSerializer.INSTANCE) {
+			this.node = ((Integer) this.buffer.items[1]).intValue();
+		}
 		((OpCodec) this.buffer.current()).apply(this.sequence.createSink(), this.buffer);
 	}
 

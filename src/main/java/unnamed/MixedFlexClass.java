@@ -18,7 +18,7 @@ public final class MixedFlexClass extends PrimitiveBytesValue {
 		data = new byte[template.byteLength];
 		objects = new Object[length];
 		for (int i = 0; i < length; i++) {
-			objects[i] = template.objectFields[i].createDefault();
+			objects[i] = template.objectFields[i].getValue();
 		}
 	}
 
@@ -42,7 +42,7 @@ public final class MixedFlexClass extends PrimitiveBytesValue {
 			byte slot;
 			int result;
 			if ((slot = bytes[i++]) < length1) {
-				result = IntArrays.compare(data, ((PrimitiveBytesValue)other).data, this.template.primitiveOffsets[slot], this.template.primitiveTypes[slot] & 15);
+				result = ArrayUtil.compareBytes(data, ((PrimitiveBytesValue)other).data, this.template.primitiveOffsets[slot], this.template.primitiveTypes[slot] & 15);
 			} else {
 				int objIndex = slot - length1;
 				result = this.template.objectFields[objIndex].compare(objects[objIndex], ((MixedFlexClass)other).objects[objIndex]);
@@ -95,7 +95,7 @@ public final class MixedFlexClass extends PrimitiveBytesValue {
 			throw new IOException("FlexClass object count out of range");
 		}
 		for (int i = 0; i < readInt2; i++) {
-			objects[i] = template.objectFields[i].read(input);
+			objects[i] = template.objectFields[i].readValue(input);
 		}
 	}
 
@@ -108,7 +108,7 @@ public final class MixedFlexClass extends PrimitiveBytesValue {
 		int length = objects.length;
 		output.writeInt(length);
 		for (int i = 0; i < length; i++) {
-			template.objectFields[i].write(objects[i], output);
+			template.objectFields[i].writeValue(objects[i], output);
 		}
 	}
 

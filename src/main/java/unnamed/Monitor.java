@@ -3,7 +3,7 @@ package unnamed;
 /**
  * total counts add calls, not queued objects. One call queues a codec together with its arguments.
  */
-public final class Monitor implements Sink
+public final class Monitor implements Container
 {
     public ChunkedQueue queue;
     public int total;
@@ -65,11 +65,11 @@ public final class Monitor implements Sink
      */
     public final QueueCursor createCursor() {
         return new QueueCursor() {
-            public final void drain(final OpTarget target, final int n) {
+            public final void drain(final Sink target, final int n) {
                 this.drain(target, n, null);
             }
             
-            public final void drain(final OpTarget target, int n, final QueueCursor queueCursor) {
+            public final void drain(final Sink target, int n, final QueueCursor queueCursor) {
                 int count;
                 // applies at most n of the pending ops
                 while (n > 0 && (count = this.pending()) != 0) {
@@ -98,7 +98,7 @@ public final class Monitor implements Sink
     
     public abstract class QueueCursor extends LinkedNode implements Cursor
     {
-        public QueuePosition iterator;
+        public ChunkedQueue.ChunkIterator iterator;
         public int seen;
         private final Monitor owner = Monitor.this;
         
@@ -116,6 +116,10 @@ public final class Monitor implements Sink
             this.iterator.copyFrom(queueCursor.iterator);
             this.seen = queueCursor.seen;
         }
+        
+        public abstract void drain(final Sink target, final int n);
+        
+        public abstract void drain(final Sink target, int n, final QueueCursor queueCursor);
         
         public final int pending() {
             synchronized (this.owner) {

@@ -6,7 +6,7 @@ package unnamed;
 public class NoOpListener implements Sink {
     public static final NoOpListener INSTANCE = new NoOpListener();
 
-    public void swap(int[] a) {
+    public void pushPixels(int[] a) {
     }
 
     public void pullPixels(int[] a) {

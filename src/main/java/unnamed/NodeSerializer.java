@@ -12,16 +12,16 @@ public final class NodeSerializer implements OpCodec, BinaryReadable
         INSTANCE = new NodeSerializer();
     }
     
-    public static void write(final Sink sink, final Counter counter) {
+    public static void write(final Container sink, final Counter counter) {
         sink.add(NodeSerializer.INSTANCE, counter);
     }
     
     @Override
-    public final void read(final DataInput dataInput, final Sink sink, final Context context) throws IOException {
+    public final void read(final DataInput dataInput, final Container sink, final Context context) throws IOException {
         read(dataInput, sink);
     }
     
-    public static void read(final DataInput dataInput, final Sink sink) throws IOException {
+    public static void read(final DataInput dataInput, final Container sink) throws IOException {
         // Reads value then origin, the order write emits them. Reading starts after the tag byte.
         final Counter counter = new Counter(dataInput.readLong(), dataInput.readLong());
         sink.add(NodeSerializer.INSTANCE, counter);
@@ -30,8 +30,8 @@ public final class NodeSerializer implements OpCodec, BinaryReadable
     /**
      * current() returns the Counter queued right after INSTANCE.
      */
-    public final void apply(final OpTarget target, final Cursor cursor) {
-        target.accept((Counter)cursor.current());
+    public final void apply(final Sink target, final Cursor cursor) {
+        target.begin((Counter)cursor.current());
     }
     
     public final void write(final DataOutput dataOutput, final Cursor cursor) throws IOException {

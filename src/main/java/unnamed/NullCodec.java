@@ -16,11 +16,11 @@ public final class NullCodec
 		document.add(INSTANCE);
 	}
 	
-	public final void visit(Sink sink, Cursor sequence) {
-		sink.visitNull();
+	public final void apply(Sink sink, Cursor sequence) {
+		sink.flush();
 	}
 	
-	public final void save(DataOutput output, Cursor cursor) throws IOException {
+	public final void write(DataOutput output, Cursor cursor) throws IOException {
 		// Only the tag byte is written; a null operation carries no operand.
 		output.writeByte(0x02);
 	}

@@ -19,22 +19,22 @@ public final class ObjectCodec
 			Context registry
 	) throws IOException {
 		// The operand is created first, then filled from the stream before it is added.
-		Operand operand = (Operand) registry.create();
-		operand.read(input);
+		Operand operand = (Operand) registry.next();
+		operand.readFrom(input);
 		document.add(INSTANCE, operand);
 	}
 
-	public final void visit(Sink sink, Cursor sequence) {
-		sink.visitObject(sequence.next());
+	public final void apply(Sink sink, Cursor sequence) {
+		sink.insertItem(sequence.current());
 	}
 	
 	/**
 	 * The tag goes first so a reader can dispatch on it. The stored object must be Writable, or
 	 * the cast throws ClassCastException.
 	 */
-	public final void save(DataOutput output, Cursor cursor) throws IOException {
+	public final void write(DataOutput output, Cursor cursor) throws IOException {
 		output.writeByte(0x05);
-		((Writable) cursor.next()).write(output);
+		((Writable) cursor.current()).writeTo(output);
 	}
 	
 }

@@ -16,7 +16,7 @@ public final class ObjectFlexClass extends FlexClassBase {
 		int length = template.objectFields.length;
 		values = new Object[length];
 		for (int i = 0; i < length; i++) {
-			values[i] = template.objectFields[i].createDefault();
+			values[i] = template.objectFields[i].getValue();
 		}
 	}
 
@@ -58,7 +58,7 @@ public final class ObjectFlexClass extends FlexClassBase {
 			throw new IOException("FlexClass object count out of range");
 		}
 		for (int i = 0; i < readInt1; i++) {
-			values[i] = template.objectFields[i].read(input);
+			values[i] = template.objectFields[i].readValue(input);
 		}
 	}
 
@@ -68,7 +68,7 @@ public final class ObjectFlexClass extends FlexClassBase {
 		// Every slot is written, so reading this output back fills all of them.
 		output.writeInt(length);
 		for (int i = 0; i < length; i++) {
-			template.objectFields[i].write(values[i], output);
+			template.objectFields[i].writeValue(values[i], output);
 		}
 	}
 

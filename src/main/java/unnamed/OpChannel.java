@@ -4,11 +4,11 @@ import java.io.DataInput;
 import java.io.IOException;
 
 public final class OpChannel extends BaseChannel {
-    public final Engine2 engine;
+    public final Monitor engine;
     public static int BATCH_SIZE = 8;
 
     public OpChannel() {
-        this.engine = new Engine2();
+        this.engine = new Monitor();
     }
 
     /**
@@ -20,112 +20,112 @@ public final class OpChannel extends BaseChannel {
         return new Sink() {
             private int count = 0;
 
-            public final void writeArray(int[] arr) {
+            public final void pushPixels(int[] arr) {
                 IntArrayCodec.writeArray(engine, arr);
                 this.tick();
             }
 
-            public final void writeInts(int[] nbs) {
+            public final void pullPixels(int[] nbs) {
                 IntArrayCodec2.store(engine, nbs);
                 this.tick();
             }
 
-            public final void writeNull() {
+            public final void flush() {
                 NullCodec.register(engine);
                 this.flushSink();
             }
 
-            public final void writeIntPairs(int[][] pairs) {
+            public final void readTiles(int[][] pairs) {
                 IntPairCodec.store(engine, pairs);
                 this.flushSink();
             }
 
-            public final void writeIntPairArray(int[][] nb) {
-                IntPairArrayCodec.writeArrays(engine, nb);
+            public final void writeTiles(int[][] nb) {
+                IntPairArrayCodec.send(engine, nb);
                 this.tick();
             }
 
-            public final void writeObject(Object object) {
+            public final void insertItem(Object object) {
                 ObjectCodec.writeObject(engine, object);
                 this.tick();
             }
 
-            public final void writePair(Object from, Object to) {
+            public final void swap(Object from, Object to) {
                 PairCodec.writePair(engine, from, to);
                 this.tick();
             }
 
-            public final void writePairMessage(Object from, Object to) {
+            public final void replaceItem(Object from, Object to) {
                 PairMessage.writePair(engine, from, to);
                 this.tick();
             }
 
-            public final void writeValue(Object value) {
+            public final void removeItem(Object value) {
                 ValueSerializer2.writeValue(engine, value);
                 this.tick();
             }
 
-            public final void writeTagInt(int i) {
+            public final void select(int i) {
                 IntegerTagHandler.write(engine, i);
                 this.tick();
             }
 
-            public final void writeEmpty() {
+            public final void clear() {
                 EmptyTagHandler.write(engine);
                 this.tick();
             }
 
-            public final void writePairArray(int[][] pairs) {
+            public final void setPairs(int[][] pairs) {
                 PairArrayCodec.send(engine, pairs);
                 this.flushSink();
             }
 
-            public final void writeIntPairArrays(int[][] pairs) {
-                IntPairArraySerializer.store(engine, pairs);
+            public final void addPairs(int[][] pairs) {
+                IntPairArraySerializer.write(engine, pairs);
                 this.flushSink();
             }
 
-            public final void writeIntValue(int value) {
+            public final void removeAt(int value) {
                 IntSerializer.write(engine, value);
                 this.tick();
             }
 
-            public final void writeSingle(Object obj) {
+            public final void setValue(Object obj) {
                 SingleOpCodec.send(engine, obj);
                 this.tick();
             }
 
-            public final void writeKeyValue(Counter key, Object value) {
+            public final void setEntry(Counter key, Object value) {
                 PairValueCodec.send(engine, key, value);
                 this.tick();
             }
 
-            public final void writePairOp(Counter key, Object from, Object to) {
+            public final void setEntryPair(Counter key, Object from, Object to) {
                 PairOpCodec.send(engine, key, from, to);
                 this.tick();
             }
 
-            public final void writeKeyedValue(Counter key, Object value) {
+            public final void addEntry(Counter key, Object value) {
                 KeyedValueCodec.send(engine, key, value);
                 this.tick();
             }
 
-            public final void writeNode(Counter obj) {
+            public final void begin(Counter obj) {
                 NodeSerializer.write(engine, obj);
                 this.tick();
             }
 
-            public final void writeLongPair(Counter obj) {
+            public final void end(Counter obj) {
                 LongPairCodec.store(engine, obj);
                 this.tick();
             }
 
-            public final void writeLinkA(Counter obj) {
+            public final void commit(Counter obj) {
                 LinkSerializerA.dispatch(engine, obj);
                 this.tick();
             }
 
-            public final void writeLinkB(Counter obj) {
+            public final void discard(Counter obj) {
                 LinkSerializerB.dispatch(engine, obj);
                 this.tick();
             }
@@ -149,8 +149,8 @@ public final class OpChannel extends BaseChannel {
      *
      * @return batched Reader
      */
-    public final MessageReader newReader(final Context first, final Context[] stack2) {
-        return new MessageReader() {
+    public final RecordReader newReader(final Context first, final Context[] stack2) {
+        return new RecordReader() {
             private final Context context;
             private final Context[] contexts;
             private Context current;
@@ -182,7 +182,7 @@ public final class OpChannel extends BaseChannel {
                         this.flushReader();
                     }
                     case 4 -> {
-                        IntPairArrayCodec.readArrays(dataInput, engine);
+                        IntPairArrayCodec.readPairs(dataInput, engine);
                         this.tickReader();
                     }
                     case 5 -> {
@@ -222,7 +222,7 @@ public final class OpChannel extends BaseChannel {
                         this.tickReader();
                     }
                     case 14 -> {
-                        NodeSerializer.readNode(dataInput, engine);
+                        NodeSerializer.read(dataInput, engine);
                         this.tickReader();
                     }
                     case 15 -> {
@@ -234,7 +234,7 @@ public final class OpChannel extends BaseChannel {
                         this.tickReader();
                     }
                     case 17 -> {
-                        int idx = IntSerializer.readInt(dataInput, engine);
+                        int idx = IntSerializer.read(dataInput, engine);
                         this.current = this.contexts[idx];
                         this.tickReader();
                     }
@@ -247,7 +247,7 @@ public final class OpChannel extends BaseChannel {
                         this.flushReader();
                     }
                     case 20 -> {
-                        IntPairArraySerializer.readIntPairArray(dataInput, engine);
+                        IntPairArraySerializer.read(dataInput, engine);
                         this.flushReader();
                     }
                     case 21 -> {
@@ -281,21 +281,21 @@ public final class OpChannel extends BaseChannel {
      */
     public final Task newTask(Sink stream, TaskScheduler scheduler) {
         return new Task(scheduler, this) {
-            public final Engine2.Channel channel = engine.newChannel();
+            public final Monitor.QueueCursor channel = engine.createCursor();
             public final Sink target = stream;
             private int phase;
-            private Engine2.QueueIterator iterator;
+            private Monitor.QueueCursor iterator;
 
             public final void execute() {
                 if (phase == 0) {
-                    this.channel.send(this.target, priority);
+                    this.channel.drain(this.target, priority);
                 } else {
-                    this.channel.send(this.target, priority, iterator);
+                    this.channel.drain(this.target, priority, iterator);
                 }
             }
 
             public final boolean isReady() {
-                return this.channel.pendingCount() == 0;
+                return this.channel.pending() == 0;
             }
         };
     }

@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public interface OpCodec {
 
-	void applyTo(Sink sink, Cursor cursor);
+	void apply(Sink sink, Cursor cursor);
 
-	void writeWith(DataOutput output, Cursor cursor) throws IOException;
+	void write(DataOutput output, Cursor cursor) throws IOException;
 }

@@ -56,7 +56,7 @@ public final class OpcodeOperands {
       case 0:
          // The three trailing arguments 0, 0, 65536 are constants, not read from data. That is why
          // only 24 bytes are consumed.
-         TransformStack.multiplyMatrix(transform.matrix, 0, transform.matrix[0], transform.matrix[1], transform.matrix[2], transform.matrix[3], transform.matrix[4], transform.matrix[5], transform.matrix[6], transform.matrix[7], transform.matrix[8], ByteCodec.readInt(data, offset), ByteCodec.readInt(data, offset + 4), ByteCodec.readInt(data, offset + 8), ByteCodec.readInt(data, offset + 12), ByteCodec.readInt(data, offset + 16), ByteCodec.readInt(data, offset + 20), 0, 0, 65536);
+         TransformStack.composeMatrices(transform.matrix, 0, transform.matrix[0], transform.matrix[1], transform.matrix[2], transform.matrix[3], transform.matrix[4], transform.matrix[5], transform.matrix[6], transform.matrix[7], transform.matrix[8], ByteCodec.readInt(data, offset), ByteCodec.readInt(data, offset + 4), ByteCodec.readInt(data, offset + 8), ByteCodec.readInt(data, offset + 12), ByteCodec.readInt(data, offset + 16), ByteCodec.readInt(data, offset + 20), 0, 0, 65536);
          offset += 24;
          break;
       case 1:

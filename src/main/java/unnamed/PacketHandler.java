@@ -6,11 +6,11 @@ import java.io.DataInput;
  * Handles incoming packets.
  */
 public interface PacketHandler {
-   int handle(ConnectionResult result, DataInput is);
+   int skip(ConnectionResult result, DataInput is);
 
-    int pending();
+    int write();
 
-    void onOpen();
+    void writeRequested();
 
-    void onClose();
+    void release();
 }

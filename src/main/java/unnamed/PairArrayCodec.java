@@ -10,7 +10,7 @@ public final class PairArrayCodec implements OpCodec, BinaryReadable {
     public static final PairArrayCodec INSTANCE = new PairArrayCodec();
 
     public static void send(Container sink, int[][] pairs) {
-        sink.emit(INSTANCE, pairs);
+        sink.add(INSTANCE, pairs);
     }
 
     public final void read(DataInput dataInput, Container sink, Context scope) throws IOException {
@@ -37,12 +37,12 @@ public final class PairArrayCodec implements OpCodec, BinaryReadable {
             result[length - 1 - k] = pairs.get(k);
         }
 
-        sink.emit(INSTANCE, result);
+        sink.add(INSTANCE, result);
     }
 
     public final void apply(Sink sink, Cursor cursor) {
         int[][] pairs = (int[][]) cursor.current();
-        sink.writePairArray(pairs);
+        sink.setPairs(pairs);
     }
 
     public final void write(DataOutput dataOutput, Cursor cursor) throws IOException {

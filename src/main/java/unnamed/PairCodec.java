@@ -20,30 +20,30 @@ public final class PairCodec
 		DataInput input, Container document,
 			Context registry
 	) throws IOException {
-		// Both operands are read in the order save writes them: a1, then a0.
-		Operand a1 = (Operand) registry.create();
-		Operand a0 = (Operand) registry.create();
-		a1.read(input);
-		a0.read(input);
+		// Both operands are read in the order write writes them: a1, then a0.
+		Operand a1 = (Operand) registry.next();
+		Operand a0 = (Operand) registry.next();
+		a1.readFrom(input);
+		a0.readFrom(input);
 		document.add(INSTANCE, a1, a0);
 	}
 	
 	/**
 	 * Passes the operands in stored order, a1 then a0.
 	 */
-	public final void visit(Sink sink, Cursor sequence) {
-		sink.visitPair(sequence.next(),
-				sequence.next());
+	public final void apply(Sink sink, Cursor sequence) {
+		sink.swap(sequence.current(),
+				sequence.current());
 	}
 	
 	/**
 	 * Tag byte 0x06, then both operands; each must be Writable or the cast throws
 	 * ClassCastException.
 	 */
-	public final void save(DataOutput output, Cursor cursor) throws IOException {
+	public final void write(DataOutput output, Cursor cursor) throws IOException {
 		output.writeByte(0x06);
-		((Writable) cursor.next()).write(output);
-		((Writable) cursor.next()).write(output);
+		((Writable) cursor.current()).writeTo(output);
+		((Writable) cursor.current()).writeTo(output);
 	}
 
 }

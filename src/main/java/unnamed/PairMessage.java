@@ -17,8 +17,8 @@ public final class PairMessage implements OpCodec, BinaryReadable {
 
 	public final void read(DataInput input, Container container, Context context) throws IOException {
 		Operand first;
-		(first = (Operand) context.nextOperand()).readFrom(input);
-		Trackable.Handle second = ((TrackingContext) context).readSecond(input);
+		(first = (Operand) context.next()).readFrom(input);
+		EventSourceBase second = ((TrackingContext) context).readSecond(input);
 		container.add(INSTANCE, first, second);
 	}
 
@@ -28,7 +28,7 @@ public final class PairMessage implements OpCodec, BinaryReadable {
 		sink.replaceItem(cursor.current(), cursor.current());
 	}
 
-	public final void writePairTo(DataOutput output, Cursor cursor) throws IOException {
+	public final void write(DataOutput output, Cursor cursor) throws IOException {
 		// The tag byte comes first, then both operands in stored order.
 		output.writeByte(21);
 		((Writable) cursor.current()).writeTo(output);

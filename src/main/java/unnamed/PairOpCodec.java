@@ -8,7 +8,7 @@ public final class PairOpCodec implements OpCodec, BinaryReadable {
     public static final PairOpCodec INSTANCE = new PairOpCodec();
 
     public static void send(Container sink, Counter key, Object first, Object second) {
-        sink.emit(INSTANCE, key, first, second);
+        sink.add(INSTANCE, key, first, second);
     }
 
     public final void read(DataInput dataInput, Container sink, Context scope) throws IOException {
@@ -17,14 +17,14 @@ public final class PairOpCodec implements OpCodec, BinaryReadable {
         Operand second = (Operand) scope.next();
         first.readFrom(dataInput);
         second.readFrom(dataInput);
-        sink.emit(INSTANCE, key, first, second);
+        sink.add(INSTANCE, key, first, second);
     }
 
     public final void apply(Sink sink, Cursor cursor) {
         Counter key = (Counter) cursor.current();
         Object second = cursor.current();
         Object third = cursor.current();
-        sink.writePairOp(key, second, third);
+        sink.setEntryPair(key, second, third);
     }
 
     public final void write(DataOutput dataOutput, Cursor cursor) throws IOException {

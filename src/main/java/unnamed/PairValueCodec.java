@@ -11,25 +11,25 @@ public final class PairValueCodec implements OpCodec, BinaryReadable {
     public static final PairValueCodec INSTANCE = new PairValueCodec();
 
     public static void send(Container connection, Counter count, Object obj) {
-        connection.enqueue(INSTANCE, count, obj);
+        connection.add(INSTANCE, count, obj);
     }
 
     public final void read(DataInput is, Container connection, Context context) throws IOException {
         Counter count = new Counter(is.readLong(), is.readLong());
         Operand obj;
-        (obj = (Operand) context.createValue()).readFrom(is);
-        connection.enqueue(INSTANCE, count, obj);
+        (obj = (Operand) context.next()).readFrom(is);
+        connection.add(INSTANCE, count, obj);
     }
 
     public final void apply(Sink out, Cursor cursor) {
-        out.setEntry((Counter) cursor.next(), cursor.next());
+        out.setEntry((Counter) cursor.current(), cursor.current());
     }
 
     public final void write(DataOutput os, Cursor cursor) throws IOException {
         os.writeByte(10);
-        Counter count = (Counter) cursor.next();
+        Counter count = (Counter) cursor.current();
         os.writeLong(count.value);
         os.writeLong(count.origin);
-        ((Writable) cursor.next()).writeTo(os);
+        ((Writable) cursor.current()).writeTo(os);
     }
 }

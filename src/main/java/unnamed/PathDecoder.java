@@ -3,17 +3,17 @@ package unnamed;
 public final class PathDecoder {
     /**
      * Layout: one count byte, then a 3-byte instruction offset per entry. Opcodes 0 and 1 carry
-     * another 3-byte offset to path data, 4 skips 3 bytes, and 3 recurses at the current position.
+     * another 3-byte offset to path data, 4 skips 3 bytes, and 3 recurses at its child offset.
      * Returns true at the first path that tests as hit, and the remaining entries are not read.
      */
-    public static boolean decode(byte[] payload, int offset, PathBoundsTester context, int x, int y) {
+    public static boolean decode(byte[] payload, int offset, PolygonUtil context, int x, int y) {
         int count = payload[offset + 0] & 0xFF;
         int offset1  = offset + 1;
         BitReader decodeResult = new BitReader();
         Instruction instruction = new Instruction();
         TransformStack reader = new TransformStack();
         boolean result2 = false;
-        decodeResult.transform = reader;
+        decodeResult.contentView = reader;
         PathResolver iterator = new PathResolver();
         iterator.setCurrentNode(decodeResult);
         int iterationCount = count;
@@ -26,15 +26,15 @@ public final class PathDecoder {
             switch (instruction.opcode) {
                 case 0: 
                 case 1: 
-                    decodeResult.load(payload, ByteCodec.readInt24(payload, offset1));
-                    result2 = PathBoundsTester.test(iterator, x, y);
+                    decodeResult.init(payload, ByteCodec.readInt24(payload, offset1));
+                    result2 = PolygonUtil.isInsidePath(iterator, x, y);
                     offset1 = offset1 + 3;
                     break;
                 case 2:
                     break;
                 case 3: {
-                    // The nested group starts right after this entry's instruction offset.
-                    result2 = PathDecoder.decode(payload, offset1, context, x, y);   
+                    // The nested group starts at the instruction's child offset.
+                    result2 = PathDecoder.decode(payload, instruction.arg1, context, x, y);   
                     break;
                 }
                 case 4: {
@@ -59,7 +59,7 @@ public final class PathDecoder {
         BitReader decodeResult = new BitReader();
         Instruction instruction = new Instruction();
         TransformStack reader = new TransformStack();
-        decodeResult.transform = reader;
+        decodeResult.contentView = reader;
         PathResolver iterator = new PathResolver();
         iterator.setCurrentNode(decodeResult);
         boolean hit = false;
@@ -72,14 +72,14 @@ public final class PathDecoder {
             switch (instruction.opcode) {
                 case 0: 
                 case 1: 
-                    decodeResult.load(pathData, ByteCodec.readInt24(pathData, i1));
-                    hit = PathHitTester.test(iterator, x, y, x2, y2);
+                    decodeResult.init(pathData, ByteCodec.readInt24(pathData, i1));
+                    hit = PathHitTester.intersects(iterator, x, y, x2, y2);
                     i1 = i1 + 3;
                     break;
                 case 2:
                     break;
                 case 3: {
-                    hit = PathDecoder.decodeWithBounds(pathData, i1, state, x, y, x2, y2);
+                    hit = PathDecoder.decodeWithBounds(pathData, instruction.arg1, state, x, y, x2, y2);
                     break;
                 }
                 case 4: {

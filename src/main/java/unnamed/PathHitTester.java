@@ -26,7 +26,7 @@ public final class PathHitTester {
         int segType;
 
         // 0 sets the start point, 1 and 5 add a segment, 4 is ignored and 6 ends the walk
-        while ((segType = curve.nextSegment()) != 6 && crossCount == 0) {
+        while ((segType = curve.next()) != 6 && crossCount == 0) {
             switch (segType) {
                 case 0:
                     prevU = FixedMath.mulFixed(curve.x - left, dx);
@@ -57,7 +57,7 @@ public final class PathHitTester {
 
     /**
      * Tests one segment: true if either projected sum lies within the range
-     * given by lengthSq, or if the second sum does and SegmentMath confirms the crossing.
+     * given by lengthSq, or if the second sum does and PolygonUtil.crossesRay confirms the crossing.
      *
      * @param prevDiff difference of the previous point's projections
      * @param curDiff  difference of the current point's projections
@@ -71,7 +71,7 @@ public final class PathHitTester {
                 || 0 > lengthSq && 0 >= prevSum && prevSum > lengthSq
                 || (0 < lengthSq && 0 <= curSum && curSum < lengthSq
                 || 0 > lengthSq && 0 >= curSum && curSum > lengthSq)
-                && SegmentMath.intersects(prevDiff, curDiff, prevSum, curSum)) {
+                && PolygonUtil.crossesRay(prevDiff, curDiff, prevSum, curSum)) {
             return true;
         }
         return false;

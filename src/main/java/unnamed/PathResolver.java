@@ -27,7 +27,7 @@ public final class PathResolver extends BaseCurve {
          this.currentNode = this.simplifier;
          return this.next();
       case 3:
-         this.lineBuilder.setCurve(this.currentNode.x, this.currentNode.y, this.currentNode.x1, this.currentNode.y1, this.currentNode.x2, this.currentNode.y2, this.currentNode.x3, this.currentNode.y3);
+         this.lineBuilder.init(this.currentNode.x, this.currentNode.y, this.currentNode.x1, this.currentNode.y1, this.currentNode.x2, this.currentNode.y2, this.currentNode.x3, this.currentNode.y3);
          this.lineBuilder.next();
          this.currentNode = this.lineBuilder;
          return this.next();

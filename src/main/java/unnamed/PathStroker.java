@@ -79,6 +79,7 @@ public final class PathStroker extends BaseCurve {
                     // Points are stored as triples, so 6 means two points; a closed subpath needs
                     // three. With fewer, the call returns 4 and emits no outline.
                     if (this.subpathCollector.count < 6 + (this.subpathCollector.closed ? 3 : 0)) {
+                        this.state = 7;
                         break;
                     }
                     // Open subpaths start with a cap. Closed ones have no caps and begin with
@@ -402,7 +403,7 @@ public final class PathStroker extends BaseCurve {
             int next;
             do {
                 if (i1 >= this.points.length) {
-                    this.points = IntArrays.extend(this.points, 0x180);
+                    this.points = ArrayUtil.grow(this.points, 0x180);
                 }
 
                 this.points[i1 + 0] = curve.x;

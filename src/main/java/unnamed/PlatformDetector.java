@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class PlatformDetector
 {
-    public static final PlatformDetector INSTANCE = new PlatformDetector();
+    public static final PlatformDetector instance = new PlatformDetector();
     /**
      * Flat pairs of key code and mapped code.
      */
@@ -43,7 +43,7 @@ public final class PlatformDetector
     private void addMapping(int key, int mappedKey) {
         int length = this.keyMap.length;
         // Grows by one pair per call, copying the array each time.
-        this.keyMap = IntArrays.extend(this.keyMap, 2);
+        this.keyMap = ArrayUtil.grow(this.keyMap, 2);
         this.keyMap[0 + length] = key;
         this.keyMap[length + 1] = mappedKey;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class PolygonUtil {
    // Even-odd test: counts edges of the path that cross a ray from the given point.
-   public static boolean isInsidePath(PathCommand path, int px, int py) {
+   public static boolean isInsidePath(BaseCurve path, int px, int py) {
       int lastX = 0;
       int lastY = 0;
       int crossings = 0;

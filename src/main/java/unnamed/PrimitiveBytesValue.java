@@ -5,42 +5,42 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * BaseValue for primitives only; it is serialized as the layout id, the byte count
+ * FlexClassBase for primitives only; it is serialized as the class id, the byte count
  * and the raw bytes.
  */
-public class PrimitiveBytesValue extends BaseValue {
-    public byte[] bytes;
+public class PrimitiveBytesValue extends FlexClassBase {
+    public byte[] data;
 
-    public PrimitiveBytesValue(Context.Layout mapping) {
+    public PrimitiveBytesValue(Context.ClassTemplate mapping) {
         super(mapping);
-        bytes = new byte[mapping.size];
+        data = new byte[mapping.byteLength];
     }
 
     public PrimitiveBytesValue(PrimitiveBytesValue source) {
         super(source);
-        int limit = source.bytes.length;
-        bytes = new byte[limit];
-        System.arraycopy(source.bytes, 0, bytes, 0, limit);
+        int limit = source.data.length;
+        data = new byte[limit];
+        System.arraycopy(source.data, 0, data, 0, limit);
     }
 
-    public int compareTo(byte[] keyOrder, BaseValue value) {
+    public int compareBytes(byte[] keyOrder, FlexClassBase value) {
         int keyIdx = 0, keyLen = keyOrder.length;
         do {
             byte fieldIdx = keyOrder[keyIdx++];
             int diff;
-            if ((diff = ArrayUtil.compareRange(bytes, ((PrimitiveBytesValue) value).bytes, this.layout.offsets[fieldIdx],
-                    this.layout.sizes[fieldIdx] & 0xf)) != 0) {
+            if ((diff = ArrayUtil.compareBytes(data, ((PrimitiveBytesValue) value).data, this.template.primitiveOffsets[fieldIdx],
+                    this.template.primitiveTypes[fieldIdx] & 0xf)) != 0) {
                 return (keyOrder[keyIdx] == 1) ? -diff : diff;
             }
         } while (++keyIdx < keyLen);
         return 0;
     }
 
-    public int readInts(int field, int[] outArray, int elemOfs) {
-        return Context.Layout.unpack(layout.sizes[field], layout.offsets[field], bytes, outArray, elemOfs);
+    public int writeInts(int field, int[] outArray, int elemOfs) {
+        return Context.ClassTemplate.unpackInts(template.primitiveTypes[field], template.primitiveOffsets[field], data, outArray, elemOfs);
     }
 
-    public int readObjects(int field, Object[] output, int pos) {
+    public int copyValues(int field, Object[] output, int pos) {
         throw new RuntimeException();
     }
 
@@ -49,48 +49,48 @@ public class PrimitiveBytesValue extends BaseValue {
     }
 
     public final int copyBytesFrom(int slot, byte[] out, int offset) {
-        int length = layout.sizes[slot] & 0xf;
+        int length = template.primitiveTypes[slot] & 0xf;
         if (offset < 0) {
             offset = 0;
             if (length != out.length) {
                 throw new ArrayStoreException();
             }
         }
-        byte src = layout.offsets[slot];
-        System.arraycopy(out, offset, bytes, src, length);
+        byte src = template.primitiveOffsets[slot];
+        System.arraycopy(out, offset, data, src, length);
         return offset + length;
     }
 
-    public void read(DataInput is) throws IOException {
+    public void readFrom(DataInput is) throws IOException {
         int id;
-        if ((id = is.readInt()) != layout.id) {
+        if ((id = is.readInt()) != template.classId) {
             throw new IOException("FlexClass ID mismatch");
         }
 
         int length = is.readInt();
-        if (length != layout.size) {
+        if (length != template.byteLength) {
             throw new IOException("FlexClass size mismatch");
         }
-        bytes = new byte[length];
-        is.readFully(bytes, 0, length);
+        data = new byte[length];
+        is.readFully(data, 0, length);
     }
 
-    public void write(DataOutput os) throws IOException {
-        os.writeInt(layout.id);
-        os.writeInt(bytes.length);
-        os.write(bytes);
+    public void writeTo(DataOutput os) throws IOException {
+        os.writeInt(template.classId);
+        os.writeInt(data.length);
+        os.write(data);
     }
 
     public final long getLong(int slot) {
-        return ByteCodec.readLong(bytes, layout.offsets[slot]);
+        return ByteCodec.readLong(data, template.primitiveOffsets[slot]);
     }
 
-    public Object getObject(int slot) {
+    public Object getValue(int slot) {
         throwManipulationError();
         return null;
     }
 
-    public void setObject(int field, Object value) {
+    public void setValue(int field, Object value) {
         throwManipulationError();
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class RasterCanvas extends Screen
+public abstract class RasterCanvas extends Painter
 {
     /**
      * When true, each scanline is built in the int array row. When false, drawing goes to a
@@ -20,46 +20,46 @@ public abstract class RasterCanvas extends Screen
     
     /**
      * In row mode only a width change reallocates. A height-only change returns false and leaves
-     * height unchanged.
+     * originY unchanged.
      */
-    public boolean resize(final int n, final int n2) {
+    public boolean hitTest(final int n, final int n2) {
         boolean b = false;
         if (this.useArray) {
-            if (n != this.width) {
+            if (n != this.originX) {
                 this.row = null;
                 this.row = new int[n];
                 b = true;
             }
         }
-        else if (n != this.width || n2 != this.height) {
+        else if (n != this.originX || n2 != this.originY) {
             this.pixelCanvas = null;
             this.pixelCanvas = new PixelCanvas(n, n2);
             b = true;
         }
         if (b) {
-            this.width = n;
-            this.height = n2;
-            this.invalidate(null);
+            this.originX = n;
+            this.originY = n2;
+            this.drawImage(null);
         }
         return b;
     }
     
-    public final boolean reset() {
+    public final boolean isReady() {
         // Integer.MIN_VALUE marks a row where no pixel has been drawn yet.
         this.lastX = Integer.MIN_VALUE;
         this.y = Integer.MIN_VALUE;
         return false;
     }
     
-    public void flush() {
+    public void reset() {
     }
     
-    public void setY(final int y) {
+    public void setColor(final int y) {
         this.y = y;
         this.lastX = Integer.MIN_VALUE;
     }
     
-    public final void drawPixel(final int n, final int n2) {
+    public final void setPosition(final int n, final int n2) {
         if (this.useArray) {
             // Pixels are expected in increasing x. Gaps since the last drawn pixel are zeroed, and
             // the first pixel on a row sets firstX.
@@ -75,20 +75,20 @@ public abstract class RasterCanvas extends Screen
             }
             this.lastX = n;
             // 65025 = 255 * 255, i.e. fully opaque
-            final int n3 = (this.color >>> 24) * (n2 & 0xFF);
+            final int n3 = (this.fgColor >>> 24) * (n2 & 0xFF);
             if (n3 != 65025) {
-                this.row[n] = ((n3 << 16 & ~0xFFFFFF) | (this.color & 0xFFFFFF));
+                this.row[n] = ((n3 << 16 & ~0xFFFFFF) | (this.fgColor & 0xFFFFFF));
             }
             else {
-                this.row[n] = this.color;
+                this.row[n] = this.fgColor;
             }
         }
         else {
-            PixelCanvas.fillSpan(n, this.y, 1, this.color, n2);
+            PixelCanvas.fillSpan(n, this.y, 1, this.fgColor, n2);
         }
     }
     
-    public final void drawSpan(int lastX, int n, final int n2) {
+    public final void setRgb(int lastX, int n, final int n2) {
         if (this.useArray) {
             if (lastX > this.lastX + 1) {
                 if (this.lastX != Integer.MIN_VALUE) {
@@ -103,36 +103,36 @@ public abstract class RasterCanvas extends Screen
             // lastX becomes the last covered pixel. If n <= 0, nothing is written but lastX still
             // moves.
             this.lastX = lastX + n - 1;
-            final int n3 = (this.color >>> 24) * (n2 & 0xFF);
+            final int n3 = (this.fgColor >>> 24) * (n2 & 0xFF);
             int n4;
             if (n3 == 65025) {
-                n4 = this.color;
+                n4 = this.fgColor;
             }
             else {
-                n4 = ((n3 << 16 & ~0xFFFFFF) | (this.color & 0xFFFFFF));
+                n4 = ((n3 << 16 & ~0xFFFFFF) | (this.fgColor & 0xFFFFFF));
             }
             while (n-- > 0) {
                 this.row[lastX++] = n4;
             }
         }
         else {
-            PixelCanvas.fillSpan(lastX, this.y, n, this.color, n2);
+            PixelCanvas.fillSpan(lastX, this.y, n, this.fgColor, n2);
         }
     }
     
-    public final void setAlphaColor(final int n) {
-        this.alphaColor = PixelCanvas.premultiply(n);
+    public final void setFont(final int n) {
+        this.bgColor = PixelCanvas.premultiply(n);
     }
     
     /**
      * Row mode stores the colour as given. PixelCanvas mode stores it premultiplied.
      */
-    public final void setColor(final int n) {
+    public final void setStyle(final int n) {
         if (this.useArray) {
-            this.color = n;
+            this.fgColor = n;
         }
         else {
-            this.color = PixelCanvas.premultiply(n);
+            this.fgColor = PixelCanvas.premultiply(n);
         }
     }
 }

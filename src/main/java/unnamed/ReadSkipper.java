@@ -17,7 +17,7 @@ public final class ReadSkipper implements PacketHandler
     }
     
     @Override
-    public final int skip(final Transfer transfer, final DataInput dataInput) {
+    public final int skip(final ConnectionResult transfer, final DataInput dataInput) {
         int n = 0;
         try {
             // reads records until the input runs out
@@ -38,7 +38,7 @@ public final class ReadSkipper implements PacketHandler
         catch (IOException ex2) {
             // Any other read failure aborts the connection, but the records already read are still
             // reported.
-            transfer.connection().abort();
+            transfer.connection().reset();
             return n;
         }
     }

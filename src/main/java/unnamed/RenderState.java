@@ -30,7 +30,7 @@ public final class RenderState extends Transformer {
          RenderState other = (RenderState)obj;
          // name and source are compared by reference. Only the 9 matrix entries are checked, and
          // originX and originY are ignored.
-         return this.offset == other.offset && this.length == other.length && this.mode == other.mode && this.name == other.name && this.source == other.source && IntArrays.rangeEquals(this.matrix, 0, other.matrix, 0, 9);
+         return this.offset == other.offset && this.length == other.length && this.mode == other.mode && this.name == other.name && this.source == other.source && ArrayUtil.rangeEquals(this.matrix, 0, other.matrix, 0, 9);
       } else {
          return false;
       }

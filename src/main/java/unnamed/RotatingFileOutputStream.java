@@ -31,7 +31,7 @@ public final class RotatingFileOutputStream extends OutputStream {
             this.currentStream.close();
         }
 
-        this.currentStream = new LogFile(new StringBuffer().append(baseName)
+        this.currentStream = new RecordStoreOutputStream(new StringBuffer().append(baseName)
                 .append(fileIndex == 0 ? "" : new StringBuffer().append("_")
                         .append(fileIndex).toString())
                 .toString());
@@ -41,7 +41,7 @@ public final class RotatingFileOutputStream extends OutputStream {
 
     public final void close() throws IOException {
         this.currentStream.close();
-        LogFile.finish(new StringBuffer().append(baseName).append('_')
+        RecordStoreOutputStream.deleteStore(new StringBuffer().append(baseName).append('_')
                .append(fileIndex).toString());
     }
 

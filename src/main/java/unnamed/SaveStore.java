@@ -75,7 +75,7 @@ public abstract class SaveStore {
 	public final boolean save(String str, SaveData stateData) {
 		OutputStream fileStream = null;
 		DataOutputStream outputStream = null;
-		SequenceWriter writer;
+		SnapshotWriter writer;
 
 		if(null == stateData.sequence) {
 			return false;
@@ -87,7 +87,7 @@ public abstract class SaveStore {
 			// Marker and checksum come first, matching the order load reads them.
 			outputStream.writeByte(-128);
 			outputStream.writeLong(stateData.checksum);
-			(writer = new SequenceWriter(outputStream)).write(stateData.sequence);
+			(writer = new SnapshotWriter(outputStream)).submit(stateData.sequence);
 		} catch(Exception ex) {
 			return false;
 		} finally{

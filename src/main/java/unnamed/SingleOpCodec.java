@@ -8,18 +8,18 @@ public final class SingleOpCodec implements OpCodec, BinaryReadable {
     public static final SingleOpCodec INSTANCE = new SingleOpCodec();
 
     public static void send(Container sink, Object single) {
-        sink.emit(INSTANCE, single);
+        sink.add(INSTANCE, single);
     }
 
     public final void read(DataInput dataInput, Container sink, Context scope) throws IOException {
         Operand next = (Operand) scope.next();
         next.readFrom(dataInput);
-        sink.emit(INSTANCE, next);
+        sink.add(INSTANCE, next);
     }
 
     public final void apply(Sink sink, Cursor cursor) {
         Object next = cursor.current();
-        sink.writeSingle(next);
+        sink.setValue(next);
     }
 
     public final void write(DataOutput dataOutput, Cursor cursor) throws IOException {

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 /**
  * Writes a snapshot of a sequence to the DataOutput. submit enqueues this writer and blocks the
- * caller until writeSnapshot sets done or the wait gives up.
+ * caller until call sets done or the wait gives up.
  */
 public final class SnapshotWriter implements Cursor, Sink, Callback {
    private final Object[] args;
@@ -14,6 +14,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
    private volatile boolean done = false;
    private volatile boolean started = false;
    public volatile boolean timedOut = false;
+   public volatile boolean written = false;
 
    // Waits until the snapshot is written; gives up if writing has not started within five seconds.
    private void waitForCompletion() {
@@ -43,7 +44,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
       this.waitForCompletion();
    }
 
-   public final void writeSnapshot(AbstractSequence sequence) {
+   public final void call(AbstractSequence sequence) {
       synchronized(this) {
          // This check and the setting of started share the waiter's lock. Either the waiter times
          // out first and nothing is written, or writing starts and the waiter no longer gives up.
@@ -64,7 +65,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
             this.out.writeLong(keys[i]);
          }
 
-         SequenceHeaderCodec.INSTANCE.write(this.out, sequence);
+         SelectAllFlow.INSTANCE.write(this.out, sequence);
          this.writeEntries(sequence.createIterator().next());
       } catch (IOException e) {
          // An I/O failure is reported through timedOut. done is still set below, so the waiting
@@ -73,6 +74,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
       }
 
       synchronized(this) {
+         this.written = !this.timedOut;
          this.done = true;
          this.notify();
       }
@@ -81,7 +83,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
    private void writeEntries(StreamEntry[] entries) {
       for(int i = 0; i < entries.length; ++i) {
          // Each entry is preceded by its index.
-         this.writeIntIndex(i);
+         this.removeAt(i);
          EntryWriter writer = new EntryWriter(entries[i].getPayload());
          // The payload is written back through this writer, which is passed as the target.
          writer.writeTo(this, Integer.MAX_VALUE);
@@ -110,7 +112,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
       this.args[2] = third;
 
       try {
-         codec.writeWith(this.out, this);
+         codec.write(this.out, this);
       } catch (IOException e) {
          // Codec I/O errors are recorded in timedOut rather than thrown to the caller.
          this.timedOut = true;
@@ -122,92 +124,92 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
       this.argIndex = this.args.length;
    }
 
-   public final void writeRef(Counter ref) {
+   public final void discard(Counter ref) {
       this.dispatch(LinkSerializerB.INSTANCE, ref, (Object)null, (Object)null);
    }
 
-   public final void writeRefAndValue(Counter ref, Object value) {
+   public final void setEntry(Counter ref, Object value) {
       this.dispatch(PairValueCodec.INSTANCE, ref, value, (Object)null);
    }
 
-   public final void writeRefAndTwoValues(Counter ref, Object first, Object second) {
+   public final void setEntryPair(Counter ref, Object first, Object second) {
       this.dispatch(PairOpCodec.INSTANCE, ref, first, second);
    }
 
-   public final void writeRefOp(Counter ref) {
+   public final void end(Counter ref) {
       this.dispatch(LongPairCodec.INSTANCE, ref, (Object)null, (Object)null);
    }
 
-   public final void writeIntValue(int value) {
+   public final void select(int value) {
       this.dispatch(IntegerTagHandler.INSTANCE, new Integer(value), (Object)null, (Object)null);
    }
 
-   public final void writeIntIndex(int index) {
-      this.dispatch(OpIntIndex.INSTANCE, new Integer(index), (Object)null, (Object)null);
+   public final void removeAt(int index) {
+      this.dispatch(IntSerializer.INSTANCE, new Integer(index), (Object)null, (Object)null);
    }
 
-   public final void writeObject(Object value) {
+   public final void insertItem(Object value) {
       this.dispatch(ObjectCodec.INSTANCE, value, (Object)null, (Object)null);
    }
 
-   public final void writeObjectAlt(Object value) {
+   public final void removeItem(Object value) {
       this.dispatch(ValueSerializer2.INSTANCE, value, (Object)null, (Object)null);
    }
 
-   public final void writeTwoObjects(Object first, Object second) {
+   public final void swap(Object first, Object second) {
       this.dispatch(PairCodec.INSTANCE, first, second, (Object)null);
    }
 
-   public final void writeTwoObjectsAlt(Object first, Object second) {
+   public final void replaceItem(Object first, Object second) {
       this.dispatch(PairMessage.INSTANCE, first, second, (Object)null);
    }
 
-   public final void writeRefAlt(Counter ref) {
-      this.dispatch(OpRefAlt.INSTANCE, ref, (Object)null, (Object)null);
+   public final void begin(Counter ref) {
+      this.dispatch(NodeSerializer.INSTANCE, ref, (Object)null, (Object)null);
    }
 
-   public final void writeRefWithValue(Counter ref, Object value) {
+   public final void addEntry(Counter ref, Object value) {
       this.dispatch(KeyedValueCodec.INSTANCE, ref, value, (Object)null);
    }
 
-   public final void writeRefOpAlt(Counter ref) {
+   public final void commit(Counter ref) {
       this.dispatch(LinkSerializerA.INSTANCE, ref, (Object)null, (Object)null);
    }
 
-   public final void writeSingleObject(Object value) {
+   public final void setValue(Object value) {
       this.dispatch(SingleOpCodec.INSTANCE, value, (Object)null, (Object)null);
    }
 
-   public final void writeIntArray(int[] values) {
+   public final void pushPixels(int[] values) {
       this.dispatch(IntArrayCodec.INSTANCE, values, (Object)null, (Object)null);
    }
 
-   public final void writeIntArrayAlt(int[] values) {
+   public final void pullPixels(int[] values) {
       this.dispatch(IntArrayCodec2.INSTANCE, values, (Object)null, (Object)null);
    }
 
-   public final void writeEmpty() {
+   public final void flush() {
       this.dispatch(NullCodec.INSTANCE, (Object)null, (Object)null, (Object)null);
    }
 
-   public final void writeMatrix(int[][] matrix) {
+   public final void readTiles(int[][] matrix) {
       this.dispatch(IntPairCodec.INSTANCE, matrix, (Object)null, (Object)null);
    }
 
-   public final void writeMatrixAlt(int[][] matrix) {
+   public final void writeTiles(int[][] matrix) {
       this.dispatch(IntPairArrayCodec.INSTANCE, matrix, (Object)null, (Object)null);
    }
 
-   public final void writeNoArgs() {
+   public final void clear() {
       this.dispatch(EmptyTagHandler.INSTANCE, (Object)null, (Object)null, (Object)null);
    }
 
-   public final void writeMatrixTwo(int[][] matrix) {
+   public final void setPairs(int[][] matrix) {
       this.dispatch(PairArrayCodec.INSTANCE, matrix, (Object)null, (Object)null);
    }
 
-   public final void writeMatrixThree(int[][] matrix) {
-      this.dispatch(OpMatrixThree.INSTANCE, matrix, (Object)null, (Object)null);
+   public final void addPairs(int[][] matrix) {
+      this.dispatch(IntPairArraySerializer.INSTANCE, matrix, (Object)null, (Object)null);
    }
 
    public SnapshotWriter(DataOutput out) {

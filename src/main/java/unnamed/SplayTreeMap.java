@@ -28,7 +28,7 @@ public final class SplayTreeMap extends LinkedNodeList {
     // With a single snapshot outstanding, its root is adopted as it is. With more than one, a new
     // Frame is built so the others keep theirs. snapshotCount is not changed here.
     if (snapshotCount == 1) head = snapshot.head;
-    else head = new Frame(snapshot.head);
+    else head = snapshot.head == null ? null : new Frame(snapshot.head);
     snapshot.close();
   }
 

@@ -21,9 +21,7 @@ public abstract class Task extends LinkedNode {
 		this.queue = queue;
 		// A separate node, so scheduleSelf can enqueue the task while the task node itself is used
 		// by queueTask.
-		this.selfRef = new LinkedNode() {
-			public final Task task;
-
+		this.selfRef = new BaseChannel.Ref() {
 			{
 				this.task = Task.this;
 			}

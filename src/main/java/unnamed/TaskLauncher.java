@@ -5,7 +5,7 @@ public final class TaskLauncher
 	public static final void launch( AbstractSequence sequence, OpChannel channel, TaskScheduler scheduler )
 	{
 		TaskQueue queue;
-		(queue = new TaskQueue( scheduler )).start();
+		(queue = new TaskQueue( scheduler )).process();
 		Task task = channel.newTask( sequence.createSink(), queue );
 		sequence.cursor = task;
 		sequence.state = 0;
@@ -22,7 +22,7 @@ public final class TaskLauncher
 					this.owner = channel;
 				}
 
-				public final void accept( AbstractSequence target )
+				public final void call( AbstractSequence target )
 				{
 					// Each call creates a fresh sink from the channel.
 					target.setSink( owner.newSink() );

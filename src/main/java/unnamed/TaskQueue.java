@@ -35,7 +35,7 @@ public final class TaskQueue extends Task implements TaskScheduler {
          if(this.queue2.isEmpty()) {
             this.queueTask();
          } else {
-            (task = (Task)this.queue2.removeFirst()).finishTask();
+            (task = (Task)this.queue2.first()).finishTask();
          }
       }
 

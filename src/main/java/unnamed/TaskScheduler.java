@@ -4,7 +4,7 @@ public interface TaskScheduler
 {
 	void submit( Task task );
 	/**
-	 * WorkerPool runs a requeued task before any earlier submitted ones.
+	 * Withdraws a submitted task; finishTask and cancelTask call it.
 	 */
 	void requeue( Task task );
 }

@@ -24,17 +24,17 @@ public final class TextRenderer {
 		// font units. availableWidth is compared with the row count.
 		int maxLines = FixedMath.divFixed16(op.arg6, scale);
 		int textLength = text.length();
-		this.glyphBuffer.target = canvas.transformer;
-		// translate moves originX, so it is put back at every new row and on exit.
-		int originalOriginX = canvas.transformer.originX;
-		canvas.transformer.setTransform(0, 0, scale, scale, 0, 0);
+		this.glyphBuffer.contentView = canvas.outline;
+		// setTransform moves top, so it is put back at every new row and on exit.
+		int originalOriginX = canvas.outline.top;
+		canvas.outline.setTransform(0, 0, scale, scale, 0, 0);
 		// alignment 1 centres the text, 3 aligns it to the right
 		if (alignment == 1) {
 			// A shift of 7 is half the shift of 8 used for the full width, so a line 40 units wide
 			// moves 20 units left.
-			canvas.transformer.setTransform(-measureText(text) << 7, 0, 65536, 65536, 0, 0);
+			canvas.outline.setTransform(-measureText(text) << 7, 0, 65536, 65536, 0, 0);
 		} else if (alignment == 3) {
-			canvas.transformer.setTransform(-measureText(text) << 8, 0, 65536, 65536, 0, 0);
+			canvas.outline.setTransform(-measureText(text) << 8, 0, 65536, 65536, 0, 0);
 		}
 		canvas.setColor(op.arg0);
 		int lineEnd = 0, row = 0;
@@ -57,23 +57,23 @@ public final class TextRenderer {
 				glyphIndex = font.glyphIndex(ch);
 				if (ch != ' ') {
 					int pixelDataOffset = font.offsets[glyphIndex] & 0xFFFF;
-					this.glyphBuffer.append(font.bitmap, pixelDataOffset);
-					canvas.drawGlyph(this.glyphBuffer, clipRect, pixelDataOffset, op.pos);
+					this.glyphBuffer.init(font.bitmap, pixelDataOffset);
+					canvas.render(this.glyphBuffer, clipRect, pixelDataOffset, op.pos);
 				}
 				// A space draws nothing but still advances by its width.
-				canvas.transformer.translate(font.widths[glyphIndex] & 0xFFFF, 0);
+				canvas.outline.translate(font.widths[glyphIndex] & 0xFFFF, 0);
 				continue;
 			}
 			row++;
 			// Text beyond the row limit is dropped.
 			if (row >= availableWidth) break;
-			canvas.transformer.originX = originalOriginX;
-			canvas.transformer.setTransform(0, 0, scale, scale, 0, 0);
-			// Each row sits planeWidth + span + height font units below the last, measured from a
-			// freshly reset transform.
-			canvas.transformer.translate(0, (font.planeWidth + font.span + font.height << 8) * row);
+			canvas.outline.top = originalOriginX;
+			canvas.outline.setTransform(0, 0, scale, scale, 0, 0);
+			// Each row sits kerningCount + extraData + height font units below the last, measured
+			// from a freshly reset transform.
+			canvas.outline.translate(0, (font.kerningCount + font.extraData + font.height << 8) * row);
 		}
-		canvas.transformer.originX = originalOriginX;
+		canvas.outline.top = originalOriginX;
 	}
 
 	private static int measureText(String text) {

@@ -71,7 +71,7 @@ public final class TickThread extends Thread {
          long elapsed;
          // With intervalMs 0 every pass ticks. Example: interval 40 and elapsed 15 waits 25 ms.
          if((elapsed = (now = System.currentTimeMillis()) - lastTick) >= (long)this.intervalMs) {
-            this.lock.process();
+            this.lock.drainQueue();
             lastTick = now;
             IndexedBlock block;
             if((block = this.getPending()) == null) {
@@ -91,9 +91,9 @@ public final class TickThread extends Thread {
             this.renderer.start();
             block.update(this.renderer);
             this.renderer.stop();
-            this.renderer.process();
-         } else if(this.lock.waitFor(Math.max((long)this.intervalMs - elapsed, 1L))) {
-            this.lock.process();
+            this.renderer.drainQueue();
+         } else if(this.lock.ready(Math.max((long)this.intervalMs - elapsed, 1L))) {
+            this.lock.drainQueue();
          }
       }
    }

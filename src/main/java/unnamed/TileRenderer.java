@@ -18,11 +18,11 @@ public final class TileRenderer {
             Raster tile, int factorX, int factorY
     ) {
         int quadX = FixedMath.mulFixed16(
-                canvas.view.extentX(),
+                canvas.outline.getScaleX(),
                 factorX << 16
         ) + 32768;
         int quadY = FixedMath.mulFixed16(
-                canvas.view.extentY(),
+                canvas.outline.getScaleY(),
                 factorY << 16
         ) + 32768;
 
@@ -38,8 +38,8 @@ public final class TileRenderer {
 
         int drawW = FixedMath.mulFixed16(tileW, scale);
         int drawH = FixedMath.mulFixed16(tileH, scale);
-        int cx = canvas.view.originX() + (quadX - drawW >> 1);
-        int cy = canvas.view.originY() + (quadY - drawH >> 1);
+        int cx = canvas.outline.getTranslateX() + (quadX - drawW >> 1);
+        int cy = canvas.outline.getTranslateY() + (quadY - drawH >> 1);
 
         Raster scaled = null;
         try {
@@ -48,7 +48,7 @@ public final class TileRenderer {
         }
 
         if (scaled != null) {
-            canvas.drawPixels(
+            canvas.fillPixels(
                     scaled.getPixels(), 0, scaled.getWidth(),
                     cx >> 16, cy >> 16,
                     scaled.getWidth(), scaled.getHeight()

@@ -89,7 +89,7 @@ public final class TransactionalMap {
 		// each other.
 		this.comparatorAdapter.comparator = comparator;
 		ValueNode result;
-		if ((result = (ValueNode) this.tree.locate(this.comparatorAdapter, key)) != null)
+		if ((result = (ValueNode) this.tree.findWith(this.comparatorAdapter, key)) != null)
 			return result.value;
 		return null;
 	}
@@ -455,7 +455,7 @@ public final class TransactionalMap {
 			public final boolean delete(ValueNode node) {
 				// Returns true only when the node was deleted and a listener exists. A deletion
 				// with no listener returns false.
-				if (this.map.tree.delete(this.map.stack, node) && this.map.listener != null) {
+				if (this.map.tree.removeExact(this.map.stack, node) && this.map.listener != null) {
 					this.map.listener.removeItem(node.value);
 					return true;
 				}

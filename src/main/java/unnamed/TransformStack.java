@@ -31,18 +31,18 @@ public final class TransformStack {
 		final int ox = data[top + 8];
 	    // Skips the multiply when the scale is exactly 1.0 (65536).
 	    int result = !(sx == 65536) ? (
-			tx + FX.mul(x << 8, sx)
+			tx + FixedMath.mulFixed16(x << 8, sx)
 		) : (
 			tx + (x << 8)
 		) ;
 	    if (kx != 0) {
-	    	result = result + FX.mul(y << 8, kx);
+	    	result = result + FixedMath.mulFixed16(y << 8, kx);
 	    }
 		// Perspective divide by x*px + y*qx + ox, skipped when that row is (0, 0, 1.0).
 		if (px != 0 || qx != 0 || ox != 65536) {
-			result = FX.div(result,
-				FX.mul(x << 8, px)
-				+ FX.mul(y << 8, qx)
+			result = FixedMath.divFixed16(result,
+				FixedMath.mulFixed16(x << 8, px)
+				+ FixedMath.mulFixed16(y << 8, qx)
 				+ ox
 			);
 		}
@@ -60,15 +60,15 @@ public final class TransformStack {
 		final int qx = data[top + 7];
 		final int ox = data[top + 8];
 	    int result = !(sy == 65536)
-			? ty + FX.mul(y << 8, sy)
+			? ty + FixedMath.mulFixed16(y << 8, sy)
 			: ty + (y << 8) ;
 	    if (ky != 0) {
-	    	result = result + FX.mul(x << 8, ky);
+	    	result = result + FixedMath.mulFixed16(x << 8, ky);
 	    }
 		if (px != 0 || qx != 0 || ox != 65536) {
-			result = FX.div(result,
-				FX.mul(x << 8, px)
-				+ FX.mul(y << 8, qx)
+			result = FixedMath.divFixed16(result,
+				FixedMath.mulFixed16(x << 8, px)
+				+ FixedMath.mulFixed16(y << 8, qx)
 				+ ox
 			);
 		}
@@ -84,27 +84,27 @@ public final class TransformStack {
 	}
 
 	/**
-	 *  Transforms two points.
+	 *  Transforms two points into the curve's points 1 and 2.
 	 */
 	public final void transformTwoPoints(
 		BaseCurve curve, int x0, int y0, int x1, int y1
 	) {
-		curve.x0 = computeX(x0, y0);
-		curve.y0 = computeY(x0, y0);
-		curve.x1 = computeX(x1, y1);
-		curve.y1 = computeY(x1, y1);
+		curve.x1 = computeX(x0, y0);
+		curve.y1 = computeY(x0, y0);
+		curve.x2 = computeX(x1, y1);
+		curve.y2 = computeY(x1, y1);
 	}
 
 	/**
-	 *  Transforms three points.
+	 *  Transforms three points into the curve's points 1 to 3.
 	 */
 	public final void transformThreePoints(
 		BaseCurve curve,
 		int x0, int y0, int x1, int y1, int x2, int y2
 	) {
 		transformTwoPoints(curve, x0, y0, x1, y1);
-		curve.x2 = computeX(x2, y2);
-		curve.y2 = computeY(x2, y2);
+		curve.x3 = computeX(x2, y2);
+		curve.y3 = computeY(x2, y2);
 	}
 	
 	public final int getTranslateX() {
@@ -123,7 +123,7 @@ public final class TransformStack {
 		return data[top + 3];
 	}
 	
-	public final void setTranslation(int tx, int ty) {
+	public final void translate(int tx, int ty) {
 		// The translation goes through the current matrix; << 8 restores stored units, leaving the
 		// low 8 bits zero.
 		final int x = computeX(tx, ty) << 8;
@@ -141,7 +141,7 @@ public final class TransformStack {
 		// The next matrix goes at top + 9. This check relies on data.length staying a multiple of
 		// 9, since top moves in steps of 9.
 		if ( top + 9 >= data.length ) {
-			data = IntArrays.grow(data, 9);
+			data = ArrayUtil.grow(data, 9);
 		}
 	}
 
@@ -154,7 +154,7 @@ public final class TransformStack {
 	/**
 	 *  Pushes the current matrix composed with the given affine matrix.
 	 */
-	public final void push(
+	public final void setTransform(
 		int a, int b, int c, int d, int e, int f
 	) {
 		// Must come first: it may replace data, and the new matrix is written at top + 9.
@@ -177,7 +177,7 @@ public final class TransformStack {
      */
 	public final void pushArray(int[] m, int i) {
 		// Java evaluates arguments left to right, so m[i] through m[i + 5] become a through f.
-		this.push(m[i++], m[i++], m[i++], m[i++], m[i++], m[i]);
+		this.setTransform(m[i++], m[i++], m[i++], m[i++], m[i++], m[i]);
 	}
 
 	/**
@@ -189,19 +189,19 @@ public final class TransformStack {
 		int a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8,
 		int b0, int b1, int b2, int b3, int b4, int b5, int b6, int b7, int b8
 	) {
-		m[mo + 2] = FX.mul(a2, b2) + FX.mul(a4, b5) + FX.mul(a0, b6);
-		m[mo + 4] = FX.mul(a2, b4) + FX.mul(a4, b3) + FX.mul(a0, b7);
-		m[mo + 0] = FX.mul(a2, b0) + FX.mul(a4, b1) + FX.mul(a0, b8);
-		m[mo + 5] = FX.mul(a5, b2) + FX.mul(a3, b5) + FX.mul(a1, b6);
-		m[mo + 3] = FX.mul(a5, b4) + FX.mul(a3, b3) + FX.mul(a1, b7);
-		m[mo + 1] = FX.mul(a5, b0) + FX.mul(a3, b1) + FX.mul(a1, b8);
-		m[mo + 6] = FX.mul(a6, b2) + FX.mul(a7, b5) + FX.mul(a8, b6);
-		m[mo + 7] = FX.mul(a6, b4) + FX.mul(a7, b3) + FX.mul(a8, b7);
-		m[mo + 8] = FX.mul(a6, b0) + FX.mul(a7, b1) + FX.mul(a8, b8);
+		m[mo + 2] = FixedMath.mulFixed16(a2, b2) + FixedMath.mulFixed16(a4, b5) + FixedMath.mulFixed16(a0, b6);
+		m[mo + 4] = FixedMath.mulFixed16(a2, b4) + FixedMath.mulFixed16(a4, b3) + FixedMath.mulFixed16(a0, b7);
+		m[mo + 0] = FixedMath.mulFixed16(a2, b0) + FixedMath.mulFixed16(a4, b1) + FixedMath.mulFixed16(a0, b8);
+		m[mo + 5] = FixedMath.mulFixed16(a5, b2) + FixedMath.mulFixed16(a3, b5) + FixedMath.mulFixed16(a1, b6);
+		m[mo + 3] = FixedMath.mulFixed16(a5, b4) + FixedMath.mulFixed16(a3, b3) + FixedMath.mulFixed16(a1, b7);
+		m[mo + 1] = FixedMath.mulFixed16(a5, b0) + FixedMath.mulFixed16(a3, b1) + FixedMath.mulFixed16(a1, b8);
+		m[mo + 6] = FixedMath.mulFixed16(a6, b2) + FixedMath.mulFixed16(a7, b5) + FixedMath.mulFixed16(a8, b6);
+		m[mo + 7] = FixedMath.mulFixed16(a6, b4) + FixedMath.mulFixed16(a7, b3) + FixedMath.mulFixed16(a8, b7);
+		m[mo + 8] = FixedMath.mulFixed16(a6, b0) + FixedMath.mulFixed16(a7, b1) + FixedMath.mulFixed16(a8, b8);
 	}
 
 	/** Composes the given matrix with a rotation about (qx, qy). */
-	public static void composeRotation(
+	public static void multiplyRotationScale(
 		int[] m, int mo,
 		int tx, int ty,
 		int sx, int sy,
@@ -210,31 +210,31 @@ public final class TransformStack {
 		int theta, int qx, int qy
 	) {
 		// Save some FP operations:
-		final int cos = FX.cosFixed(theta);
-		final int sin = FX.sinFixed(theta);
+		final int cos = FixedMath.cosFixed(theta);
+		final int sin = FixedMath.sinFixed(theta);
 
 		// Translation that keeps (qx, qy) in place:
-		final int cx = qx - FX.mul(qx, cos) + FX.mul(qy, sin);
-		final int cy = qy - FX.mul(qx, sin) - FX.mul(qy, cos);
+		final int cx = qx - FixedMath.mulFixed16(qx, cos) + FixedMath.mulFixed16(qy, sin);
+		final int cy = qy - FixedMath.mulFixed16(qx, sin) - FixedMath.mulFixed16(qy, cos);
 		
 		// Rotation
-		m[mo + 2] = FX.mul(sx, cos) + FX.mul(kx, sin);
-		m[mo + 5] = FX.mul(ky, cos) + FX.mul(sy, sin);
-		m[mo + 4] = FX.mul(sx, -sin) + FX.mul(kx, cos);
-		m[mo + 3] = FX.mul(ky, -sin) + FX.mul(sy, cos);
+		m[mo + 2] = FixedMath.mulFixed16(sx, cos) + FixedMath.mulFixed16(kx, sin);
+		m[mo + 5] = FixedMath.mulFixed16(ky, cos) + FixedMath.mulFixed16(sy, sin);
+		m[mo + 4] = FixedMath.mulFixed16(sx, -sin) + FixedMath.mulFixed16(kx, cos);
+		m[mo + 3] = FixedMath.mulFixed16(ky, -sin) + FixedMath.mulFixed16(sy, cos);
 		
 		// Translation
-		m[mo + 0] = tx + FX.mul(sx, cx) + FX.mul(kx, cy);
-		m[mo + 1] = ty + FX.mul(ky, cx) + FX.mul(sy, cy);
+		m[mo + 0] = tx + FixedMath.mulFixed16(sx, cx) + FixedMath.mulFixed16(kx, cy);
+		m[mo + 1] = ty + FixedMath.mulFixed16(ky, cx) + FixedMath.mulFixed16(sy, cy);
 		
 		// Perspective
-		m[mo + 6] = FX.mul(px, cos) + FX.mul(py, sin);
-		m[mo + 7] = FX.mul(px, -sin) + FX.mul(py, cos);
-		m[mo + 8] = ox + FX.mul(px, cx) + FX.mul(py, cy);
+		m[mo + 6] = FixedMath.mulFixed16(px, cos) + FixedMath.mulFixed16(py, sin);
+		m[mo + 7] = FixedMath.mulFixed16(px, -sin) + FixedMath.mulFixed16(py, cos);
+		m[mo + 8] = ox + FixedMath.mulFixed16(px, cx) + FixedMath.mulFixed16(py, cy);
 	}
 
 	/** Composes the given matrix with a scale by (qx, qy). */
-	public static void scaleMatrix(
+	public static void multiplyScale(
 		int[] m, int mo,
 		int tx, int ty,
 		int sx, int sy,
@@ -244,19 +244,19 @@ public final class TransformStack {
 	) {
 		// Translation and homogeneous factor are kept, so the scale applies about the origin
 		// before the current transform.
-		m[mo + 2] = FX.mul(sx, qx);
-		m[mo + 5] = FX.mul(ky, qx);
-		m[mo + 4] = FX.mul(kx, qy);
-		m[mo + 3] = FX.mul(sy, qy);
+		m[mo + 2] = FixedMath.mulFixed16(sx, qx);
+		m[mo + 5] = FixedMath.mulFixed16(ky, qx);
+		m[mo + 4] = FixedMath.mulFixed16(kx, qy);
+		m[mo + 3] = FixedMath.mulFixed16(sy, qy);
 		m[mo + 0] = tx;
 		m[mo + 1] = ty;
-		m[mo + 6] = FX.mul(px, qx);
-		m[mo + 7] = FX.mul(py, qy);
+		m[mo + 6] = FixedMath.mulFixed16(px, qx);
+		m[mo + 7] = FixedMath.mulFixed16(py, qy);
 		m[mo + 8] = ox;
 	}
 
 	/** Composes the given matrix with a skew by (qx, qy). */
-	public static void shearMatrix(
+	public static void multiplyShear(
 		int[] m, int mo,
 		int tx, int ty,
 		int sx, int sy,
@@ -264,19 +264,19 @@ public final class TransformStack {
 		int px, int py, int ox,
 		int qx, int qy
 	) {
-		m[mo + 2] = sx + FX.mul(kx, qy);
-		m[mo + 5] = ky + FX.mul(sy, qy);
-		m[mo + 4] = FX.mul(sx, qx) + kx;
-		m[mo + 3] = FX.mul(ky, qx) + sy;
+		m[mo + 2] = sx + FixedMath.mulFixed16(kx, qy);
+		m[mo + 5] = ky + FixedMath.mulFixed16(sy, qy);
+		m[mo + 4] = FixedMath.mulFixed16(sx, qx) + kx;
+		m[mo + 3] = FixedMath.mulFixed16(ky, qx) + sy;
 		m[mo + 0] = tx;
 		m[mo + 1] = ty;
-		m[mo + 6] = FX.mul(py, qy);
-		m[mo + 7] = FX.mul(px, qx);
+		m[mo + 6] = FixedMath.mulFixed16(py, qy);
+		m[mo + 7] = FixedMath.mulFixed16(px, qx);
 		m[mo + 8] = ox;
 	}
 
 	/** Composes the given matrix with a linear (scale and skew) matrix. */
-	public static void composeScaled(
+	public static void multiplyAffine(
 		int[] m, int mo,
 		int tx, int ty,
 		int sx, int sy,
@@ -284,19 +284,19 @@ public final class TransformStack {
 		int px, int py, int ox,
 		int bsx, int bsy, int bkx, int bky
 	) {
-		m[mo + 2] = FX.mul(sx, bsx) + FX.mul(kx, bky);
-		m[mo + 5] = FX.mul(ky, bsx) + FX.mul(sy, bky);
-		m[mo + 4] = FX.mul(sx, bkx) + FX.mul(kx, bsy);
-		m[mo + 3] = FX.mul(ky, bkx) + FX.mul(sy, bsy);
+		m[mo + 2] = FixedMath.mulFixed16(sx, bsx) + FixedMath.mulFixed16(kx, bky);
+		m[mo + 5] = FixedMath.mulFixed16(ky, bsx) + FixedMath.mulFixed16(sy, bky);
+		m[mo + 4] = FixedMath.mulFixed16(sx, bkx) + FixedMath.mulFixed16(kx, bsy);
+		m[mo + 3] = FixedMath.mulFixed16(ky, bkx) + FixedMath.mulFixed16(sy, bsy);
 		m[mo + 0] = tx;
 		m[mo + 1] = ty;
-		m[mo + 6] = FX.mul(px, bsx) + FX.mul(py, bky);
-		m[mo + 7] = FX.mul(px, bkx) + FX.mul(py, bsy);
+		m[mo + 6] = FixedMath.mulFixed16(px, bsx) + FixedMath.mulFixed16(py, bky);
+		m[mo + 7] = FixedMath.mulFixed16(px, bkx) + FixedMath.mulFixed16(py, bsy);
 		m[mo + 8] = ox;
 	}
 
 	/** Composes the given matrix with a translation by (qx, qy). */
-	public static void scaleOffsetMatrix(
+	public static void multiplyTranslate(
 		int[] m, int mo,
 		int tx, int ty, int sx, int sy,
 		int kx, int ky,
@@ -304,19 +304,19 @@ public final class TransformStack {
 		int qx, int qy
 	) {
 		// The new translation is the current matrix applied to (qx, qy); the linear part is kept.
-		m[mo + 0] = tx + FX.mul(sx, qx) + FX.mul(kx, qy);
-		m[mo + 1] = ty + FX.mul(ky, qx) + FX.mul(sy, qy);
+		m[mo + 0] = tx + FixedMath.mulFixed16(sx, qx) + FixedMath.mulFixed16(kx, qy);
+		m[mo + 1] = ty + FixedMath.mulFixed16(ky, qx) + FixedMath.mulFixed16(sy, qy);
 		m[mo + 2] = sx;
 		m[mo + 3] = sy;
 		m[mo + 4] = kx;
 		m[mo + 5] = ky;
 		m[mo + 6] = px;
 		m[mo + 7] = py;
-		m[mo + 8] = ox + FX.mul(px, qx) + FX.mul(py, qy);
+		m[mo + 8] = ox + FixedMath.mulFixed16(px, qx) + FixedMath.mulFixed16(py, qy);
 	}
 
 	/** Build a transform matrix from translation, scale, and skew. */
-	public static void writeMatrix(
+	public static void setMatrix(
 		int[] m, int mo,
 		int tx, int ty, int sx, int sy, int kx, int ky
 	) {
@@ -343,15 +343,15 @@ public final class TransformStack {
 	}
 
 	/** Matrix for just rotation (with center). */
-	public static void writeRotation(
+	public static void setRotationScale(
 		int[] m, int mo, int theta, int px, int py
 	) {
-		final int cos = FX.cosFixed(theta);
-		final int sin = FX.sinFixed(theta);
+		final int cos = FixedMath.cosFixed(theta);
+		final int sin = FixedMath.sinFixed(theta);
 
 		// Translation that keeps (px, py) in place:
-		final int cx = px - FX.mul(px, cos) + FX.mul(py, sin);
-		final int cy = py - FX.mul(px, sin) - FX.mul(py, cos);
+		final int cx = px - FixedMath.mulFixed16(px, cos) + FixedMath.mulFixed16(py, sin);
+		final int cy = py - FixedMath.mulFixed16(px, sin) - FixedMath.mulFixed16(py, cos);
 
 		// Skew slots hold -sin and sin, so computeX and computeY give x' = cos*x - sin*y and y' =
 		// sin*x + cos*y.
@@ -359,20 +359,20 @@ public final class TransformStack {
 			cos, cos, -sin, sin, 0, 0, 65536);
 	}
 
-	public static void writeScale(int[] m, int mo, int sx, int sy) {
+	public static void scale(int[] m, int mo, int sx, int sy) {
 		storeMatrix(m, mo, 0, 0, sx, sy, 0, 0, 0, 0, 65536);
 	}
 
-	public static void writeShear(int[] m, int mo, int kx, int ky) {
+	public static void shear(int[] m, int mo, int kx, int ky) {
 		storeMatrix(m, mo, 0, 0, 65536,
 			65536, kx, ky, 0, 0, 65536);
 	}
 
-	public static void writeLinear(int[] m, int mo, int sx, int sy, int kx, int ky) {
+	public static void setAffine(int[] m, int mo, int sx, int sy, int kx, int ky) {
 		storeMatrix(m, mo, 0, 0, sx, sy, kx, ky, 0, 0, 65536);
 	}
 
-	public static void writeOffset(int[] m, int mo, int tx, int ty) {
+	public static void translate(int[] m, int mo, int tx, int ty) {
 		storeMatrix(m, mo, tx, ty, 65536,
 			65536, 0, 0, 0, 0, 65536);
 	}

@@ -23,11 +23,11 @@ implements Advancer {
 	/**
 	 * Gap setters throw Error, so callers must never pass value nodes where gaps are adjusted.
 	 */
-	public final void setGap(long newGap) {
+	public final void advance(long newGap) {
 		throw new Error("prevGapWasRemoved() should never be called");
 	}
 
-	public final void setNextGap(long newNextGap) {
+	public final void retreat(long newNextGap) {
 		throw new Error("prevGapWasRemoved() should never be called");
 	}
 

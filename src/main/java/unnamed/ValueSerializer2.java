@@ -9,25 +9,25 @@ public final class ValueSerializer2 implements OpCodec, BinaryReadable {
   public static final ValueSerializer2 INSTANCE = new ValueSerializer2();
 
   public static void writeValue(Container dc, Object b) {
-    dc.put(INSTANCE, b);
+    dc.add(INSTANCE, b);
   }
 
   public final void read(DataInput is, Container dc, Context mc)
     throws IOException {
-    Operand op = (Operand)mc.getOperand();
-    op.read(is);
-    dc.put(INSTANCE, op);
+    Operand op = (Operand)mc.next();
+    op.readFrom(is);
+    dc.add(INSTANCE, op);
   }
 
-  public final void encodeEntry(Sink sw, Cursor cr) {
-    sw.accept(cr.current());
+  public final void apply(Sink sw, Cursor cr) {
+    sw.removeItem(cr.current());
   }
 
   /**
    * Tag byte 7 precedes the payload. read() does not consume it, so the caller must already have
    * read it.
    */
-  public final void writeEntry(DataOutput os, Cursor cr)
+  public final void write(DataOutput os, Cursor cr)
     throws IOException {
     os.writeByte(7);
     ((Writable)cr.current()).writeTo(os);

@@ -57,7 +57,7 @@ public final class WorkerPool implements TaskScheduler
 									outer.stopRequests--;
 									return;
 								}
-								task = (Task)outer.pending.head();
+								task = (Task)outer.pending.first();
 								task.finishTask();
 							}
 							// The task runs outside the lock, so other workers can take tasks
@@ -93,10 +93,11 @@ public final class WorkerPool implements TaskScheduler
 	}
 	
 	/**
-	 * No notify here: workers see a requeued task on their next wake-up, within 100 ms.
+	 * Withdraws the task from the pending list; a worker's finishTask calls this once it has
+	 * taken the task.
 	 */
 	public final synchronized void requeue( Task task )
 	{
-		pending.addFirst( task );
+		pending.remove( task );
 	}
 }

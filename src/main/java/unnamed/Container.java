@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One add call carries one to four objects; Monitor counts each call as one entry.
  */
-public interface Sink
+public interface Container
 {
     void add(Object p0);
     

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback taking a single AbstractSequence.
  */
-public interface CsVisitor
+public interface Callback
 {
-    void visit(AbstractSequence p0);
+    void call(AbstractSequence p0);
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Comparison callback. compare takes two objects and returns an int.
  */
-public interface Comparer
+public interface Comparator
 {
     boolean equals(Object p0);
     

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a connection handle is closed.
+ */
+public interface ConnectionListener {
+	void onClosed();
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * The entries of a sequence, in entry index order.
+ */
+public final class EntryGroup
+{
+	private final StreamEntry[] entries;
+
+	public EntryGroup(StreamEntry[] entries) {
+		this.entries = entries;
+	}
+
+	public final StreamEntry[] next() {
+		return this.entries;
+	}
+
+	public final EntryRef[] entries() {
+		return this.entries;
+	}
+}

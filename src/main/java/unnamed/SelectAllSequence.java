@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * A SELECT_ALL flow: one table per entry. Its body, after SelectAllFlow's 0 byte, is the root
+ * ClassTemplate, int n, n ClassTemplates, n ints (sizes), and the key order as a ByteBlob. A
+ * ClassTemplate is written as int classId, int count, count type bytes, int fields, then one
+ * ValueCodec type byte per field.
+ * The tables themselves (createIterator, createSink, getChannels) are not built yet: there are
+ * no entries, and ops go to a sink that ignores them.
+ */
+public final class SelectAllSequence extends AbstractSequence
+{
+	public ByteBlob keyOrder;
+
+	public SelectAllSequence() {
+	}
+
+	public final void read(DataInput input) throws IOException {
+		Context root = readTemplate(input);
+		Context[] nodes = new Context[input.readInt()];
+		for (int i = 0; i < nodes.length; i++) {
+			nodes[i] = readTemplate(input);
+		}
+		int[] sizes = new int[nodes.length];
+		for (int i = 0; i < sizes.length; i++) {
+			sizes[i] = input.readInt();
+		}
+		this.keyOrder = new ByteBlob();
+		this.keyOrder.readFrom(input);
+		this.init(root, nodes, sizes);
+	}
+
+	public final void write(DataOutput output) throws IOException {
+		writeTemplate((Context.ClassTemplate) this.rootNode, output);
+		output.writeInt(this.nodes.length);
+		for (int i = 0; i < this.nodes.length; i++) {
+			writeTemplate((Context.ClassTemplate) this.nodes[i], output);
+		}
+		for (int i = 0; i < this.nodes.length; i++) {
+			output.writeInt(this.sizes[i]);
+		}
+		this.keyOrder.writeTo(output);
+	}
+
+	/**
+	 * Nothing is known that another kind of sequence would come from.
+	 */
+	public final AbstractSequence resolve() {
+		return this;
+	}
+
+	public final EntryGroup createIterator() {
+		return new EntryGroup(new StreamEntry[0]);
+	}
+
+	public final Sink createSink() {
+		return NoOpListener.INSTANCE;
+	}
+
+	public final Channel[] getChannels() {
+		return new Channel[0];
+	}
+
+	private static Context.ClassTemplate readTemplate(DataInput input) throws IOException {
+		int classId = input.readInt();
+		byte[] types = new byte[input.readInt()];
+		input.readFully(types);
+		ValueCodec[] fields = new ValueCodec[input.readInt()];
+		for (int i = 0; i < fields.length; i++) {
+			fields[i] = ValueCodec.read(input);
+		}
+		return new Context.ClassTemplate(classId, types, fields);
+	}
+
+	private static void writeTemplate(Context.ClassTemplate template, DataOutput output) throws IOException {
+		output.writeInt(template.classId);
+		output.writeInt(template.primitiveTypes.length);
+		output.write(template.primitiveTypes);
+		output.writeInt(template.objectFields.length);
+		for (int i = 0; i < template.objectFields.length; i++) {
+			ValueCodec.write(template.objectFields[i], output);
+		}
+	}
+}
