@@ -44,7 +44,7 @@ public final class StandIn {
         names.put("sync", "socket://" + loopback.getHostAddress() + ":" + syncPort);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write(font());
-        body.write(assemble(Files.readAllLines(Paths.get("stubs", "content.txt")), names));
+        body.write(assemble(Files.readAllLines(Paths.get("stubs", "content.txt")), names, new HashMap<>()));
         content = body.toByteArray();
         byte[] image = image();
         http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
@@ -92,7 +92,7 @@ public final class StandIn {
      * The font stream: glyphs of 3x5 cells of 2 units, advance 8 units, baseline 10, line pitch
      * 12. Lower case letters share the upper case glyphs; 123 to 126 are blank.
      */
-    static byte[] font() throws IOException {
+    public static byte[] font() throws IOException {
         int count = 95;
         ByteArrayOutputStream glyphs = new ByteArrayOutputStream();
         int[] offsets = new int[count];
@@ -157,9 +157,9 @@ public final class StandIn {
      * Assembles the content description: "name:" defines a label; u8, u16, u24 and s32 write
      * numbers, 'c' characters, @label or @a-@b; fx writes a 16.16 number; str writes a 16-bit
      * length and the text, with {http} and {sync} replaced by this server's URLs; path writes a
-     * path. "#" starts a comment.
+     * path. "#" starts a comment. The labels' offsets are left in labels.
      */
-    static byte[] assemble(List<String> lines, Map<String, String> names) {
+    public static byte[] assemble(List<String> lines, Map<String, String> names, Map<String, Integer> labels) {
         List<String> tokens = new ArrayList<>();
         for (String line : lines) {
             String s = line.trim();
@@ -169,7 +169,6 @@ public final class StandIn {
                 s = s.substring(end).trim();
             }
         }
-        Map<String, Integer> labels = new HashMap<>();
         ByteArrayOutputStream out = null;
         for (int pass = 0; pass < 2; pass++) {
             out = new ByteArrayOutputStream();
