@@ -8,13 +8,14 @@ import java.io.IOException;
  * A SELECT_ALL flow: one table per entry. Its body, after SelectAllFlow's 0 byte, is the root
  * ClassTemplate, int n, n ClassTemplates, n ints (sizes), and the key order as a ByteBlob. A
  * ClassTemplate is written as int classId, int count, count type bytes, int fields, then one
- * ValueCodec type byte per field.
- * The tables themselves (createIterator, createSink, getChannels) are not built yet: there are
- * no entries, and ops go to a sink that ignores them.
+ * ValueCodec type byte per field. Entry i is the table maps[i] of values of template nodes[i],
+ * ordered by keyOrder; its key is its change-log version.
  */
 public final class SelectAllSequence extends AbstractSequence
 {
 	public ByteBlob keyOrder;
+	public TransactionalMap[] maps;
+	private EditController sink;
 
 	public SelectAllSequence() {
 	}
@@ -32,6 +33,12 @@ public final class SelectAllSequence extends AbstractSequence
 		this.keyOrder = new ByteBlob();
 		this.keyOrder.readFrom(input);
 		this.init(root, nodes, sizes);
+		this.maps = new TransactionalMap[nodes.length];
+		TransactionalMap.View[] views = new TransactionalMap.View[nodes.length];
+		for (int i = 0; i < nodes.length; i++) {
+			views[i] = (this.maps[i] = new TransactionalMap(this.keyOrder)).view;
+		}
+		this.sink = new EditController(views);
 	}
 
 	public final void write(DataOutput output) throws IOException {
@@ -54,15 +61,26 @@ public final class SelectAllSequence extends AbstractSequence
 	}
 
 	public final EntryGroup createIterator() {
-		return new EntryGroup(new StreamEntry[0]);
+		StreamEntry[] entries = new StreamEntry[this.maps.length];
+		for (int i = 0; i < entries.length; i++) {
+			entries[i] = new StreamEntry(this.maps[i].changeLog.version, this.maps[i]);
+		}
+		return new EntryGroup(entries);
 	}
 
+	/**
+	 * One EditController over every table, so the table chosen by removeAt holds between calls.
+	 */
 	public final Sink createSink() {
-		return NoOpListener.INSTANCE;
+		return this.sink;
 	}
 
 	public final Channel[] getChannels() {
-		return new Channel[0];
+		Channel[] channels = new Channel[this.maps.length];
+		for (int i = 0; i < channels.length; i++) {
+			channels[i] = this.maps[i].channel();
+		}
+		return channels;
 	}
 
 	private static Context.ClassTemplate readTemplate(DataInput input) throws IOException {
