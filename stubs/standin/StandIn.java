@@ -3,7 +3,7 @@
  * player: it serves on loopback the sample content (the font stream, then the content array
  * assembled from stubs/content.txt with this server's own URLs), GET /gmt (the time in epoch
  * milliseconds), GET /image.png (one image made at start), and the sync socket of SyncServer.
- * Usage: java standin.StandIn <http port> <sync port>
+ * Usage: java standin.StandIn <http port> [<sync port>]
  */
 package standin;
 
@@ -34,6 +34,7 @@ public final class StandIn {
     private static final String GLYPHS = "0000022202550005757536236512452525322000122214222405250027200002400700000021124475557262277174771717557117471774757711227575775717020200202412421070704212471302757472575565656344436555674647746443455355755722271115255655444475775565555255526564425563656553421672222555575555255775552555522271247322234421162226250000000742000";
 
     public final HttpServer http;
+    public final SyncServer sync;
     public final byte[] content;
 
     public StandIn(int httpPort, int syncPort) throws IOException {
@@ -53,15 +54,19 @@ public final class StandIn {
                 Long.toString(System.currentTimeMillis()).getBytes(StandardCharsets.US_ASCII)));
         http.createContext("/image.png", e -> send(e, "image/png", image));
         http.start();
+        sync = syncPort == 0 ? null : new SyncServer(syncPort, Paths.get("stubs", "flows.txt"));
     }
 
+    /** Without a sync port, only HTTP is served. */
     public static void main(String[] args) throws IOException {
-        new StandIn(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
-        System.out.println("stand-in serving on " + args[0] + " (http) and " + args[1] + " (sync)");
+        int sync = args.length > 1 ? Integer.parseInt(args[1]) : 0;
+        new StandIn(Integer.parseInt(args[0]), sync);
+        System.out.println("stand-in serving on " + args[0] + " (http)" + (sync == 0 ? "" : " and " + sync + " (sync)"));
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         http.stop(0);
+        if (sync != null) sync.stop();
     }
 
     private static void send(HttpExchange e, String type, byte[] body) throws IOException {

@@ -23,6 +23,7 @@ public abstract class Engine implements IntOp
     public final TickThread ticker;
     public final EntryCache sounds;
     public final Network network;
+    public final Transfer transfer;
     public IndexedBlock root;
     
     public Engine(final Settings settings, final DataSink loader, final Painter painter, final ConnectionOpener opener, final SaveStore storage, final WorkerPool pool, final Decoder decoder) {
@@ -38,6 +39,7 @@ public abstract class Engine implements IntOp
         this.ticker = new TickThread(loader, this.renderer);
         this.sounds = new EntryCache(4, 65536, 4);
         this.network = new Network();
+        this.transfer = TransferFactory.create(pool, pool, storage);
         settings.engine = this;
         IntStateMatcher.INSTANCE.next = this;
     }
@@ -138,6 +140,7 @@ public abstract class Engine implements IntOp
     }
     
     public void releaseCanvas() {
+        this.transfer.release();
         this.ticker.shutdown();
         this.sounds.releaseAll();
     }

@@ -75,6 +75,16 @@ public final class SelectAllSequence extends AbstractSequence
 		return this.sink;
 	}
 
+	/**
+	 * The tables' own changes go to the sink.
+	 */
+	public final void setSink(Sink sink) {
+		super.setSink(sink);
+		for (int i = 0; i < this.maps.length; i++) {
+			this.maps[i].listener = this.outputSink;
+		}
+	}
+
 	public final Channel[] getChannels() {
 		Channel[] channels = new Channel[this.maps.length];
 		for (int i = 0; i < channels.length; i++) {

@@ -161,6 +161,21 @@ public final class Settings
                         pc += 3;
                         break;
                     }
+                    case 0x0D:
+                        engine.transfer.sync(new SocketSession(engine.opener, string(data, pc), new ClientInfo()), string(data, pc + 3));
+                        pc += 6;
+                        break;
+                    case 0x0E: {
+                        final RenderState state = (RenderState) this.target;
+                        state.setName(String.valueOf(engine.transfer.count(string(data, pc))));
+                        state.setMode(ByteCodec.readInt24(data, pc + 3));
+                        pc += 6;
+                        break;
+                    }
+                    case 0x0F:
+                        engine.transfer.add(string(data, pc), string(data, pc + 3));
+                        pc += 6;
+                        break;
                     case 0x10:
                         engine.canvas.setBlend(ByteCodec.readInt(data, pc));
                         engine.ticker.requestRedraw();

@@ -53,7 +53,7 @@ class EngineTest {
     }
 
     @AfterAll
-    static void stopServer() {
+    static void stopServer() throws Exception {
         server.stop();
     }
 

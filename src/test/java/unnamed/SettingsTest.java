@@ -90,7 +90,7 @@ class SettingsTest {
     }
 
     @AfterAll
-    static void tearDown() {
+    static void tearDown() throws Exception {
         server.stop();
     }
 
