@@ -45,11 +45,13 @@ public final class SyncServer {
     }
 
     static final class Subscriber {
+        final Flow flow;
         final Peer peer;
         final int channel;
         int credit, position;
 
-        Subscriber(Peer peer, int channel) {
+        Subscriber(Flow flow, Peer peer, int channel) {
+            this.flow = flow;
             this.peer = peer;
             this.channel = channel;
         }
@@ -222,7 +224,7 @@ public final class SyncServer {
                             frame(3, channel, new byte[4]);
                         } else if (request == 2) {
                             synchronized (flow) {
-                                Subscriber sub = new Subscriber(this, channel);
+                                Subscriber sub = new Subscriber(flow, this, channel);
                                 flow.subscribers.add(sub);
                                 mine.add(sub);
                             }
@@ -231,13 +233,11 @@ public final class SyncServer {
                             frame(3, channel, new byte[4]);
                         }
                     } else if (kind == 2) {
-                        for (Flow flow : flows.values()) {
-                            synchronized (flow) {
-                                for (Subscriber sub : flow.subscribers) {
-                                    if (sub.peer == this && sub.channel == channel) {
-                                        sub.credit += new DataInputStream(new ByteArrayInputStream(payload)).readInt();
-                                        pump(flow, sub);
-                                    }
+                        for (Subscriber sub : mine) {
+                            if (sub.channel == channel) {
+                                synchronized (sub.flow) {
+                                    sub.credit += p.readInt();
+                                    pump(sub.flow, sub);
                                 }
                             }
                         }
@@ -246,9 +246,9 @@ public final class SyncServer {
             } catch (IOException e) {
                 // the peer has gone
             } finally {
-                for (Flow flow : flows.values()) {
-                    synchronized (flow) {
-                        flow.subscribers.removeAll(mine);
+                for (Subscriber sub : mine) {
+                    synchronized (sub.flow) {
+                        sub.flow.subscribers.remove(sub);
                     }
                 }
             }

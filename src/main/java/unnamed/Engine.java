@@ -56,15 +56,7 @@ public abstract class Engine implements IntOp
         this.ticker.intervalMs = 40;
         this.canvas.moveTo(this.getWidth(), this.getHeight());
         this.ticker.start();
-        this.network.request(PlatformDetector.instance.getAppProperty("Content-URL"), new ByteSink() {
-            public final void setMode(final int mode) {
-                Engine.this.loader.enqueueTask(new Runnable() {
-                    public final void run() {
-                        Engine.this.network.setMode(mode);
-                    }
-                });
-            }
-            
+        this.network.request(PlatformDetector.instance.getAppProperty("Content-URL"), new Fetch() {
             public final void write(final byte[] body) {
                 Engine.this.loader.enqueueTask(new Runnable() {
                     public final void run() {
@@ -73,6 +65,20 @@ public abstract class Engine implements IntOp
                 });
             }
         });
+    }
+    
+    /**
+     * The sink of a Network request: the request goes on from the tick thread, as
+     * GmtResponseHandler's does; write says what the body is for.
+     */
+    public abstract class Fetch extends ByteSink {
+        public final void setMode(final int mode) {
+            Engine.this.loader.enqueueTask(new Runnable() {
+                public final void run() {
+                    Engine.this.network.setMode(mode);
+                }
+            });
+        }
     }
     
     private void load(final byte[] body) {

@@ -45,17 +45,15 @@ public final class Settings
     }
     
     public final void onImage(final Raster raster) {
-        if (this.imageTarget != null) {
-            this.imageTarget.setSource(raster);
-            this.imageTarget.setOrigin(this.imageWidth, this.imageHeight);
-        }
+        this.imageTarget.setSource(raster);
+        this.imageTarget.setOrigin(this.imageWidth, this.imageHeight);
     }
     
     /**
      * The text box's answer, or null on Cancel, which leaves the text as it was.
      */
     public final void onMessage(final String text) {
-        if (text != null && this.inputTarget != null) {
+        if (text != null) {
             this.inputTarget.setName(text);
         }
     }
@@ -63,6 +61,15 @@ public final class Settings
     private static String string(final byte[] data, final int at) {
         final int p = ByteCodec.readInt24(data, at);
         return new String(data, p + 2, ByteCodec.readShort(data, p));
+    }
+    
+    /**
+     * The target node shows name with the text instruction at mode.
+     */
+    private void text(final String name, final int mode) {
+        final RenderState state = (RenderState) this.target;
+        state.setName(name);
+        state.setMode(mode);
     }
     
     private static void two(final StringBuffer sb, final long n) {
@@ -91,26 +98,15 @@ public final class Settings
                             pc += 5 + (data[pc + 4] & 0xFF);
                         }
                         break;
-                    case 0x03: {
-                        final RenderState state = (RenderState) this.target;
-                        state.setName(string(data, pc));
-                        state.setMode(ByteCodec.readInt24(data, pc + 3));
+                    case 0x03:
+                        this.text(string(data, pc), ByteCodec.readInt24(data, pc + 3));
                         pc += 6;
                         break;
-                    }
                     case 0x04: {
                         this.imageTarget = (RenderState) this.target;
                         this.imageWidth = ByteCodec.readShort(data, pc + 3);
                         this.imageHeight = ByteCodec.readShort(data, pc + 5);
-                        engine.network.request(string(data, pc), new ByteSink() {
-                            public final void setMode(final int mode) {
-                                engine.loader.enqueueTask(new Runnable() {
-                                    public final void run() {
-                                        engine.network.setMode(mode);
-                                    }
-                                });
-                            }
-                            
+                        engine.network.request(string(data, pc), engine.new Fetch() {
                             public final void write(final byte[] body) {
                                 engine.loader.enqueueTask(new ImageDeliveryTask(engine, engine.decoder.decode(body, 0, body.length)));
                             }
@@ -155,9 +151,7 @@ public final class Settings
                         two(sb, seconds / 60L % 60L);
                         sb.append(':');
                         two(sb, seconds % 60L);
-                        final RenderState state = (RenderState) this.target;
-                        state.setName(sb.toString());
-                        state.setMode(ByteCodec.readInt24(data, pc));
+                        this.text(sb.toString(), ByteCodec.readInt24(data, pc));
                         pc += 3;
                         break;
                     }
@@ -165,13 +159,10 @@ public final class Settings
                         engine.transfer.sync(new SocketSession(engine.opener, string(data, pc), new ClientInfo()), string(data, pc + 3));
                         pc += 6;
                         break;
-                    case 0x0E: {
-                        final RenderState state = (RenderState) this.target;
-                        state.setName(String.valueOf(engine.transfer.count(string(data, pc))));
-                        state.setMode(ByteCodec.readInt24(data, pc + 3));
+                    case 0x0E:
+                        this.text(String.valueOf(engine.transfer.count(string(data, pc))), ByteCodec.readInt24(data, pc + 3));
                         pc += 6;
                         break;
-                    }
                     case 0x0F:
                         engine.transfer.add(string(data, pc), string(data, pc + 3));
                         pc += 6;

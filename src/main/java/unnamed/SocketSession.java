@@ -48,7 +48,9 @@ public final class SocketSession extends ConnectionState implements ConnectionLi
 
 		public final void requestMore(int n) {
 			expected += n;
-			frame(2, channel, new byte[] { (byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n });
+			byte[] credit = new byte[4];
+			ByteCodec.writeInt(n, credit, 0);
+			frame(2, channel, credit);
 		}
 
 		public final ConnectionState connection() {

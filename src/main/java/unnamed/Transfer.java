@@ -84,8 +84,7 @@ public final class Transfer
             final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             final DataOutputStream out = new DataOutputStream(bytes);
             try {
-                out.writeByte(3);
-                out.writeUTF(this.request.name);
+                out.write(Transfer.request(3, this.request.name));
                 out.writeInt(this.count);
                 this.records.writeTo(out);
             }
