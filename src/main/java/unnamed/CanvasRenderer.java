@@ -137,17 +137,17 @@ public final class CanvasRenderer extends RasterCanvas {
     }
 
     /**
-     * The destination is clamped to the canvas, and copyRect receives the far corner, not width
-     * and height.
+     * The destination is clamped to the canvas, the source offset skips the pixels clamped off the
+     * left and top, and copyRect receives the far corner, not width and height.
      */
-    public final void fillPixels(int[] pixels, int stride, int alpha256, int dstX, int dstY, int w, int h) {
+    public final void fillPixels(int[] pixels, int offset, int scanLength, int dstX, int dstY, int w, int h) {
         int maxX = dstX + w;
         int maxY = dstY + h;
-        if(dstX < 0) dstX = 0;
-        if(dstY < 0) dstY = 0;
+        if(dstX < 0) { offset -= dstX; dstX = 0; }
+        if(dstY < 0) { offset -= dstY * scanLength; dstY = 0; }
         if(maxX > originX) maxX = originX;
         if(maxY > originY) maxY = originY;
-        PixelCanvas.copyRect(pixels, stride, alpha256, dstX, dstY, maxX, maxY);
+        PixelCanvas.copyRect(pixels, offset, scanLength, dstX, dstY, maxX, maxY);
     }
 
     private final GameCanvas canvas;

@@ -79,7 +79,7 @@ public final class EntryCache {
 
   private void evict(int i) {
     count--;
-    weight -= ((ByteSlice)items[i]).size();
+    if (items[i] instanceof ByteSlice) weight -= ((ByteSlice)items[i]).size();
     items[i].onShow();
     items[i].dismiss();
     items[i] = null;
@@ -123,7 +123,8 @@ public final class EntryCache {
   }
 
   /**
-   * Done items are evicted first, then any unpinned one, each pass scanning once from slot 0.
+   * Items that are not done (not playing) are evicted first, then any unpinned one, each pass
+   * scanning once from slot 0.
    * False means pinned items alone still exceed maxWeight - need or fill every slot.
    */
   private boolean makeRoom(int need) {

@@ -136,8 +136,8 @@ public final class ImageScaler {
 
         for (int x = 0; x < kernelWidth; x++) {
             for (int y = 0; y < kernelHeight; y++) {
-                int pixelIndex = imageWidth * clampIndex(originY - (kernelHeight >> 2) + y, imageHeight);
-                int col = clampIndex(originX - (kernelWidth >> 2) + x, imageWidth);
+                int pixelIndex = imageWidth * clampIndex(originY - (kernelHeight >> 1) + y, imageHeight);
+                int col = clampIndex(originX - (kernelWidth >> 1) + x, imageWidth);
                 int g = pixels[pixelIndex + col];
 
                 int weight = weights[y * kernelWidth + x];

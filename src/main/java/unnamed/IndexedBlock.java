@@ -185,7 +185,7 @@ public final class IndexedBlock extends Transformer {
   public final void seek(int i) {
     // A value with bits above 16 set is a relative move using its low 16 bits as a signed delta,
     // e.g. 0x1FFFF from index 5 goes to 4. The result wraps at stride.
-    if ((i & ~0xFFFF) != 0) i = (short)(i & 0xFFFF) + currentIndex;
+    if ((i & ~0xFFFF) != 0) i = (short)(i & 0xFFFF) % stride + currentIndex + stride;
     if ( (i %= stride) == currentIndex) return;
     markDirty();
 

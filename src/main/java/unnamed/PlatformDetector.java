@@ -246,8 +246,8 @@ public final class PlatformDetector
 
         try {
             if (canvas.getKeyName(-202).equals("SOFT1") && (canvas.getKeyName(-203).equals("SOFT2"))) {
-                addMapping(-201, 65517);
-                addMapping(-202, 65518);
+                addMapping(-202, 65517);
+                addMapping(-203, 65518);
                 return;
             }
         } catch (IllegalArgumentException e) {

@@ -21,7 +21,6 @@ public final class PolygonUtil {
          case 0:
             lastX = path.x;
             lastY = path.y;
-            crossings = 0;
             break;
          default:
             // Any command other than 0, 1, 4, 5 or 6 throws.

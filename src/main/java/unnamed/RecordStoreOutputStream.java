@@ -43,9 +43,13 @@ public final class RecordStoreOutputStream extends OutputStream {
       if(this.store != null) {
          try {
             // Data is flushed before the header. writeHeader reuses the buffer as scratch space.
-            this.flushBuffer();
-            this.writeHeader();
-            this.store.closeRecordStore();
+            // The store is closed even when either of them throws.
+            try {
+               this.flushBuffer();
+               this.writeHeader();
+            } finally {
+               this.store.closeRecordStore();
+            }
          } catch (RecordStoreException e) {
             throw new IOException(e.getMessage());
          } finally {

@@ -19,13 +19,20 @@ extends InputStream {
 			this.name = name;
 			nextRecordId = 1;
 			offset = 0;
-			// the first record carries the expected checksum
+			// the first record carries the expected checksum; the store is closed if it is unusable
 			buffer = store.getRecord(nextRecordId++);
-			if(buffer.length < 8) throw new IOException("checksum1");
+			if(buffer == null || buffer.length < 8) {
+				store.closeRecordStore();
+				throw new IOException("checksum1");
+			}
 			expectedChecksum = ByteCodec.readLong(buffer, 0);
 			actualChecksum = 1;
 			buffer = null;
 		} catch(RecordStoreException e) {
+			if(store != null) try {
+				store.closeRecordStore();
+			} catch(RecordStoreException e2) {
+			}
 			throw new IOException(e.getMessage());
 		}
 	}

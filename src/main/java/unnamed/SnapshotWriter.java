@@ -24,7 +24,9 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
             try {
                this.wait(5000L);
             } catch (InterruptedException e) {
-               // An interrupt ends the wait without setting timedOut.
+               // An interrupt gives up as the deadline does, and is kept for the caller.
+               this.timedOut = true;
+               Thread.currentThread().interrupt();
                break;
             }
 

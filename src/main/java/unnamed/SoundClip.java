@@ -139,6 +139,6 @@ public class SoundClip extends ByteSlice implements PlayerListener {
    }
 
    public boolean equals(Object obj) {
-      return obj instanceof SoundClip?super.equals(obj) || this.player.equals(((SoundClip)obj).player):super.equals(obj);
+      return obj instanceof SoundClip?super.equals(obj) || this.player != null && this.player.equals(((SoundClip)obj).player):super.equals(obj);
    }
 }

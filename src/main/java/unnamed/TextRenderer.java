@@ -28,17 +28,17 @@ public final class TextRenderer {
 		// setTransform moves top, so it is put back at every new row and on exit.
 		int originalOriginX = canvas.outline.top;
 		canvas.outline.setTransform(0, 0, scale, scale, 0, 0);
-		// alignment 1 centres the text, 3 aligns it to the right
+		int lineEnd = 0, row = 0;
+		int currentLineLength = findWrapIndex(text, 0, 0, availableWidth, maxLines);
+		// alignment 1 centres each row, 3 aligns it to the right
 		if (alignment == 1) {
 			// A shift of 7 is half the shift of 8 used for the full width, so a line 40 units wide
 			// moves 20 units left.
-			canvas.outline.setTransform(-measureText(text) << 7, 0, 65536, 65536, 0, 0);
+			canvas.outline.setTransform(-measureText(text, lineEnd, currentLineLength) << 7, 0, 65536, 65536, 0, 0);
 		} else if (alignment == 3) {
-			canvas.outline.setTransform(-measureText(text) << 8, 0, 65536, 65536, 0, 0);
+			canvas.outline.setTransform(-measureText(text, lineEnd, currentLineLength) << 8, 0, 65536, 65536, 0, 0);
 		}
 		canvas.setColor(op.arg0);
-		int lineEnd = 0, row = 0;
-		int currentLineLength = findWrapIndex(text, 0, 0, availableWidth, maxLines);
 
 		while (lineEnd < textLength) {
 			boolean wrapped = false;
@@ -47,10 +47,10 @@ public final class TextRenderer {
 			if ((ch = text.charAt(lineEnd)) == '\n') {
 				wrapped = true;
 				lineEnd++;
-				currentLineLength = findWrapIndex(text, lineEnd, row, availableWidth, maxLines);
+				currentLineLength = findWrapIndex(text, lineEnd, row + 1, availableWidth, maxLines);
 			} else if (lineEnd == currentLineLength) {
 				wrapped = true;
-				currentLineLength = findWrapIndex(text, currentLineLength, row, availableWidth, maxLines);
+				currentLineLength = findWrapIndex(text, currentLineLength, row + 1, availableWidth, maxLines);
 			}
 			if (!wrapped) {
 				lineEnd++;
@@ -72,15 +72,20 @@ public final class TextRenderer {
 			// Each row sits kerningCount + extraData + height font units below the last, measured
 			// from a freshly reset transform.
 			canvas.outline.translate(0, (font.kerningCount + font.extraData + font.height << 8) * row);
+			if (alignment == 1 || alignment == 3) {
+				canvas.outline.setTransform(-measureText(text, lineEnd, currentLineLength) << (alignment == 1 ? 7 : 8), 0, 65536, 65536, 0, 0);
+			}
 		}
 		canvas.outline.top = originalOriginX;
 	}
 
-	private static int measureText(String text) {
+	/**
+	 * Width of the row from start to end, which ends early at a line break.
+	 */
+	private static int measureText(String text, int start, int end) {
 		int width = 0;
-		int textLength = text.length();
-		int i = 0;
-		while (i < textLength) {
+		int i = start;
+		while (i < end && text.charAt(i) != '\n') {
 			width += font.widths[font.glyphIndex(text.charAt(i++))];
 		}
 		return width;

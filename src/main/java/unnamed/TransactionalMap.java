@@ -193,6 +193,7 @@ public final class TransactionalMap {
 		ValueNode updated = new ValueNode(searchKey);
 		ValueNode previous;
 		if ((previous = (ValueNode) this.tree.insert(this.stack, updated)) == null) {
+			this.tree.removeExact(this.stack, updated);
 			throw new NoSuchElementException(searchKey.toString());
 		} else {
 			this.recordReplace(previous, updated, newValue, isFinished);
@@ -453,10 +454,11 @@ public final class TransactionalMap {
 			}
 
 			public final boolean delete(ValueNode node) {
-				// Returns true only when the node was deleted and a listener exists. A deletion
-				// with no listener returns false.
-				if (this.map.tree.removeExact(this.map.stack, node) && this.map.listener != null) {
-					this.map.listener.removeItem(node.value);
+				// Returns true when the node was deleted; a listener, if any, hears of it.
+				if (this.map.tree.removeExact(this.map.stack, node)) {
+					if (this.map.listener != null) {
+						this.map.listener.removeItem(node.value);
+					}
 					return true;
 				}
 				return false;

@@ -270,8 +270,8 @@ public final class TransformStack {
 		m[mo + 3] = FixedMath.mulFixed16(ky, qx) + sy;
 		m[mo + 0] = tx;
 		m[mo + 1] = ty;
-		m[mo + 6] = FixedMath.mulFixed16(py, qy);
-		m[mo + 7] = FixedMath.mulFixed16(px, qx);
+		m[mo + 6] = px + FixedMath.mulFixed16(py, qy);
+		m[mo + 7] = FixedMath.mulFixed16(px, qx) + py;
 		m[mo + 8] = ox;
 	}
 

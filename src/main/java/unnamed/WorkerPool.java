@@ -61,7 +61,7 @@ public final class WorkerPool implements TaskScheduler
 								task.finishTask();
 							}
 							// The task runs outside the lock, so other workers can take tasks
-							// meanwhile.
+							// meanwhile. A task that throws is dropped and the worker goes on.
 							try {
 								task.priority = outer.waitTime;
 								task.runStartHook();
@@ -69,8 +69,6 @@ public final class WorkerPool implements TaskScheduler
 								task.runEndHook();
 								task.process();
 							} catch( Exception e ) {
-								outer.activeWorkers--;
-								return;
 							}
 						}
 					}

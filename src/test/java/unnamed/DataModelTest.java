@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Random;
 import java.util.TreeSet;
 import java.util.function.Predicate;
@@ -71,6 +72,8 @@ class DataModelTest {
         m.rollback();
         assertEquals(before, contents(m));
         assertEquals(beforeLog, log(m.changeLog));
+        assertThrows(NoSuchElementException.class, () -> m.setValue(new Item("z", 0), new SetV(1), false));
+        assertEquals(before, contents(m));
         // an empty map rolled back while a Channel holds another snapshot
         TransactionalMap empty = new TransactionalMap(BY_KEY);
         Channel open = empty.channel();

@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.StandIn;
@@ -37,6 +39,20 @@ class DrawingTest {
         textList: u8 1 u24 @text u24 @hi
         text: u8 4 u16 0 s32 0xFFFF00FF u16 10 u8 0 u8 1 u24 20000
         hi: str "HI"
+        ring: u8 1 u24 @red u24 @ringPath
+        ringPath: path M 0 0 L 30 0 L 30 30 L 0 30 Z M 10 10 L 20 10 L 20 20 L 10 20 Z E
+        """;
+
+    /** Right-aligned text that wraps to two rows at x 60, and a stroke whose first subpath is one point. */
+    static final String EDGES = """
+        root: u24 0 u24 0 u16 1 u16 0 u8 2 u8 0
+          u8 0x01 u8 0 u24 @scene u8 0x01 u8 1 u24 @textList u8 0x17 u8 1 fx 60 fx 4 u8 0x06
+        scene: u8 1 u24 @stroke u24 @line
+        stroke: u8 1 s32 0xFF00FF00 u8 1 u16 512
+        line: path M 40 50 O M 4 50 L 28 50 O E
+        textList: u8 1 u24 @text u24 @hi
+        text: u8 4 u16 0 s32 0xFFFF00FF u16 10 u8 3 u8 2 u24 7000
+        hi: str "HI HI"
         """;
 
     static final Map<String, Integer> LABELS = new HashMap<>();
@@ -54,15 +70,18 @@ class DrawingTest {
         for (int i = 0; i < xy.length; i += 2) assertEquals(rgb, px(xy[i], xy[i + 1]), "pixel " + xy[i] + "," + xy[i + 1]);
     }
 
-    @Test
-    void oneTickDrawsFillsStrokesCurvesNestedListAndText() throws Exception {
+    @BeforeAll
+    static void phone() {
         Phone.start();
-        TestScreen screen = new TestScreen();
+    }
+
+    /** One tick of TickThread's run over the content's root, on a 64x64 canvas. */
+    static Canvas2 tick(TestScreen screen, byte[] bytes) throws Exception {
         Canvas2 canvas = new Canvas2(screen.renderer());
         assertTrue(canvas.moveTo(64, 64));
         FrameDecoder renderer = new FrameDecoder(canvas, new Settings());
         TextRenderer.setFont(FontMetrics.read(new DataInputStream(new ByteArrayInputStream(StandIn.font()))));
-        IndexedBlock block = new IndexedBlock(BYTES, 0);
+        IndexedBlock block = new IndexedBlock(bytes, 0);
         block.markDirty();                                           // as TickThread.submit, then one tick of run
         renderer.pause();
         block.show();
@@ -72,6 +91,13 @@ class DrawingTest {
         block.update(renderer);
         renderer.stop();
         renderer.drainQueue();
+        return canvas;
+    }
+
+    @Test
+    void oneTickDrawsFillsStrokesCurvesNestedListAndText() throws Exception {
+        TestScreen screen = new TestScreen();
+        tick(screen, BYTES);
         assertColor(0xFF0000, 4, 4, 23, 19);                        // filled box
         assertColor(0, 3, 4, 24, 19, 4, 20, 1, 1);                   // and around it (untransformed square at 0,0)
         assertColor(0x00FF00, 4, 29, 15, 30, 27, 29);                // 2 px stroke centred on y=30
@@ -92,11 +118,27 @@ class DrawingTest {
     }
 
     @Test
+    void rowsKeepTheirAlignmentALonePointEndsItsSubpathAndClippedPixelsKeepTheirPlace() throws Exception {
+        Canvas2 canvas = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> tick(new TestScreen(), StandIn.assemble(EDGES.lines().toList(), Map.of(), new HashMap<>())));
+        assertColor(0xFF00FF, 36, 4, 44, 16);                        // "HI " ends at 60, and so does "HI" below it
+        assertColor(0, 20, 4, 60, 16);
+        assertColor(0x00FF00, 4, 49, 27, 50);                        // the line after the lone point
+        int[] image = new int[16];
+        for (int i = 0; i < 16; i++) image[i] = 0xFF000000 | i;
+        canvas.fillPixels(image, 0, 4, -1, -2, 4, 4);                // 4x4 pixels, one off the left, two off the top
+        assertEquals(2 * 4 + 1, px(0, 0));
+        assertEquals(3 * 4 + 3, px(2, 1));
+    }
+
+    @Test
     void pathDecoderHitsFilledPathsAlsoInNestedList() {
         int scene = LABELS.get("scene");
         assertTrue(PathDecoder.decode(BYTES, scene, null, 10 << 8, 10 << 8));   // box
         assertTrue(PathDecoder.decode(BYTES, scene, null, 2 << 8, 2 << 8));     // nested square, untransformed
         assertFalse(PathDecoder.decode(BYTES, scene, null, 15 << 8, 30 << 8));  // a stroked line is not an area
         assertFalse(PathDecoder.decode(BYTES, scene, null, 60 << 8, 60 << 8));
+        int ring = LABELS.get("ring");                                          // even-odd over both subpaths
+        assertTrue(PathDecoder.decode(BYTES, ring, null, 5 << 8, 5 << 8));
+        assertFalse(PathDecoder.decode(BYTES, ring, null, 15 << 8, 15 << 8));
     }
 }

@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -76,6 +77,23 @@ class SyncTest {
         synced(4).release();
         first.release();
         second.release();
+    }
+
+    /** A task handed straight to the pool, as Transfer.add hands its own. */
+    static void run(WorkerPool pool, Runnable body) {
+        new Task(pool, new BaseChannel()) {
+            public void execute() { body.run(); }
+            public boolean isReady() { return true; }
+        }.failTask();
+    }
+
+    @Test
+    void theWorkerGoesOnAfterATaskThrows() throws Exception {
+        WorkerPool one = new WorkerPool(1);
+        AtomicBoolean ran = new AtomicBoolean();
+        run(one, () -> { throw new IllegalStateException(); });
+        run(one, () -> ran.set(true));
+        EngineTest.waitFor(ran::get);
     }
 
     @Test
