@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class DeferredCall implements Runnable {
-   private final Engine dispatcher;
+   private final Engine engine;
    private final String message;
 
-   public DeferredCall(Engine dispatcher, String message) {
-      this.dispatcher = dispatcher;
+   public DeferredCall(Engine engine, String message) {
+      this.engine = engine;
       this.message = message;
    }
 
@@ -13,6 +13,6 @@ public final class DeferredCall implements Runnable {
     * The listener is looked up only when this runs, not when the call is built.
     */
    public final void run() {
-      Engine.callbackOf(this.dispatcher).onMessage(this.message);
+      Engine.settingsOf(this.engine).onMessage(this.message);
    }
 }

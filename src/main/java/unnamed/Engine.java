@@ -44,7 +44,7 @@ public abstract class Engine implements IntOp
         IntStateMatcher.INSTANCE.next = this;
     }
     
-    public static Settings callbackOf(final Engine engine) {
+    public static Settings settingsOf(final Engine engine) {
         return engine.settings;
     }
     

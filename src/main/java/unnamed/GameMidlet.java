@@ -17,8 +17,8 @@ public final class GameMidlet extends Engine implements CommandListener
     private Command okCommand;
     private Command cancelCommand;
     
-    public GameMidlet(final Settings settings, final DataSink loader, final Painter screen, final MIDlet midlet, final Canvas canvas) {
-        super(settings, loader, screen, new ConnectionOpener(), new FileStorage(), new WorkerPool(1), new JavaImageLoader());
+    public GameMidlet(final Settings settings, final DataSink loader, final Painter painter, final MIDlet midlet, final Canvas canvas) {
+        super(settings, loader, painter, new ConnectionOpener(), new FileStorage(), new WorkerPool(1), new JavaImageLoader());
         this.midlet = midlet;
         this.canvas = canvas;
         // Platform detection runs before start(), ahead of any mapKey or openUrl call from the
@@ -28,13 +28,13 @@ public final class GameMidlet extends Engine implements CommandListener
     }
     
     @Override
-    public final boolean openUrl(final String s) {
-        return PlatformDetector.instance.openUrl(s);
+    public final boolean openUrl(final String url) {
+        return PlatformDetector.instance.openUrl(url);
     }
     
     @Override
-    public final void setFullScreen(final boolean b) {
-        this.canvas.setFullScreenMode(b);
+    public final void setFullScreen(final boolean fullScreen) {
+        this.canvas.setFullScreenMode(fullScreen);
         try {
             // Blocks the caller for 100 ms after switching modes. An interrupt just ends the wait
             // early.
@@ -85,29 +85,29 @@ public final class GameMidlet extends Engine implements CommandListener
         Display.getDisplay(this.midlet).setCurrent(this.canvas);
     }
     
-    public final int toGameAction(int gameAction) {
-        gameAction = PlatformDetector.instance.mapKey(gameAction);
+    public final int toGameAction(int keyCode) {
+        keyCode = PlatformDetector.instance.mapKey(keyCode);
         // digits, '#', '*' and the two special codes are kept as raw key codes
-        if ((gameAction < 48 || gameAction > 57) && gameAction != 35 && gameAction != 42 && gameAction != 65517 && gameAction != 65518) {
-            int gameAction2 = 0;
+        if ((keyCode < 48 || keyCode > 57) && keyCode != 35 && keyCode != 42 && keyCode != 65517 && keyCode != 65518) {
+            int gameAction = 0;
             try {
                 // getGameAction throws IllegalArgumentException for an invalid key code. That is
                 // treated like a result of 0, and the raw code is kept.
-                gameAction2 = this.canvas.getGameAction(gameAction);
+                gameAction = this.canvas.getGameAction(keyCode);
             }
             catch (IllegalArgumentException ex) {}
-            if (gameAction2 != 0) {
-                gameAction = gameAction2;
+            if (gameAction != 0) {
+                keyCode = gameAction;
             }
         }
-        return gameAction;
+        return keyCode;
     }
     
     @Override
-    public final void showTextBox(final String s, final String s2, final int n, final int n2) {
+    public final void showTextBox(final String title, final String text, final int maxSize, final int constraints) {
         // TextBox throws IllegalArgumentException if the initial text is longer than the maximum
-        // size n.
-        this.textBox = new TextBox(s, s2, n, n2);
+        // size maxSize.
+        this.textBox = new TextBox(title, text, maxSize, constraints);
         // Type 3 is Command.CANCEL and type 4 is Command.OK, both with priority 1.
         this.cancelCommand = new Command("Cancel", 3, 1);
         this.okCommand = new Command("OK", 4, 1);
@@ -118,15 +118,15 @@ public final class GameMidlet extends Engine implements CommandListener
     }
     
     /**
-     * Shows the first n entries of array, so n must not exceed array.length.
+     * Shows the first count entries of registers, so count must not exceed registers.length.
      */
-    public final void showException(final Throwable t, final int[] array, final int n, final int n2) {
+    public final void showException(final Throwable t, final int[] registers, final int count, final int address) {
         final Form form = new Form("Exception");
         form.append(t.toString());
         form.append(new StringBuffer().append("Message: ").append(t.getMessage()).toString());
-        form.append(new StringBuffer().append("addr:").append(n2).toString());
-        for (int i = 0; i < n; ++i) {
-            form.append(new StringBuffer().append(i).append(" rs: ").append(array[i]).toString());
+        form.append(new StringBuffer().append("addr:").append(address).toString());
+        for (int i = 0; i < count; ++i) {
+            form.append(new StringBuffer().append(i).append(" rs: ").append(registers[i]).toString());
         }
         Display.getDisplay(this.midlet).setCurrent(form);
     }
@@ -139,10 +139,10 @@ public final class GameMidlet extends Engine implements CommandListener
         // The canvas is restored and the text is read before the callback runs. Cancel reports
         // null rather than the typed text.
         Display.getDisplay(this.midlet).setCurrent(this.canvas);
-        final String string = this.textBox.getString();
+        final String text = this.textBox.getString();
         this.textBox = null;
         if (command.equals(this.okCommand)) {
-            this.onTextResult(string);
+            this.onTextResult(text);
         }
         else {
             this.onTextResult(null);
@@ -150,8 +150,8 @@ public final class GameMidlet extends Engine implements CommandListener
     }
     
     @Override
-    public final boolean vibrate(final int n) {
+    public final boolean vibrate(final int ms) {
         // Display.vibrate returns false when the vibrator cannot be controlled.
-        return Display.getDisplay(this.midlet).vibrate(n);
+        return Display.getDisplay(this.midlet).vibrate(ms);
     }
 }

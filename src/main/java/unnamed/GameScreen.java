@@ -14,7 +14,7 @@ public final class GameScreen extends GameCanvas {
         super(false);
 
         Settings settings = new Settings();
-        Connection renderer = new Connection(settings);
+        Connection loader = new Connection(settings);
 
         // For a GameCanvas this draws to its off-screen buffer.
         Graphics graphics = this.getGraphics();
@@ -22,7 +22,7 @@ public final class GameScreen extends GameCanvas {
         CanvasRenderer canvasRenderer = new CanvasRenderer(this, graphics);
 
         engine = new GameMidlet(
-        	settings, renderer, canvasRenderer, midlet, this
+        	settings, loader, canvasRenderer, midlet, this
         );
     }
 	

@@ -11,6 +11,6 @@ public final class ImageDeliveryTask implements Runnable {
 	}
 
 	public final void run() {
-		Engine.callbackOf(owner).onImage(image);
+		Engine.settingsOf(owner).onImage(image);
 	}
 }
