@@ -88,7 +88,7 @@ public abstract class Engine implements IntOp
             final byte[] content = new byte[in.available()];
             in.readFully(content);
             final IndexedBlock root = new IndexedBlock(content, 0);
-            this.renderer.enqueueData(content, root.stringOffset, 0, root);
+            this.renderer.enqueueData(content, root.initScriptOffset, 0, root);
             this.root = root;
             this.ticker.submit(root);
         }

@@ -60,7 +60,7 @@ public final class FrameDecoder extends StateHandler {
     }
 
     /**
-     * Refreshes the node and queues its type data, if any.
+     * Refreshes the node and queues its enter script, if any.
      */
     public final void onEnter(Transformer node) {
         if (node.needsRedraw) {
@@ -70,13 +70,13 @@ public final class FrameDecoder extends StateHandler {
 
         IndexedBlock indexed;
 
-        if (node instanceof IndexedBlock && (indexed = (IndexedBlock) node).typeOffset != 0) {
-            enqueueData(indexed.data, indexed.typeOffset, 0, indexed);
+        if (node instanceof IndexedBlock && (indexed = (IndexedBlock) node).enterScriptOffset != 0) {
+            enqueueData(indexed.data, indexed.enterScriptOffset, 0, indexed);
         }
     }
 
     /**
-     * Adds the node to the clip rect, completes it and queues its method data, if any.
+     * Adds the node to the clip rect, completes it and queues its exit script, if any.
      */
     public final void onExit(Transformer node) {
         clipRect.unionWith(node);
@@ -85,8 +85,8 @@ public final class FrameDecoder extends StateHandler {
             IndexedBlock indexed;
 
             (indexed = (IndexedBlock) node).detachBlocks(this);
-            if (indexed.methodOffset != 0) {
-                enqueueData(indexed.data, indexed.methodOffset, 0, indexed);
+            if (indexed.exitScriptOffset != 0) {
+                enqueueData(indexed.data, indexed.exitScriptOffset, 0, indexed);
             }
         }
     }
@@ -102,7 +102,7 @@ public final class FrameDecoder extends StateHandler {
      * Passes the clip rect to the node.
      */
     public final void onChange(Transformer node) {
-        node.notifyChild(clipRect);
+        node.addVisibleBounds(clipRect);
     }
 
     /**

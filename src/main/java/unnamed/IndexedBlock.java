@@ -5,24 +5,24 @@ public final class IndexedBlock extends Transformer {
 
   public final int offset;
   public final byte[] data;
-  public int typeOffset;
-  public int methodOffset;
-  public int stringOffset;
+  public int enterScriptOffset;
+  public int exitScriptOffset;
+  public int initScriptOffset;
 
   public final int headerSize;
 
-  private int readPos;
+  private int stepPos;
 
-  public int currentIndex;
+  public int currentFrame;
 
   private int codePos;
-  private final int stride;
+  private final int frameCount;
 
   public IndexedBlock(byte[] bytes, int offset) {
     this.offset = offset;
     this.data = bytes;
 
-    stride = readLength();
+    frameCount = readFrameCount();
     headerSize = readSlotCount();
     needsRedraw = true;
     resetMatrix();
@@ -36,10 +36,10 @@ public final class IndexedBlock extends Transformer {
   public final boolean equals(Object obj) {
     if (obj == null) return false;
     if (obj instanceof IndexedBlock) {
-      IndexedBlock oa = (IndexedBlock)obj;
-      if (offset == oa.offset
-          && currentIndex == oa.currentIndex
-          && ArrayUtil.rangeEquals(matrix, 0, oa.matrix, 0, 9)) {
+      IndexedBlock other = (IndexedBlock)obj;
+      if (offset == other.offset
+          && currentFrame == other.currentFrame
+          && ArrayUtil.rangeEquals(matrix, 0, other.matrix, 0, 9)) {
         return true;
       } else {
         return false;
@@ -50,15 +50,15 @@ public final class IndexedBlock extends Transformer {
   }
 
   /**
-   * Header after offset: 3 bytes, a 24-bit step-table length at +3, a short stride at +6, a short
+   * Header after offset: 3 bytes, a 24-bit step-table length at +3, a short frame count at +6, a short
    * slot count at +8, the entries size at +10, the flag count at +11, and 5-byte flag records from
    * +12.
    */
-  private int readCount() {
+  private int readStepTableLength() {
     return ByteCodec.readInt24(data, offset + 3);
   }
 
-  private int readLength() {
+  private int readFrameCount() {
     return ByteCodec.readShort(data, offset + 3 + 3);
   }
 
@@ -66,11 +66,11 @@ public final class IndexedBlock extends Transformer {
     return ByteCodec.readShort(data, offset + 3 + 3 + 2);
   }  
   
-  private int markAncestorsDirty() {
+  private int readEntryCount() {
     return data[offset + 3 + 3 + 2 + 2] & 0xff;
   }
 
-  private int readFlagsLength() {
+  private int readFlagCount() {
     return data[offset + 3 + 3 + 2 + 2 + 1] & 0xff;
   }
 
@@ -78,26 +78,26 @@ public final class IndexedBlock extends Transformer {
    * Each record is a mode byte followed by a 4-byte value; modes other than 0, 1 and 2 are read
    * and skipped.
    */
-  private void hideAncestors() {
-    int c = data[offset + 3 + 3 + 2 + 2 + 1] & 0xff;
-    int p = offset + 3 + 3 + 2 + 2 + 1 + 1;
+  private void readScriptOffsets() {
+    int count = data[offset + 3 + 3 + 2 + 2 + 1] & 0xff;
+    int pos = offset + 3 + 3 + 2 + 2 + 1 + 1;
 
-    while (c-- > 0) {
-      int mode = data[p++];
-      int value = ByteCodec.readInt(data, p);
+    while (count-- > 0) {
+      int mode = data[pos++];
+      int value = ByteCodec.readInt(data, pos);
 
       switch (mode) {
       case 0:
-        stringOffset = value;
+        initScriptOffset = value;
         break;
       case 1:
-        typeOffset = value;
+        enterScriptOffset = value;
         break;
       case 2:
-        methodOffset = value;
+        exitScriptOffset = value;
         break;
       }
-      p+=4;
+      pos+=4;
     }
   }
 
@@ -109,21 +109,21 @@ public final class IndexedBlock extends Transformer {
   public final void resetMatrix() {
     super.resetMatrix();
 
-    entries = new Transformer[markAncestorsDirty()];
+    entries = new Transformer[readEntryCount()];
 
-    currentIndex = 0;
+    currentFrame = 0;
 
-    hideAncestors();
+    readScriptOffsets();
 
-    readPos = offset + 3 + 3 + 2 + 2 + 1 + 1 + readFlagsLength() * 5;
-    codePos = readPos + readCount();
+    stepPos = offset + 3 + 3 + 2 + 2 + 1 + 1 + readFlagCount() * 5;
+    codePos = stepPos + readStepTableLength();
 
     needsRedraw = true;
   }
 
-  public final void draw(StateHandler imn) {
+  public final void draw(StateHandler handler) {
     int i;
-    if (needsRedraw) replay(imn);
+    if (needsRedraw) replay(handler);
     // ancestorDirty stays set while any child is still dirty after onUpdate, so the next draw
     // walks the children again.
     if (ancestorDirty) {
@@ -133,7 +133,7 @@ public final class IndexedBlock extends Transformer {
         Transformer node;
         if ( (node = entries[i]) == null) continue;
         if (node.needsRedraw || node.ancestorDirty) {
-          imn.onUpdate(node);
+          handler.onUpdate(node);
           if (node.needsRedraw || node.ancestorDirty) {
             ancestorDirty = true;
           }
@@ -146,17 +146,17 @@ public final class IndexedBlock extends Transformer {
    * A visible block adds its own bounds; a hidden one with ancestorHidden set collects from its
    * children instead.
    */
-  public final void notifyChild(IntRect r) {
+  public final void addVisibleBounds(IntRect bounds) {
     if (visible) {
-      r.unionWith(this);
+      bounds.unionWith(this);
     } else if (ancestorHidden) {
       int i = 0;
       for (int max = entries.length; i < max; i++) {
-        Transformer cn;
-        if ( (cn = entries[i]) == null) continue;
+        Transformer child;
+        if ( (child = entries[i]) == null) continue;
 
-        if (cn.visible) r.unionWith(cn);
-        else if (cn.ancestorHidden) cn.notifyChild(r);
+        if (child.visible) bounds.unionWith(child);
+        else if (child.ancestorHidden) child.addVisibleBounds(bounds);
       }
     }
   }
@@ -165,7 +165,7 @@ public final class IndexedBlock extends Transformer {
     needsRedraw = false;
   }
 
-  public final void update(StateHandler imn) {
+  public final void update(StateHandler handler) {
     int i = 0;
     clear();
     for (int max = entries.length; i < max; i++) {
@@ -175,104 +175,104 @@ public final class IndexedBlock extends Transformer {
       // Visibility is passed to each child before it is reset and detached.
       if (visible) node.visible = true;
 
-      imn.onReset(node);
+      handler.onReset(node);
       unionWith(node);
     }
     ancestorHidden = false;
     visible = false;
   }
 
-  public final void seek(int i) {
+  public final void seek(int frame) {
     // A value with bits above 16 set is a relative move using its low 16 bits as a signed delta,
-    // e.g. 0x1FFFF from index 5 goes to 4. The result wraps at stride.
-    if ((i & ~0xFFFF) != 0) i = (short)(i & 0xFFFF) % stride + currentIndex + stride;
-    if ( (i %= stride) == currentIndex) return;
+    // e.g. 0x1FFFF from index 5 goes to 4. The result wraps at frameCount.
+    if ((frame & ~0xFFFF) != 0) frame = (short)(frame & 0xFFFF) % frameCount + currentFrame + frameCount;
+    if ( (frame %= frameCount) == currentFrame) return;
     markDirty();
 
     // Index 0 is reached by resetting to the table start rather than walking back.
-    if (i == 0) {
-      readPos = offset + 3 + 3 + 2 + 2 + 1 + 1 + readFlagsLength() * 5;
-      codePos = readPos + readCount();
-      currentIndex = i;
+    if (frame == 0) {
+      stepPos = offset + 3 + 3 + 2 + 2 + 1 + 1 + readFlagCount() * 5;
+      codePos = stepPos + readStepTableLength();
+      currentFrame = frame;
       return;
     }
 
     // step lengths are stored as one byte, or two bytes when the high bit is set
-    if (currentIndex < i) {
+    if (currentFrame < frame) {
       // Backward stepping reads a pair last byte first, so both bytes of a two-byte length carry
       // the high bit. For example, 300 is stored as 0x82, 0xAC: 2 << 7 | 44.
-      while (currentIndex++ < i) {
+      while (currentFrame++ < frame) {
         int b;
-        if ( (b = data[readPos++] & 0xff) >= 128) {
+        if ( (b = data[stepPos++] & 0xff) >= 128) {
           b = (b & 0x7f) << 7;
-          b |= (data[readPos++] & 0x7f);
+          b |= (data[stepPos++] & 0x7f);
         }
         codePos += b;
       }
     } else {
-      while (currentIndex-- > i) {
+      while (currentFrame-- > frame) {
         int b;
-        if ( (b = data[--readPos] & 0xff) >= 128) {
+        if ( (b = data[--stepPos] & 0xff) >= 128) {
           b &= 0x7f;
-          b |= (data[--readPos] & 0x7f) << 7;
+          b |= (data[--stepPos] & 0x7f) << 7;
         }
         codePos -= b;
       }
     }
-    currentIndex = i;
+    currentFrame = frame;
   }
 
-  private static Transformer[] grow(Transformer[] item, int i) {
-    Transformer[] na = new Transformer[item.length + i];
-    System.arraycopy(item, 0, na, 0, item.length);
-    return na;
+  private static Transformer[] grow(Transformer[] array, int extra) {
+    Transformer[] grown = new Transformer[array.length + extra];
+    System.arraycopy(array, 0, grown, 0, array.length);
+    return grown;
   }
 
 
-  public final void setEntry(StateHandler imn, Transformer node, int i) {
-    if (i >= entries.length) {
-      // Grows by i + 1 slots, so slot i always fits: length 4 and i 6 give 11.
-      entries = grow(entries, i + 1);
+  public final void setEntry(StateHandler handler, Transformer node, int slot) {
+    if (slot >= entries.length) {
+      // Grows by slot + 1 slots, so slot always fits: length 4 and slot 6 give 11.
+      entries = grow(entries, slot + 1);
     }
 
     Transformer old;
     // An equal node already in the slot is kept, and no enter or exit callbacks run.
-    if ( (old = entries[i]) != null) {
+    if ( (old = entries[slot]) != null) {
       if (old.equals(node)) return;
-      imn.onExit(old);
+      handler.onExit(old);
     }
     node.parent = this;
-    entries[i] = node;
-    imn.onEnter(node);
+    entries[slot] = node;
+    handler.onEnter(node);
   }
 
-  public final void detachBlocks(StateHandler imn) {
+  public final void detachBlocks(StateHandler handler) {
     for (int i = 0, max = entries.length; i < max; i++) {
-      Transformer a;
-      if ( (a = entries[i]) != null && a instanceof IndexedBlock) {
-        imn.onExit(a);
+      Transformer entry;
+      if ( (entry = entries[i]) != null && entry instanceof IndexedBlock) {
+        handler.onExit(entry);
         entries[i] = null;
       }
     }
   }
 
-  public final void removeEntry(StateHandler imn, int pos) {
-    if (entries[pos] != null) {
-      imn.onExit(entries[pos]);
-      entries[pos] = null;
+  public final void removeEntry(StateHandler handler, int slot) {
+    if (entries[slot] != null) {
+      handler.onExit(entries[slot]);
+      entries[slot] = null;
     }
   }
 
-  public final Transformer getEntry(int pos) {
-    if (pos < entries.length) {
-      return entries[pos];
+  public final Transformer getEntry(int slot) {
+    if (slot < entries.length) {
+      return entries[slot];
     } else {
       return null;
     }
   }
 
   private void advanceOne() {
-    seek(currentIndex+1);
+    seek(currentFrame+1);
   }
 
   /**
@@ -311,13 +311,13 @@ public final class IndexedBlock extends Transformer {
           break;
         case 3:
           b = ByteCodec.readInt24(data, p);
-          IndexedBlock ib = new IndexedBlock(data, b);
+          IndexedBlock block = new IndexedBlock(data, b);
           p+=3;
-          if (ib.stringOffset != 0) {
-            handler.enqueueData(ib.data, ib.stringOffset, 0, ib);
+          if (block.initScriptOffset != 0) {
+            handler.enqueueData(block.data, block.initScriptOffset, 0, block);
           }
 
-          setEntry(handler, ib, a);
+          setEntry(handler, block, a);
           break;
         }
         break;

@@ -13,9 +13,9 @@ extends IntRect {
         needsRedraw = true;
         markAncestorsDirty();
     }
-    public void notifyChild(IntRect child) {
-        // Only a visible node widens the child's bounds.
-        if(visible) child.unionWith(this);
+    public void addVisibleBounds(IntRect bounds) {
+        // Only a visible node widens the bounds.
+        if(visible) bounds.unionWith(this);
     }
     /**
      * Flags every ancestor up to the root, one recursive step per level.

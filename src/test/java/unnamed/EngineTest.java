@@ -62,7 +62,7 @@ class EngineTest {
     }
 
     static int moverFrame() {
-        return ((IndexedBlock) engine.root.getEntry(1)).currentIndex;
+        return ((IndexedBlock) engine.root.getEntry(1)).currentFrame;
     }
 
     @Test

@@ -121,12 +121,12 @@ class SettingsTest {
         engine.onKeyPressed(50);
         loader.drainQueue();
         runBlockScript("a", block);
-        assertEquals(0, block.currentIndex);
+        assertEquals(0, block.currentFrame);
         assertEquals(50, settings.registers[1]);
         engine.onKeyPressed(49);
         loader.drainQueue();
         runBlockScript("a", block);
-        assertEquals(2, block.currentIndex);
+        assertEquals(2, block.currentFrame);
         assertEquals(0, settings.registers[1]);
         assertEquals(7, settings.registers[0]);
     }
