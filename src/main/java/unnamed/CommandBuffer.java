@@ -6,23 +6,23 @@ package unnamed;
 public final class CommandBuffer {
 	public int count;
 	public int[] offsets;
-	public int[] lengths;
+	public int[] flags;
 	public byte[][] arrays;
 	public Object[] targets;
 
 	public CommandBuffer() {
 		this.offsets = new int[16];
-		this.lengths = new int[16];
+		this.flags = new int[16];
 		this.arrays = new byte[16][];
 		this.targets = new Object[16];
 	}
 
-	public final void add(byte[] bytes, int offset, int length, Object target) {
+	public final void add(byte[] bytes, int offset, int flag, Object target) {
 		if (this.count >= this.offsets.length) {
 			this.grow();
 		}
 		this.offsets[this.count] = offset;
-		this.lengths[this.count] = length;
+		this.flags[this.count] = flag;
 		this.arrays[this.count] = bytes;
 		this.targets[this.count] = target;
 		this.count++;
@@ -32,7 +32,7 @@ public final class CommandBuffer {
 		if (this.count >= this.offsets.length) {
 			this.grow();
 		}
-		// Runnable entries leave the offset, length and array slots untouched; flushTo tells
+		// Runnable entries leave the offset, flag and array slots untouched; flushTo tells
 		// entries apart by instanceof.
 		this.targets[this.count] = callback;
 		this.count++;
@@ -51,9 +51,9 @@ public final class CommandBuffer {
 			if (this.targets[i] instanceof Runnable) {
 				((Runnable) this.targets[i]).run();
 			} else {
-				consumer.setFlag(this.lengths[i]);
-				consumer.apply(this.targets[i]);
-				consumer.apply(this.arrays[i], this.offsets[i]);
+				consumer.setFlag(this.flags[i]);
+				consumer.setTarget(this.targets[i]);
+				consumer.runScript(this.arrays[i], this.offsets[i]);
 				// References are cleared so that flushed arrays and targets can be collected, and
 				// count resets to reuse the slots.
 				this.arrays[i] = null;
@@ -66,7 +66,7 @@ public final class CommandBuffer {
 
 	private void grow() {
 		this.offsets = ArrayUtil.grow(this.offsets, 16);
-		this.lengths = ArrayUtil.grow(this.lengths, 16);
+		this.flags = ArrayUtil.grow(this.flags, 16);
 		this.targets = ArrayUtil.grow(this.targets, 16);
 		byte[][] newArrays = new byte[this.arrays.length + 16][];
 		System.arraycopy(this.arrays, 0, newArrays, 0, this.arrays.length);

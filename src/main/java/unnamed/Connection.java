@@ -14,13 +14,13 @@ public final class Connection extends DataSink
     }
     
     /**
-     * Waits at most n ms, and only when nothing is queued; Object.wait(0) waits with no timeout.
+     * Waits at most timeout ms, and only when nothing is queued; Object.wait(0) waits with no timeout.
      * Returns whether commands are now pending.
      */
-    public final synchronized boolean ready(final long n) {
+    public final synchronized boolean ready(final long timeout) {
         try {
             if (this.incoming.count == 0) {
-                this.wait(n);
+                this.wait(timeout);
             }
         }
         catch (InterruptedException ex) {}
@@ -30,10 +30,10 @@ public final class Connection extends DataSink
         return false;
     }
     
-    public final synchronized void enqueueData(final byte[] array, final int n, final int n2, final Object o) {
-        // A zero value for n queues nothing and wakes no waiter.
-        if (n != 0) {
-            this.incoming.add(array, n, n2, o);
+    public final synchronized void enqueueData(final byte[] data, final int scriptOffset, final int flag, final Object target) {
+        // A zero scriptOffset queues nothing and wakes no waiter.
+        if (scriptOffset != 0) {
+            this.incoming.add(data, scriptOffset, flag, target);
             this.notify();
         }
     }

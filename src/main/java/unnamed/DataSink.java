@@ -12,9 +12,9 @@ public abstract class DataSink {
     }
 
     /**
-     * Queues a byte range with its source object.
+     * Queues the script at scriptOffset in data with its flag and target.
      */
-    public abstract void enqueueData(byte[] rspData, int len, int subType, Object rspObj);
+    public abstract void enqueueData(byte[] data, int scriptOffset, int flag, Object target);
 
     /**
      * Queues a task.

@@ -34,8 +34,8 @@ public final class FrameDecoder extends StateHandler {
     /**
      * Creates the render state for a command list.
      */
-    public final Transformer parse(byte[] buffer, int offset, int length) {
-        return new RenderState(buffer, offset, length);
+    public final Transformer parse(byte[] data, int listOffset, int scriptOffset) {
+        return new RenderState(data, listOffset, scriptOffset);
     }
 
     /**
@@ -137,9 +137,9 @@ public final class FrameDecoder extends StateHandler {
         }
     }
 
-    public final void enqueueData(byte[] data, int index, int endIndex, Object source) {
-        if (index != 0) {
-            commandBuffer.add(data, index, endIndex, source);
+    public final void enqueueData(byte[] data, int scriptOffset, int flag, Object target) {
+        if (scriptOffset != 0) {
+            commandBuffer.add(data, scriptOffset, flag, target);
         }
     }
 
@@ -154,10 +154,8 @@ public final class FrameDecoder extends StateHandler {
     }
 
     public final void renderCommand(RenderState state) {
-        Settings registry;
-
-        (registry = settings).addState(state);
-        registry.addData(state.data, state.length);
+        settings.setStateTarget(state);
+        settings.runStateScript(state.data, state.scriptOffset);
     }
 
     public final void executeCommand(RenderState state) {
@@ -167,28 +165,28 @@ public final class FrameDecoder extends StateHandler {
 
         if (state.visible) {
             state.clear();
-            if (state.offset != 0) {
+            if (state.listOffset != 0) {
                 commandInterpreter.bytecode = state.data;
-                commandInterpreter.execute(canvas, state, state.offset);
+                commandInterpreter.execute(canvas, state, state.listOffset);
                 rect.unionWith(state);
-            } else if (state.name != null && state.mode != 0) {
-                instruction.decode(state.data, state.mode);
-                textRenderer.drawText(canvas, state, instruction, state.name);
+            } else if (state.text != null && state.textInstruction != 0) {
+                instruction.decode(state.data, state.textInstruction);
+                textRenderer.drawText(canvas, state, instruction, state.text);
             } else if (state.source != null) {
-                TileRenderer.drawTile(canvas, state, state.source, state.originX, state.originY);
+                TileRenderer.drawTile(canvas, state, state.source, state.boxWidth, state.boxHeight);
             }
             clipRect.unionWith(state);
             return;
         }
 
-        if (state.offset != 0) {
+        if (state.listOffset != 0) {
             commandInterpreter.bytecode = state.data;
-            commandInterpreter.execute(canvas, null, state.offset);
-        } else if (state.name != null && state.mode != 0) {
-            instruction.decode(state.data, state.mode);
-            textRenderer.drawText(canvas, null, instruction, state.name);
+            commandInterpreter.execute(canvas, null, state.listOffset);
+        } else if (state.text != null && state.textInstruction != 0) {
+            instruction.decode(state.data, state.textInstruction);
+            textRenderer.drawText(canvas, null, instruction, state.text);
         } else if (state.source != null) {
-            TileRenderer.drawTile(canvas, null, state.source, state.originX, state.originY);
+            TileRenderer.drawTile(canvas, null, state.source, state.boxWidth, state.boxHeight);
         }
     }
 }

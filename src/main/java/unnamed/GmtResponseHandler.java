@@ -63,7 +63,7 @@ public final class GmtResponseHandler extends ByteSink
 						// Offset is server time minus the local midpoint, e.g. 5000 - 1200 = 3800.
 						// A non-numeric body is ignored and no offset is applied.
 						final long l = Long.parseLong( gmtString ) - outer.lastTime;
-						outer.listener.applyOffset(l);
+						outer.listener.setClockOffset(l);
 					} catch( NumberFormatException e ) {
 					}	
 				}

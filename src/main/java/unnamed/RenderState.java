@@ -2,21 +2,21 @@ package unnamed;
 
 public final class RenderState extends Transformer {
    public final byte[] data;
-   public int offset;
-   public int length;
-   public int mode;
-   public String name;
+   public int listOffset;
+   public int scriptOffset;
+   public int textInstruction;
+   public String text;
    public Raster source;
-   public int originX;
-   public int originY;
+   public int boxWidth;
+   public int boxHeight;
 
-   public RenderState(byte[] data, int offset, int length) {
+   public RenderState(byte[] data, int listOffset, int scriptOffset) {
       this.data = data;
-      this.offset = offset;
-      this.length = length;
-      this.mode = 0;
-      // A zero length has nothing to draw, so needsRedraw stays unset.
-      if(length != 0) {
+      this.listOffset = listOffset;
+      this.scriptOffset = scriptOffset;
+      this.textInstruction = 0;
+      // A zero scriptOffset has nothing to run, so needsRedraw stays unset.
+      if(scriptOffset != 0) {
          this.needsRedraw = true;
       }
 
@@ -28,9 +28,9 @@ public final class RenderState extends Transformer {
          return false;
       } else if(obj instanceof RenderState) {
          RenderState other = (RenderState)obj;
-         // name and source are compared by reference. Only the 9 matrix entries are checked, and
-         // originX and originY are ignored.
-         return this.offset == other.offset && this.length == other.length && this.mode == other.mode && this.name == other.name && this.source == other.source && ArrayUtil.rangeEquals(this.matrix, 0, other.matrix, 0, 9);
+         // text and source are compared by reference. Only the 9 matrix entries are checked, and
+         // boxWidth and boxHeight are ignored.
+         return this.listOffset == other.listOffset && this.scriptOffset == other.scriptOffset && this.textInstruction == other.textInstruction && this.text == other.text && this.source == other.source && ArrayUtil.rangeEquals(this.matrix, 0, other.matrix, 0, 9);
       } else {
          return false;
       }
@@ -38,8 +38,8 @@ public final class RenderState extends Transformer {
 
    public final void draw(StateHandler handler) {
       // The handler must be a FrameDecoder or the cast throws. needsRedraw is cleared even when
-      // length is 0.
-      if(this.length != 0) {
+      // scriptOffset is 0.
+      if(this.scriptOffset != 0) {
          ((FrameDecoder)handler).renderCommand(this);
       }
 
@@ -51,48 +51,48 @@ public final class RenderState extends Transformer {
       this.visible = false;
    }
 
-   public final void setLength(int length) {
-      this.length = length;
+   public final void setScriptOffset(int scriptOffset) {
+      this.scriptOffset = scriptOffset;
       this.markDirty();
    }
 
    /**
     * Each setter replaces the current source description, clears some of the others and calls
-    * show(). setMode keeps name, and setOrigin keeps source.
+    * show(). setTextInstruction keeps text, and setBoxSize keeps source.
     */
-   public final void setOffset(int offset) {
-      this.offset = offset;
+   public final void setListOffset(int listOffset) {
+      this.listOffset = listOffset;
       this.source = null;
-      this.name = null;
+      this.text = null;
       this.show();
    }
 
-   public final void setName(String name) {
-      this.name = name;
-      this.offset = 0;
+   public final void setText(String text) {
+      this.text = text;
+      this.listOffset = 0;
       this.source = null;
       this.show();
    }
 
-   public final void setMode(int mode) {
-      this.mode = mode;
-      this.offset = 0;
+   public final void setTextInstruction(int textInstruction) {
+      this.textInstruction = textInstruction;
+      this.listOffset = 0;
       this.source = null;
       this.show();
    }
 
    public final void setSource(Raster source) {
       this.source = source;
-      this.offset = 0;
-      this.name = null;
+      this.listOffset = 0;
+      this.text = null;
       this.show();
    }
 
-   public final void setOrigin(int originX, int originY) {
-      this.originX = originX;
-      this.originY = originY;
-      this.offset = 0;
-      this.name = null;
+   public final void setBoxSize(int boxWidth, int boxHeight) {
+      this.boxWidth = boxWidth;
+      this.boxHeight = boxHeight;
+      this.listOffset = 0;
+      this.text = null;
       this.show();
    }
 }

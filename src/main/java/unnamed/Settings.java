@@ -10,7 +10,7 @@ public final class Settings
 {
     public Engine engine;
     public final int[] registers = new int[2];
-    public long offset;
+    public long clockOffset;
     private Object target;
     private RenderState imageTarget;
     private int imageWidth;
@@ -28,25 +28,25 @@ public final class Settings
         this.registers[0] = flag;
     }
     
-    public final void apply(final Object target) {
+    public final void setTarget(final Object target) {
         this.target = target;
     }
     
-    public final void addState(final RenderState state) {
+    public final void setStateTarget(final RenderState state) {
         this.target = state;
     }
     
-    public final void addData(final byte[] data, final int pc) {
-        this.apply(data, pc);
+    public final void runStateScript(final byte[] data, final int pc) {
+        this.runScript(data, pc);
     }
     
-    public final void applyOffset(final long offset) {
-        this.offset = offset;
+    public final void setClockOffset(final long clockOffset) {
+        this.clockOffset = clockOffset;
     }
     
     public final void onImage(final Raster raster) {
         this.imageTarget.setSource(raster);
-        this.imageTarget.setOrigin(this.imageWidth, this.imageHeight);
+        this.imageTarget.setBoxSize(this.imageWidth, this.imageHeight);
     }
     
     /**
@@ -54,29 +54,29 @@ public final class Settings
      */
     public final void onMessage(final String text) {
         if (text != null) {
-            this.inputTarget.setName(text);
+            this.inputTarget.setText(text);
         }
     }
     
-    private static String string(final byte[] data, final int at) {
-        final int p = ByteCodec.readInt24(data, at);
-        return new String(data, p + 2, ByteCodec.readShort(data, p));
+    private static String readString(final byte[] data, final int at) {
+        final int start = ByteCodec.readInt24(data, at);
+        return new String(data, start + 2, ByteCodec.readShort(data, start));
     }
     
     /**
-     * The target node shows name with the text instruction at mode.
+     * The target node shows text with the text instruction at textInstruction.
      */
-    private void text(final String name, final int mode) {
+    private void showText(final String text, final int textInstruction) {
         final RenderState state = (RenderState) this.target;
-        state.setName(name);
-        state.setMode(mode);
+        state.setText(text);
+        state.setTextInstruction(textInstruction);
     }
     
-    private static void two(final StringBuffer sb, final long n) {
-        sb.append((char) ('0' + n / 10)).append((char) ('0' + n % 10));
+    private static void appendTwoDigits(final StringBuffer sb, final long value) {
+        sb.append((char) ('0' + value / 10)).append((char) ('0' + value % 10));
     }
     
-    public final void apply(final byte[] data, int pc) {
+    public final void runScript(final byte[] data, int pc) {
         final Engine engine = this.engine;
         int address = pc;
         try {
@@ -99,14 +99,14 @@ public final class Settings
                         }
                         break;
                     case 0x03:
-                        this.text(string(data, pc), ByteCodec.readInt24(data, pc + 3));
+                        this.showText(readString(data, pc), ByteCodec.readInt24(data, pc + 3));
                         pc += 6;
                         break;
                     case 0x04: {
                         this.imageTarget = (RenderState) this.target;
                         this.imageWidth = ByteCodec.readShort(data, pc + 3);
                         this.imageHeight = ByteCodec.readShort(data, pc + 5);
-                        engine.network.request(string(data, pc), engine.new Fetch() {
+                        engine.network.request(readString(data, pc), engine.new Fetch() {
                             public final void write(final byte[] body) {
                                 engine.loader.enqueueTask(new ImageDeliveryTask(engine, engine.decoder.decode(body, 0, body.length)));
                             }
@@ -123,14 +123,14 @@ public final class Settings
                         pc += 2;
                         break;
                     case 0x07:
-                        if (engine.openUrl(string(data, pc))) {
+                        if (engine.openUrl(readString(data, pc))) {
                             engine.onDestroy();
                         }
                         pc += 3;
                         break;
                     case 0x08:
                         this.inputTarget = (RenderState) this.target;
-                        engine.showTextBox(string(data, pc), "", ByteCodec.readShort(data, pc + 3), 0);
+                        engine.showTextBox(readString(data, pc), "", ByteCodec.readShort(data, pc + 3), 0);
                         pc += 5;
                         break;
                     case 0x09:
@@ -140,31 +140,31 @@ public final class Settings
                         engine.onDestroy();
                         return;
                     case 0x0B:
-                        GmtSync.requestTime(engine.loader, engine.network, string(data, pc), this);
+                        GmtSync.requestTime(engine.loader, engine.network, readString(data, pc), this);
                         pc += 3;
                         break;
                     case 0x0C: {
-                        final long seconds = (System.currentTimeMillis() + this.offset) / 1000L % 86400L;
+                        final long seconds = (System.currentTimeMillis() + this.clockOffset) / 1000L % 86400L;
                         final StringBuffer sb = new StringBuffer();
-                        two(sb, seconds / 3600L);
+                        appendTwoDigits(sb, seconds / 3600L);
                         sb.append(':');
-                        two(sb, seconds / 60L % 60L);
+                        appendTwoDigits(sb, seconds / 60L % 60L);
                         sb.append(':');
-                        two(sb, seconds % 60L);
-                        this.text(sb.toString(), ByteCodec.readInt24(data, pc));
+                        appendTwoDigits(sb, seconds % 60L);
+                        this.showText(sb.toString(), ByteCodec.readInt24(data, pc));
                         pc += 3;
                         break;
                     }
                     case 0x0D:
-                        engine.transfer.sync(new SocketSession(engine.opener, string(data, pc), new ClientInfo()), string(data, pc + 3));
+                        engine.transfer.sync(new SocketSession(engine.opener, readString(data, pc), new ClientInfo()), readString(data, pc + 3));
                         pc += 6;
                         break;
                     case 0x0E:
-                        this.text(String.valueOf(engine.transfer.count(string(data, pc))), ByteCodec.readInt24(data, pc + 3));
+                        this.showText(String.valueOf(engine.transfer.count(readString(data, pc))), ByteCodec.readInt24(data, pc + 3));
                         pc += 6;
                         break;
                     case 0x0F:
-                        engine.transfer.add(string(data, pc), string(data, pc + 3));
+                        engine.transfer.add(readString(data, pc), readString(data, pc + 3));
                         pc += 6;
                         break;
                     case 0x10:

@@ -5,7 +5,7 @@ package unnamed;
  * process. Blocks call draw and update in between.
  */
 public abstract class StateHandler extends DataSink {
-   public abstract Transformer parse(byte[] data, int offset, int length);
+   public abstract Transformer parse(byte[] data, int listOffset, int scriptOffset);
 
    public abstract int apply(Transformer transform, int opcode, byte[] data, int offset);
 

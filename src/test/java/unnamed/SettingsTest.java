@@ -133,16 +133,16 @@ class SettingsTest {
 
     @Test
     void textTimeAndInputSetANodesText() throws Exception {
-        assertEquals("HELLO", runNodeScript("b").name);
-        assertTrue(runNodeScript("c").name.matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("HELLO", runNodeScript("b").text);
+        assertTrue(runNodeScript("c").text.matches("\\d\\d:\\d\\d:\\d\\d"));
         RenderState node = runNodeScript("d");
         assertEquals("HELLO", engine.textBox);
         engine.onTextResult("bob");
         loader.drainQueue();
-        assertEquals("bob", node.name);
+        assertEquals("bob", node.text);
         engine.onTextResult(null);
         loader.drainQueue();
-        assertEquals("bob", node.name);
+        assertEquals("bob", node.text);
     }
 
     @Test
@@ -164,10 +164,10 @@ class SettingsTest {
 
     @Test
     void clockAppliesTheStandInsOffset() throws Exception {
-        settings.offset = Long.MIN_VALUE;
+        settings.clockOffset = Long.MIN_VALUE;
         runNodeScript("g");
-        drainUntil(() -> settings.offset != Long.MIN_VALUE);
-        assertTrue(Math.abs(settings.offset) < 1000);
+        drainUntil(() -> settings.clockOffset != Long.MIN_VALUE);
+        assertTrue(Math.abs(settings.clockOffset) < 1000);
     }
 
     @Test
