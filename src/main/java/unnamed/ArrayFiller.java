@@ -2,9 +2,9 @@ package unnamed;
 
 public interface ArrayFiller {
    /**
-    * Int and Object variants take the same start and count parameters.
+    * Int and Object variants take the same field and offset parameters.
     */
-   int fillInts(int start, int[] target, int count);
+   int fillInts(int field, int[] target, int offset);
 
-   int fillObjects(int start, Object[] target, int count);
+   int fillObjects(int field, Object[] target, int offset);
 }

@@ -111,7 +111,7 @@ public final class FrameDecoder extends StateHandler {
     public final void onReset(Transformer node) {
         if (node.visible) {
             canvas.setClip(null);
-        } else if (node.containsRect(clipRect)) {
+        } else if (node.intersects(clipRect)) {
             canvas.setClip(clipRect);
         } else if (!node.ancestorHidden) {
             return;

@@ -20,21 +20,21 @@ public class IntRect implements ArrayFiller
 	 * Field 0..3 selects minX, minY, maxX, maxY. One int is written and offset+1 is returned; any
 	 * other field throws.
 	 */
-	public final int fillInts( int field, int[] dst, int offset ) 
+	public final int fillInts( int field, int[] target, int offset ) 
 	{
 		switch( field )
 		{
 		case 0:
-			dst[ offset++ ] = minX;
+			target[ offset++ ] = minX;
 			break;
 		case 1:
-			dst[ offset++ ] = minY;
+			target[ offset++ ] = minY;
 			break;
 		case 2:
-			dst[ offset++ ] = maxX;
+			target[ offset++ ] = maxX;
 			break;
 		case 3:
-			dst[ offset++ ] = maxY;
+			target[ offset++ ] = maxY;
 			break;
 		default:
 			throw new IllegalStateException();
@@ -45,7 +45,7 @@ public class IntRect implements ArrayFiller
 	/**
 	 * Always throws, because there are no object fields.
 	 */
-	public final int fillObjects( int field, Object[] dst, int offset ) 
+	public final int fillObjects( int field, Object[] target, int offset ) 
 	{
 		throw new IllegalStateException();
 	}
@@ -62,7 +62,7 @@ public class IntRect implements ArrayFiller
 	 * 
 	 * @return   minX >= maxX || minY >= maxY
 	 */
-	public static boolean isDisjoint( int minX, int minY, int maxX, int maxY )
+	public static boolean isEmptyBounds( int minX, int minY, int maxX, int maxY )
 	{
 		// Ignores this rectangle and only tests whether the given coordinates are empty.
 		return ( ( minX >= maxX ) || ( minY >= maxY ) );
@@ -78,12 +78,12 @@ public class IntRect implements ArrayFiller
 
 	/**
 	 * 
-	 * @param b the IntRect to copy the values from
+	 * @param other the IntRect to copy the values from
 	 * 
 	 * Mutates all 4 properties of this class instance
 	 */
-	public final void copyFrom(IntRect b) {
-		this.setBounds( b.minX, b.minY, b.maxX, b.maxY );
+	public final void copyFrom(IntRect other) {
+		this.setBounds( other.minX, other.minY, other.maxX, other.maxY );
 	}
 	
 	public final void setBounds( int minX, int minY, int maxX, int maxY )
@@ -96,22 +96,22 @@ public class IntRect implements ArrayFiller
 	
 	/**
 	 * 
-	 * @return see {@link #containsCoords(int, int, int, int) containsCoords( x1, y1, x2, y2 )  }
+	 * @return see {@link #intersectsCoords(int, int, int, int) intersectsCoords( x1, y1, x2, y2 )  }
 	 */
-	public final boolean containsRect( IntRect other )
+	public final boolean intersects( IntRect other )
 	{
-		return containsCoords( other.minX, other.minY, other.maxX, other.maxY );
+		return intersectsCoords( other.minX, other.minY, other.maxX, other.maxY );
 	}
 	
 	/**
 	 * 
-	 * @return   NOT( isEmpty() || isDisjoint( x1, y1, x2, y2 ) )  &&  x2 >= minX && y2 >= minY && maxX >= x1 && maxY >= y1
+	 * @return   NOT( isEmpty() || isEmptyBounds( x1, y1, x2, y2 ) )  &&  x2 >= minX && y2 >= minY && maxX >= x1 && maxY >= y1
 	 */
-	public final boolean containsCoords( int x1, int y1, int x2, int y2 ) 
+	public final boolean intersectsCoords( int x1, int y1, int x2, int y2 ) 
 	{
 		// Touching edges count: this [0,0,10,10] with (10,0,20,10) returns true, because 10 >= 10
 		// on both sides.
-		return !( isEmpty() || isDisjoint( x1, y1, x2, y2 ) ) && x2 >= minX && y2 >= minY && maxX >= x1 && maxY >= y1;
+		return !( isEmpty() || isEmptyBounds( x1, y1, x2, y2 ) ) && x2 >= minX && y2 >= minY && maxX >= x1 && maxY >= y1;
 	}
 	
 	/**
@@ -128,7 +128,7 @@ public class IntRect implements ArrayFiller
 	{
 		// Empty input leaves this rectangle unchanged. An empty rectangle simply takes the input
 		// bounds.
-		if( isDisjoint( x1, y1, x2, y2 ) ) {
+		if( isEmptyBounds( x1, y1, x2, y2 ) ) {
 			return;
 		}
 		if( isEmpty() ) {
