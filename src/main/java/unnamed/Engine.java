@@ -75,7 +75,7 @@ public abstract class Engine implements IntOp
         public final void setMode(final int mode) {
             Engine.this.loader.enqueueTask(new Runnable() {
                 public final void run() {
-                    Engine.this.network.setMode(mode);
+                    Engine.this.network.runNextRequest(mode);
                 }
             });
         }

@@ -16,7 +16,7 @@ public final class GmtResponseHandler extends ByteSink
 	}
 
 	/**
-	 * The send time is stamped on the executor just before the mode change, so lastTime marks when
+	 * The send time is stamped on the executor just before runNextRequest, so lastTime marks when
 	 * the request started.
 	 */
 	public final void setMode( final int mode )
@@ -34,7 +34,7 @@ public final class GmtResponseHandler extends ByteSink
 				public final void run() 
 				{
 					outer.lastTime = System.currentTimeMillis();
-					outer.network.setMode( requestedMode );
+					outer.network.runNextRequest( requestedMode );
 				}
 			};
 		executor.enqueueTask( gmtRequestRunnable );
@@ -62,8 +62,8 @@ public final class GmtResponseHandler extends ByteSink
 					try {
 						// Offset is server time minus the local midpoint, e.g. 5000 - 1200 = 3800.
 						// A non-numeric body is ignored and no offset is applied.
-						final long l = Long.parseLong( gmtString ) - outer.lastTime;
-						outer.listener.setClockOffset(l);
+						final long offset = Long.parseLong( gmtString ) - outer.lastTime;
+						outer.listener.setClockOffset(offset);
 					} catch( NumberFormatException e ) {
 					}	
 				}

@@ -10,8 +10,8 @@ import javax.microedition.io.HttpConnection;
 
 /**
  * HTTP GETs. request records the URL and its sink and tells the sink it may start; the sink
- * answers with setMode, which runs the oldest recorded request on a thread of its own and hands
- * the whole body to the sink's write. A failed request delivers nothing.
+ * answers with runNextRequest, which runs the oldest recorded request on a thread of its own and
+ * hands the whole body to the sink's write. A failed request delivers nothing.
  */
 public final class Network
 {
@@ -24,7 +24,7 @@ public final class Network
         sink.setMode(1);
     }
     
-    public final void setMode(final int mode) {
+    public final void runNextRequest(final int mode) {
         final Object[] request;
         synchronized (this.pending) {
             if (this.pending.isEmpty()) {
@@ -53,9 +53,9 @@ public final class Network
             final InputStream in = connection.openInputStream();
             final ByteArrayOutputStream out = new ByteArrayOutputStream();
             final byte[] buffer = new byte[1024];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
             }
             in.close();
             return out.toByteArray();
