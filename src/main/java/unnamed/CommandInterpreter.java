@@ -35,7 +35,7 @@ public final class CommandInterpreter {
 
             switch (instruction.opcode) {
                 case 0: {
-                    canvas.setColor(instruction.arg0);
+                    canvas.setColor(instruction.color);
                     pathCmd = ByteCodec.readInt24(bytecode, offset);
                     offset += 3;
                     bits.init(bytecode, pathCmd);
@@ -44,24 +44,24 @@ public final class CommandInterpreter {
                     break;
                 }
                 case 1: {
-                    canvas.setColor(instruction.arg0);
+                    canvas.setColor(instruction.color);
                     pathCmd = ByteCodec.readInt24(bytecode, offset);
                     offset += 3;
                     bits.init(bytecode, pathCmd);
 
-                    stroker.setWidth(instruction.arg2);
+                    stroker.setWidth(instruction.strokeWidth);
                     stroker.feed(bits);
                     drawPath(canvas, stroker, clipRect, pathCmd, pc);
 
                     break;
                 }
                 case 2: {
-                    canvas.outline.pushArray(instruction.pieces, 0);
+                    canvas.outline.pushArray(instruction.matrix, 0);
                     break;
                 }
                 case 3: {
                     // Nested command list
-                    execute(canvas, clipRect, instruction.arg1);
+                    execute(canvas, clipRect, instruction.childOffset);
                     break;
                 }
                 case 4: {

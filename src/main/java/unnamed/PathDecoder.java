@@ -34,7 +34,7 @@ public final class PathDecoder {
                     break;
                 case 3: {
                     // The nested group starts at the instruction's child offset.
-                    result2 = PathDecoder.decode(payload, instruction.arg1, context, x, y);   
+                    result2 = PathDecoder.decode(payload, instruction.childOffset, context, x, y);   
                     break;
                 }
                 case 4: {
@@ -79,7 +79,7 @@ public final class PathDecoder {
                 case 2:
                     break;
                 case 3: {
-                    hit = PathDecoder.decodeWithBounds(pathData, instruction.arg1, state, x, y, x2, y2);
+                    hit = PathDecoder.decodeWithBounds(pathData, instruction.childOffset, state, x, y, x2, y2);
                     break;
                 }
                 case 4: {

@@ -15,10 +15,10 @@ public final class TextRenderer {
 	}
 
 	public final void drawText(Canvas2 canvas, IntRect clipRect, Instruction op, String text) {
-		byte alignment = op.style;
-		// Ratio of arg3 to the font baseline, in the fixed point where 65536 is 1.0 (as the
-		// setTransform calls use); arg3 twice the baseline gives 131072.
-		int scale = FixedMath.divFixed16(op.arg3 << 8, font.baseline << 8);
+		byte alignment = op.alignment;
+		// Ratio of textSize to the font baseline, in the fixed point where 65536 is 1.0 (as the
+		// setTransform calls use); textSize twice the baseline gives 131072.
+		int scale = FixedMath.divFixed16(op.textSize << 8, font.baseline << 8);
 		int availableWidth = op.arg5;
 		// maxLines is compared with summed glyph widths, so it acts as the wrap width in unscaled
 		// font units. availableWidth is compared with the row count.
@@ -38,7 +38,7 @@ public final class TextRenderer {
 		} else if (alignment == 3) {
 			canvas.outline.setTransform(-measureText(text, lineEnd, currentLineLength) << 8, 0, 65536, 65536, 0, 0);
 		}
-		canvas.setColor(op.arg0);
+		canvas.setColor(op.color);
 
 		while (lineEnd < textLength) {
 			boolean wrapped = false;
