@@ -5,8 +5,8 @@ public abstract class ByteSlice extends Screen {
 	public int offset;
 	public int length;
 
-	public ByteSlice(byte[] array, int offset, int length) {
-		this.bytes = array;
+	public ByteSlice(byte[] bytes, int offset, int length) {
+		this.bytes = bytes;
 		this.offset = offset;
 		this.length = length;
 	}
@@ -18,10 +18,10 @@ public abstract class ByteSlice extends Screen {
 	public boolean equals(Object other) {
 		boolean result;
 		if (other instanceof ByteSlice) {
-			ByteSlice o = (ByteSlice) other;
+			ByteSlice slice = (ByteSlice) other;
 			// Slices match only when they share the same array instance with equal offset and
 			// length. Equal contents in different arrays match only if super.equals says so.
-			result = super.equals(other) || this.bytes != null && this.bytes == o.bytes && this.offset == o.offset && this.length == o.length;
+			result = super.equals(other) || this.bytes != null && this.bytes == slice.bytes && this.offset == slice.offset && this.length == slice.length;
 		} else {
 			result = super.equals(other);
 		}

@@ -28,11 +28,11 @@ public final class ChainCallback implements Callback
 		new CompletionTask(this, task).run();
 	}
 
-	public static Runnable callbackOf(ChainCallback callback) {
+	public static Runnable runnableOf(ChainCallback callback) {
 		return callback.runnable;
 	}
 
-	public static AbstractSequence stateOf(ChainCallback callback) {
+	public static AbstractSequence sequenceOf(ChainCallback callback) {
 		return callback.sequence;
 	}
 }

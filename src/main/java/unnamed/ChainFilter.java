@@ -11,46 +11,46 @@ public class ChainFilter implements IntOp {
      * intermediate value, or refused. Returns the current value
      * unchanged if no next op is set or the change is refused.
      *
-     * @param pA current value
-     * @param pB requested value
+     * @param current current value
+     * @param requested requested value
      * @return the resulting value
      */
-    public final int apply(int pA, int pB) {
-        int result = pA;
+    public final int apply(int current, int requested) {
+        int result = current;
 
         if (next != null) {
-            switch (pB) {
+            switch (requested) {
                 case 0 -> {
-                    if (pA == 1 || pA == -1) {
-                        result = next.apply(pA, pB);
+                    if (current == 1 || current == -1) {
+                        result = next.apply(current, requested);
                     }
                 }
                 case 1 -> {
-                    if (pA == 0 || pA == 4 || (result = apply(pA, 4)) == 4) {
-                        result = next.apply(result, pB);
+                    if (current == 0 || current == 4 || (result = apply(current, 4)) == 4) {
+                        result = next.apply(result, requested);
                     }
                 }
                 case 2 -> {
-                    if (pA == 5) {
-                        result = apply(pA, 3);
+                    if (current == 5) {
+                        result = apply(current, 3);
                     } else if (
-                            (pA == 4 || pA == 0 || (result = apply(pA, 0)) == 0)
-                                    && (result = next.apply(result, pB)) == pB
+                            (current == 4 || current == 0 || (result = apply(current, 0)) == 0)
+                                    && (result = next.apply(result, requested)) == requested
                     ) {
-                        result = apply(pB, 6);
+                        result = apply(requested, 6);
                     }
                 }
                 case 3 -> {
-                    if (pA == 5 && (result = next.apply(pA, pB)) == pB) {
-                        result = apply(pB, 6);
+                    if (current == 5 && (result = next.apply(current, requested)) == requested) {
+                        result = apply(requested, 6);
                     }
                 }
                 case 4 -> {
-                    if (pA == 6 || pA == 5 || pA == 2) {
-                        result = next.apply(pA, pB);
+                    if (current == 6 || current == 5 || current == 2) {
+                        result = next.apply(current, requested);
                     }
                 }
-                default -> result = next.apply(pA, pB);
+                default -> result = next.apply(current, requested);
             }
         }
 

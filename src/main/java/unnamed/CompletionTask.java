@@ -4,8 +4,8 @@ public final class CompletionTask implements Runnable {
   private final Task task;
   private final ChainCallback owner;
 
-  public CompletionTask(ChainCallback servant, Task task) {
-    this.owner = servant;
+  public CompletionTask(ChainCallback owner, Task task) {
+    this.owner = owner;
     this.task = task;
   }
 
@@ -13,10 +13,10 @@ public final class CompletionTask implements Runnable {
    * State becomes 3 only after the callback returns, and before the task is rescheduled.
    */
   public final void run() {
-    if (ChainCallback.callbackOf(owner) != null) {
-      ChainCallback.callbackOf(owner).run();
+    if (ChainCallback.runnableOf(owner) != null) {
+      ChainCallback.runnableOf(owner).run();
     }
-    ChainCallback.stateOf(owner).state = 3;
+    ChainCallback.sequenceOf(owner).state = 3;
     task.scheduleSelf();
   }
 }

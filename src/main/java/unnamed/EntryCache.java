@@ -32,20 +32,20 @@ public final class EntryCache {
   }
 
   /**
-   * Returns the slot used for obj, or -1. When done items fill capacity, one unpinned done item
+   * Returns the slot used for item, or -1. When done items fill capacity, one unpinned done item
    * gets onShow first; if none is found, -1 is returned at once.
    */
-  public final int add(Screen obj, int _xy, boolean pinned) {
-    if (countReferenced() == capacity) {
+  public final int add(Screen item, int loopCount, boolean pinned) {
+    if (countDone() == capacity) {
       int j = findIndex(false, true);
       if (j == -1) return -1;
       items[j].onShow();
     }
 
-    int i = findItem(obj, pinned);
+    int i = findItem(item, pinned);
     if (i != -1) {
       items[i].onUpdate();
-      items[i].onKeyPressed(_xy);
+      items[i].onKeyPressed(loopCount);
     }
     return i;
   }
@@ -89,11 +89,11 @@ public final class EntryCache {
    * An existing equal item that is not done is reused. Otherwise room is made for its size (0 for
    * a non-ByteSlice) and the first empty slot is taken. The pinned flag is overwritten either way.
    */
-  private int findItem(Screen obj, boolean pinned) {
+  private int findItem(Screen item, boolean pinned) {
     int i = -1;
     for (int j = 0; j < items.length; j++) {
-      Screen m;
-      if ( (m = items[j]) != null && !m.isDone() && m.equals(obj)) {
+      Screen existing;
+      if ( (existing = items[j]) != null && !existing.isDone() && existing.equals(item)) {
         i = j;
         break;
       }
@@ -101,15 +101,15 @@ public final class EntryCache {
 
     if (i == -1) {
       int size;
-      if (obj instanceof ByteSlice) size = ((ByteSlice)obj).size();
+      if (item instanceof ByteSlice) size = ((ByteSlice)item).size();
       else size = 0;
 
       if (makeRoom(size)) {
         for (int j = 0; j < items.length; j++) {
           if (items[j] == null) {
-            obj.onPause();
+            item.onPause();
             i = j;
-            items[j] = obj;
+            items[j] = item;
             count++;
             weight += size;
             break;
@@ -156,11 +156,11 @@ public final class EntryCache {
     }
   }
 
-  private int findIndex(boolean c, boolean f) {
+  private int findIndex(boolean wantPinned, boolean wantDone) {
     for (int i = 0; i < items.length; i++) {
-      Screen m;
-      if ( (m = items[i]) == null || pinned[i] != c
-          || m.isDone() != f) {
+      Screen item;
+      if ( (item = items[i]) == null || pinned[i] != wantPinned
+          || item.isDone() != wantDone) {
         continue;
       }
       return i;
@@ -168,14 +168,14 @@ public final class EntryCache {
     return -1;
   }
 
-  private int countReferenced() {
-    int i = 0;
+  private int countDone() {
+    int count = 0;
     for (int j = 0; j < items.length; j++) {
-      Screen m;
-      if ( (m = items[j]) == null || !m.isDone()) continue;
-      i++;
+      Screen item;
+      if ( (item = items[j]) == null || !item.isDone()) continue;
+      count++;
     }
-    return i;
+    return count;
   }
 
 }

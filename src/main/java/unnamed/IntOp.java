@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Pluggable binary operator on two ints, applied as v1 op v2.
+ * Pluggable binary operator on two ints, applied as current op requested.
  */
 public interface IntOp {
     /**
-     * Combine the two values v1 and v2
-     * @return The result of the operation (v1 <op> v2)
+     * Combine the two values current and requested
+     * @return The result of the operation (current <op> requested)
      */
-    int apply( int v1, int v2 );
+    int apply( int current, int requested );
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TaskQueue extends Task implements TaskScheduler {
-   public final CircularList queue2 = new CircularList();
+   public final CircularList tasks = new CircularList();
 
    public TaskQueue(TaskScheduler scheduler) {
       super(scheduler, new BaseChannel());
@@ -12,7 +12,7 @@ public final class TaskQueue extends Task implements TaskScheduler {
     * failTask runs.
     */
    public final synchronized void submit(Task task) {
-      this.queue2.addLast(task);
+      this.tasks.addLast(task);
       if(this.state == 4) {
          task.reschedule();
       } else if(this.state == 1) {
@@ -22,7 +22,7 @@ public final class TaskQueue extends Task implements TaskScheduler {
    }
 
    public final synchronized void requeue(Task task) {
-      this.queue2.remove(task);
+      this.tasks.remove(task);
    }
 
    /**
@@ -32,10 +32,10 @@ public final class TaskQueue extends Task implements TaskScheduler {
    public final void execute() {
       Task task = null;
       synchronized(this) {
-         if(this.queue2.isEmpty()) {
+         if(this.tasks.isEmpty()) {
             this.queueTask();
          } else {
-            (task = (Task)this.queue2.first()).finishTask();
+            (task = (Task)this.tasks.first()).finishTask();
          }
       }
 
@@ -55,7 +55,7 @@ public final class TaskQueue extends Task implements TaskScheduler {
     * True only when nothing is queued.
     */
    public final boolean isReady() {
-      return this.queue2.isEmpty();
+      return this.tasks.isEmpty();
    }
 
    public final void reschedule() {
@@ -66,11 +66,11 @@ public final class TaskQueue extends Task implements TaskScheduler {
       while(true) {
          Task task;
          synchronized(this) {
-            if(this.queue2.isEmpty()) {
+            if(this.tasks.isEmpty()) {
                return;
             }
 
-            task = (Task)this.queue2.removeFirst();
+            task = (Task)this.tasks.removeFirst();
          }
 
          task.reschedule();
