@@ -58,7 +58,7 @@ public final class TickThread extends Thread {
 
    public final void run() {
       // Starting one interval back makes the first tick run at once.
-      long lastTick = System.currentTimeMillis() - (long)this.intervalMs;
+      long lastTick = System.currentTimeMillis() - this.intervalMs;
 
       while(true) {
          synchronized(this.lock) {
@@ -70,7 +70,7 @@ public final class TickThread extends Thread {
          long now;
          long elapsed;
          // With intervalMs 0 every pass ticks. Example: interval 40 and elapsed 15 waits 25 ms.
-         if((elapsed = (now = System.currentTimeMillis()) - lastTick) >= (long)this.intervalMs) {
+         if((elapsed = (now = System.currentTimeMillis()) - lastTick) >= this.intervalMs) {
             this.lock.drainQueue();
             lastTick = now;
             IndexedBlock block;
@@ -92,7 +92,7 @@ public final class TickThread extends Thread {
             block.update(this.renderer);
             this.renderer.stop();
             this.renderer.drainQueue();
-         } else if(this.lock.ready(Math.max((long)this.intervalMs - elapsed, 1L))) {
+         } else if(this.lock.ready(Math.max(this.intervalMs - elapsed, 1L))) {
             this.lock.drainQueue();
          }
       }

@@ -5,7 +5,7 @@ extends IntRect {
     public void resetMatrix() {
         // 65536 is 1.0 in 16.16 fixed point. Slots 2 and 3 get it, slots 0, 1, 4 and 5 are zeroed,
         // and slots 6 to 8 stay untouched.
-        matrix[2] = matrix[3] = (int)(65536L);
+        matrix[2] = matrix[3] = 65536;
         matrix[1] = matrix[0] = 0;
         matrix[5] = matrix[4] = 0;
     }
