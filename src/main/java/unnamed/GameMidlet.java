@@ -88,7 +88,7 @@ public final class GameMidlet extends Engine implements CommandListener
     public final int toGameAction(int keyCode) {
         keyCode = PlatformDetector.instance.mapKey(keyCode);
         // digits, '#', '*' and the two special codes are kept as raw key codes
-        if ((keyCode < 48 || keyCode > 57) && keyCode != 35 && keyCode != 42 && keyCode != 65517 && keyCode != 65518) {
+        if ((keyCode < Canvas.KEY_NUM0 || keyCode > Canvas.KEY_NUM9) && keyCode != Canvas.KEY_POUND && keyCode != Canvas.KEY_STAR && keyCode != 65517 && keyCode != 65518) {
             int gameAction = 0;
             try {
                 // getGameAction throws IllegalArgumentException for an invalid key code. That is
@@ -108,9 +108,9 @@ public final class GameMidlet extends Engine implements CommandListener
         // TextBox throws IllegalArgumentException if the initial text is longer than the maximum
         // size maxSize.
         this.textBox = new TextBox(title, text, maxSize, constraints);
-        // Type 3 is Command.CANCEL and type 4 is Command.OK, both with priority 1.
-        this.cancelCommand = new Command("Cancel", 3, 1);
-        this.okCommand = new Command("OK", 4, 1);
+        // Both with priority 1.
+        this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+        this.okCommand = new Command("OK", Command.OK, 1);
         this.textBox.addCommand(this.okCommand);
         this.textBox.addCommand(this.cancelCommand);
         this.textBox.setCommandListener(this);

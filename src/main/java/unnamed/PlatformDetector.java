@@ -216,12 +216,12 @@ public final class PlatformDetector
             if(foundSoft1) {
                 this.addMapping(-21, 65517);
                 this.addMapping(-22, 65518);
-                this.addMapping(-23, 42);
+                this.addMapping(-23, Canvas.KEY_STAR);
             }
             else {
                 this.addMapping(21, 65517);
                 this.addMapping(22, 65518);
-                this.addMapping(23, 42);
+                this.addMapping(23, Canvas.KEY_STAR);
             }
 
             return;
