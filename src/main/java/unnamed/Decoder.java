@@ -5,8 +5,7 @@ public abstract class Decoder {
 	}
 
 	/**
-	 * Turns a byte buffer into a Raster; the meaning of blockSize and highBits is left to each
-	 * subclass.
+	 * Turns length bytes of data from offset into a Raster.
 	 */
-	public abstract Raster decode(byte buffer[], int blockSize, int highBits);
+	public abstract Raster decode(byte data[], int offset, int length);
 }

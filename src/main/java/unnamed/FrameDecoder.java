@@ -41,15 +41,15 @@ public final class FrameDecoder extends StateHandler {
     /**
      * Applies operands to the node and refreshes it if its matrix changed.
      */
-    public final int apply(Transformer node, int flags, byte[] source, int offset) {
+    public final int apply(Transformer node, int flags, byte[] data, int offset) {
         System.arraycopy(node.matrix, 0, savedStateWords, 0, 9);
 
         int result;
 
         if ((flags & 8) == 0) {
-            result = OpcodeOperands.applyOperands(node, flags & 7, source, offset);
+            result = OpcodeOperands.applyOperands(node, flags & 7, data, offset);
         } else {
-            result = OpcodeOperands.applyOperandsWithState(node, flags & 7, source, offset);
+            result = OpcodeOperands.applyOperandsWithState(node, flags & 7, data, offset);
         }
 
         if (!ArrayUtil.rangeEquals(node.matrix, 0, savedStateWords, 0, 9)) {

@@ -7,7 +7,7 @@ package unnamed;
 public abstract class StateHandler extends DataSink {
    public abstract Transformer parse(byte[] data, int listOffset, int scriptOffset);
 
-   public abstract int apply(Transformer transform, int opcode, byte[] data, int offset);
+   public abstract int apply(Transformer transform, int flags, byte[] data, int offset);
 
    public abstract void onEnter(Transformer transform);
 

@@ -104,7 +104,7 @@ public abstract class Task extends LinkedNode {
 	public final synchronized void cancelTask() {
 		if (this.state == 2) {
 			this.state = 4;
-			this.owner.requeue(this);
+			this.owner.withdraw(this);
 		} else if (this.state == 3) {
 			this.state = 4;
 		} else if (this.state == 1) {
@@ -116,7 +116,7 @@ public abstract class Task extends LinkedNode {
 	public final synchronized void finishTask() {
 		if (this.state == 2) {
 			this.state = 3;
-			this.owner.requeue(this);
+			this.owner.withdraw(this);
 		}
 	}
 }

@@ -21,7 +21,7 @@ public final class TaskQueue extends Task implements TaskScheduler {
 
    }
 
-   public final synchronized void requeue(Task task) {
+   public final synchronized void withdraw(Task task) {
       this.tasks.remove(task);
    }
 

@@ -6,5 +6,5 @@ public interface TaskScheduler
 	/**
 	 * Withdraws a submitted task; finishTask and cancelTask call it.
 	 */
-	void requeue( Task task );
+	void withdraw( Task task );
 }

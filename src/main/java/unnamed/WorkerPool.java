@@ -94,7 +94,7 @@ public final class WorkerPool implements TaskScheduler
 	 * Withdraws the task from the pending list; a worker's finishTask calls this once it has
 	 * taken the task.
 	 */
-	public final synchronized void requeue( Task task )
+	public final synchronized void withdraw( Task task )
 	{
 		pending.remove( task );
 	}
