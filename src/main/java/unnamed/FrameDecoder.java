@@ -17,7 +17,7 @@ public final class FrameDecoder extends StateHandler {
 
     public final TextRenderer textRenderer;
 
-    public final int[] savedStateWords;
+    public final int[] savedMatrix;
 
     public FrameDecoder(Canvas2 canvas, Settings settings) {
         this.settings = settings;
@@ -28,7 +28,7 @@ public final class FrameDecoder extends StateHandler {
         instruction = new Instruction();
         textRenderer = new TextRenderer();
         tileRenderer = new TileRenderer();
-        savedStateWords = new int[9];
+        savedMatrix = new int[9];
     }
 
     /**
@@ -42,7 +42,7 @@ public final class FrameDecoder extends StateHandler {
      * Applies operands to the node and refreshes it if its matrix changed.
      */
     public final int apply(Transformer node, int flags, byte[] data, int offset) {
-        System.arraycopy(node.matrix, 0, savedStateWords, 0, 9);
+        System.arraycopy(node.matrix, 0, savedMatrix, 0, 9);
 
         int result;
 
@@ -52,7 +52,7 @@ public final class FrameDecoder extends StateHandler {
             result = OpcodeOperands.applyOperandsWithState(node, flags & 7, data, offset);
         }
 
-        if (!ArrayUtil.rangeEquals(node.matrix, 0, savedStateWords, 0, 9)) {
+        if (!ArrayUtil.rangeEquals(node.matrix, 0, savedMatrix, 0, 9)) {
             node.show();
         }
 
@@ -113,7 +113,7 @@ public final class FrameDecoder extends StateHandler {
             canvas.setClip(null);
         } else if (node.intersects(clipRect)) {
             canvas.setClip(clipRect);
-        } else if (!node.ancestorHidden) {
+        } else if (!node.descendantShown) {
             return;
         }
 

@@ -124,18 +124,18 @@ public final class IndexedBlock extends Transformer {
   public final void draw(StateHandler handler) {
     int i;
     if (needsRedraw) replay(handler);
-    // ancestorDirty stays set while any child is still dirty after onUpdate, so the next draw
+    // descendantDirty stays set while any child is still dirty after onUpdate, so the next draw
     // walks the children again.
-    if (ancestorDirty) {
-      ancestorDirty = false;
+    if (descendantDirty) {
+      descendantDirty = false;
 
       for (i = 0; i < entries.length; i++) {
         Transformer node;
         if ( (node = entries[i]) == null) continue;
-        if (node.needsRedraw || node.ancestorDirty) {
+        if (node.needsRedraw || node.descendantDirty) {
           handler.onUpdate(node);
-          if (node.needsRedraw || node.ancestorDirty) {
-            ancestorDirty = true;
+          if (node.needsRedraw || node.descendantDirty) {
+            descendantDirty = true;
           }
         }
       }
@@ -143,20 +143,20 @@ public final class IndexedBlock extends Transformer {
   }
 
   /**
-   * A visible block adds its own bounds; a hidden one with ancestorHidden set collects from its
+   * A visible block adds its own bounds; a hidden one with descendantShown set collects from its
    * children instead.
    */
   public final void addVisibleBounds(IntRect bounds) {
     if (visible) {
       bounds.unionWith(this);
-    } else if (ancestorHidden) {
+    } else if (descendantShown) {
       int i = 0;
       for (int max = entries.length; i < max; i++) {
         Transformer child;
         if ( (child = entries[i]) == null) continue;
 
         if (child.visible) bounds.unionWith(child);
-        else if (child.ancestorHidden) child.addVisibleBounds(bounds);
+        else if (child.descendantShown) child.addVisibleBounds(bounds);
       }
     }
   }
@@ -178,7 +178,7 @@ public final class IndexedBlock extends Transformer {
       handler.onReset(node);
       unionWith(node);
     }
-    ancestorHidden = false;
+    descendantShown = false;
     visible = false;
   }
 

@@ -22,29 +22,29 @@ extends IntRect {
      */
     private void markAncestorsDirty() {
         if(parent != null) {
-            parent.ancestorDirty = true;
+            parent.descendantDirty = true;
             parent.markAncestorsDirty();
         }
     }
-    private void hideAncestors() {
+    private void markAncestorsShown() {
         if(parent != null) {
-            parent.ancestorHidden = true;
-            parent.hideAncestors();
+            parent.descendantShown = true;
+            parent.markAncestorsShown();
         }
     }
     /**
-     * show also sets ancestorHidden on every ancestor.
+     * show also sets descendantShown on every ancestor.
      */
     public final void show() {
         visible = true;
-        hideAncestors();
+        markAncestorsShown();
     }
     public abstract void update(StateHandler stateHandler);
     public abstract void draw(StateHandler stateHandler);
     public Transformer parent;
     public int matrix[] = new int[9];
     public boolean needsRedraw;
-    public boolean ancestorDirty;
+    public boolean descendantDirty;
     public boolean visible;
-    public boolean ancestorHidden;
+    public boolean descendantShown;
 }
