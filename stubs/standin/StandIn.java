@@ -143,14 +143,14 @@ public final class StandIn {
      * Writes a path from tokens at i (M x y, L x y, Q cx cy x y, C x1 y1 x2 y2 x y, O, Z, E; points
      * in pixels) as 16-bit twip fields, and returns the index after its E.
      */
-    static int path(ByteArrayOutputStream out, String[] t, int i) {
+    static int path(ByteArrayOutputStream out, String[] tokens, int i) {
         while (true) {
-            String op = t[i++];
+            String op = tokens[i++];
             int type = "MLQCOZE".indexOf(op);
             int values = new int[] {2, 2, 4, 6, 0, 0, 0}[type];
             out.write(values == 0 ? type : 0x78 | type);
             for (int v = 0; v < values; v++) {
-                int twips = (int) Math.round(Double.parseDouble(t[i++]) * 20);
+                int twips = (int) Math.round(Double.parseDouble(tokens[i++]) * 20);
                 out.write(twips >> 8);
                 out.write(twips);
             }
@@ -179,22 +179,22 @@ public final class StandIn {
             out = new ByteArrayOutputStream();
             String size = null;
             for (int i = 0; i < tokens.size(); i++) {
-                String t = tokens.get(i);
-                if (t.endsWith(":") && !t.startsWith("'")) {
-                    labels.put(t.substring(0, t.length() - 1), out.size());
-                } else if (t.equals("path")) {
+                String token = tokens.get(i);
+                if (token.endsWith(":") && !token.startsWith("'")) {
+                    labels.put(token.substring(0, token.length() - 1), out.size());
+                } else if (token.equals("path")) {
                     i = path(out, tokens.toArray(new String[0]), i + 1) - 1;
-                } else if (t.matches("u8|u16|u24|s32|fx|str")) {
-                    size = t;
+                } else if (token.matches("u8|u16|u24|s32|fx|str")) {
+                    size = token;
                 } else if (size.equals("str")) {
-                    String text = t.substring(1, t.length() - 1);
+                    String text = token.substring(1, token.length() - 1);
                     for (Map.Entry<String, String> n : names.entrySet()) text = text.replace("{" + n.getKey() + "}", n.getValue());
                     byte[] b = text.getBytes(StandardCharsets.ISO_8859_1);
                     out.write(b.length >> 8);
                     out.write(b.length);
                     out.write(b, 0, b.length);
                 } else {
-                    long v = size.equals("fx") ? Math.round(Double.parseDouble(t) * 65536) : value(t, labels, pass);
+                    long v = size.equals("fx") ? Math.round(Double.parseDouble(token) * 65536) : value(token, labels, pass);
                     int n = size.equals("u8") ? 1 : size.equals("u16") ? 2 : size.equals("u24") ? 3 : 4;
                     for (int b = n - 1; b >= 0; b--) out.write((int) (v >> (b * 8)));
                 }
@@ -203,10 +203,10 @@ public final class StandIn {
         return out.toByteArray();
     }
 
-    private static long value(String t, Map<String, Integer> labels, int pass) {
-        if (t.startsWith("'")) return t.charAt(1);
-        if (t.startsWith("@")) {
-            String[] parts = t.substring(1).split("-@");
+    private static long value(String token, Map<String, Integer> labels, int pass) {
+        if (token.startsWith("'")) return token.charAt(1);
+        if (token.startsWith("@")) {
+            String[] parts = token.substring(1).split("-@");
             long v = 0;
             for (int p = 0; p < parts.length; p++) {
                 Integer at = labels.get(parts[p]);
@@ -215,6 +215,6 @@ public final class StandIn {
             }
             return v;
         }
-        return t.startsWith("0x") ? Long.parseLong(t.substring(2), 16) : Long.parseLong(t);
+        return token.startsWith("0x") ? Long.parseLong(token.substring(2), 16) : Long.parseLong(token);
     }
 }
