@@ -56,9 +56,9 @@ public final class Connection extends DataSink
     
     private synchronized void swapBuffers() {
         if (this.incoming.count > 0) {
-            final CommandBuffer outgoing = this.outgoing;
+            final CommandBuffer flushed = this.outgoing;
             this.outgoing = this.incoming;
-            this.incoming = outgoing;
+            this.incoming = flushed;
         }
     }
 }

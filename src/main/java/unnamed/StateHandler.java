@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * TickThread drives these callbacks once per tick, in the order pause, onChange, start, stop,
- * process. Blocks call draw and update in between.
+ * drainQueue. Blocks call draw and update in between.
  */
 public abstract class StateHandler extends DataSink {
    public abstract Transformer parse(byte[] data, int listOffset, int scriptOffset);

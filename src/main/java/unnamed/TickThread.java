@@ -85,7 +85,7 @@ public final class TickThread extends Thread {
                block.show();
             }
 
-            // Handler calls run in a fixed order: draw, onChange, start, update, stop, process.
+            // Handler calls run in a fixed order: draw, onChange, start, update, stop, drainQueue.
             block.draw(this.renderer);
             this.renderer.onChange(block);
             this.renderer.start();
