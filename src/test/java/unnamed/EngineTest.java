@@ -69,7 +69,7 @@ class EngineTest {
     @Order(1)
     void drawsTheContentAndPlaysItsTimeline() throws Exception {
         waitFor(() -> pixel(30, 40) == 0xFFE03030);
-        assertEquals(0xFFFF9900, pixel(86, 55));
+        waitFor(() -> pixel(86, 55) == 0xFFFF9900);
         int frame = moverFrame();
         waitFor(() -> moverFrame() != frame);
     }
