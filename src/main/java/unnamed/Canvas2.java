@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Draws paths into an EdgeBuffer and passes coverage spans to the painter. Coordinates carry 8
- * fractional bits, so the painter's originX and originY shifted left by 8 bound the drawable area.
+ * fractional bits, so the painter's width and height shifted left by 8 bound the drawable area.
  */
 public final class Canvas2 {
 
@@ -50,34 +50,34 @@ public final class Canvas2 {
 	}
 
 	/**
-	 * Besides the hit test, this always drops buffered edges and resets the clip to the full area.
+	 * Besides resizing the painter, this always drops buffered edges and resets the clip to the full area.
 	 */
 	public final boolean moveTo(int x, int y) {
-		boolean hit = painter.hitTest(x, y);
+		boolean hit = painter.resize(x, y);
 		setClip(null);
 		return hit;
 	}
 
 	public final void setColor(int style) {
-		painter.setStyle(style);
+		painter.setColor(style);
 	}
 
 	public final void setBlend(int value) {
-		painter.setFont(value);
+		painter.setBackground(value);
 	}
 
 	public final void getBounds(IntRect bounds) {
-		bounds.setBounds(0, 0, painter.originX << 8, painter.originY << 8);
+		bounds.setBounds(0, 0, painter.width << 8, painter.height << 8);
 	}
 
 	public final void initBounds(IntRect bounds) {
 		bounds.minX = 0;
-		bounds.maxX = painter.originX << 8;
-		painter.drawImageAlt(bounds);
+		bounds.maxX = painter.width << 8;
+		painter.clearRegion(bounds);
 	}
 
 	public final void drawImage(IntRect bounds) {
-		painter.drawImage(bounds);
+		painter.flushRegion(bounds);
 	}
 
 	public final void fillPixels(int[] pixels, int offset, int stride, int x, int y, int width, int height) {
@@ -96,11 +96,11 @@ public final class Canvas2 {
 			if (top < 0) top = 0;
 			// Only the right and bottom edges are clamped against the painter extent; left and top
 			// are clamped at 0.
-			if (right > painter.originX << 8) right = painter.originX << 8;
-			if (bottom > painter.originY << 8) bottom = painter.originY << 8;
+			if (right > painter.width << 8) right = painter.width << 8;
+			if (bottom > painter.height << 8) bottom = painter.height << 8;
 			clip.setBounds(left, top, right, bottom);
 		} else {
-			clip.setBounds(0, 0, painter.originX << 8, painter.originY << 8);
+			clip.setBounds(0, 0, painter.width << 8, painter.height << 8);
 		}
 	}
 
@@ -224,7 +224,7 @@ public final class Canvas2 {
 		int spanStart = cellX;
 		int areaSum = 0;
 		int coverage = 0;
-		painter.setColor(first >> 16);
+		painter.setRow(first >> 16);
 		do {
 			int cell = data[idx + 0];
 			// A cell that differs does not advance idx. The next pass handles it again with the
@@ -249,7 +249,7 @@ public final class Canvas2 {
 				// This is a partial pixel: accumulated cover less this cell's area.
 				int alpha = clampCoverage((areaSum << 9) - coverage);
 				if (alpha != 0) {
-					painter.setPosition(spanStart, alpha);
+					painter.drawPixel(spanStart, alpha);
 				}
 				spanStart++;
 			}
@@ -259,7 +259,7 @@ public final class Canvas2 {
 			if (!rowChanged && cellX > spanStart) {
 				int alpha = clampCoverage(areaSum << 9);
 				if (alpha != 0) {
-					painter.setRgb(spanStart, cellX - spanStart, alpha);
+					painter.drawSpan(spanStart, cellX - spanStart, alpha);
 				}
 			}
 			coverage = 0;
@@ -269,7 +269,7 @@ public final class Canvas2 {
 				spanStart = (short)(cell & 65535);
 				rowKey = cell & -65536;
 				areaSum = 0;
-				painter.setColor(cell >> 16);
+				painter.setRow(cell >> 16);
 			}
 		} while (idx < count);
 	}
@@ -347,10 +347,10 @@ public final class Canvas2 {
 	}
 
 	public final void render(BaseCurve curve, IntRect bounds, int offsetX, int offsetY) {
-		if (!painter.isReady()) {
+		if (!painter.beginRender()) {
 			drawCurve(curve);
 			flushAndReset(bounds);
-			painter.reset();
+			painter.endRender();
 		}
 	}
 }

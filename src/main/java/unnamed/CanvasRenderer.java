@@ -13,29 +13,29 @@ public final class CanvasRenderer extends RasterCanvas {
     /**
      * The clip grows to the new size first, so later draws are not cut to the old bounds.
      */
-    public final boolean hitTest(int width, int height) {
+    public final boolean resize(int width, int height) {
         graphics.setClip(0, 0, width, height);
         
-        return super.hitTest(width, height);
+        return super.resize(width, height);
     }
 
     /**
      * Integer.MIN_VALUE means no row is pending, and a pending row is drawn only in direct mode.
      */
-    public final void reset() {
+    public final void endRender() {
         if(useArray && y != Integer.MIN_VALUE) {
             drawRow(y);
         }
     }
 
     /**
-     * The buffered row is drawn before setColor moves on, or its pixels would be lost.
+     * The buffered row is drawn before setRow moves on, or its pixels would be lost.
      */
-    public final void setColor(int row) {
+    public final void setRow(int row) {
         if(useArray && y != Integer.MIN_VALUE) {
             drawRow(y);
         }
-        super.setColor(row);
+        super.setRow(row);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class CanvasRenderer extends RasterCanvas {
      * Clip coordinates carry 8 fraction bits, so >>8 gives whole pixels (0x0A80 gives 10). A null
      * clip flushes the whole surface.
      */
-    public final void drawImage(IntRect clip) {
+    public final void flushRegion(IntRect clip) {
         if(clip != null) {
             if(clip.isEmpty()) return;
 
@@ -67,8 +67,8 @@ public final class CanvasRenderer extends RasterCanvas {
 
             if(x < 0) x = 0;
             if(y < 0) y = 0;
-            if(maxX > originX) maxX = originX;
-            if(maxY > originY) maxY = originY;
+            if(maxX > width) maxX = width;
+            if(maxY > height) maxY = height;
 
             w = maxX - x;
             h = maxY - y;
@@ -98,10 +98,10 @@ public final class CanvasRenderer extends RasterCanvas {
     }
 
     /**
-     * Uses the same fixed-point conversion and clamping as drawImage, then fills either the
+     * Uses the same fixed-point conversion and clamping as flushRegion, then fills either the
      * pixel buffer or graphics directly.
      */
-    public final void drawImageAlt(IntRect clip) {
+    public final void clearRegion(IntRect clip) {
         int x, y, w, h;
         if(clip != null) {
             if(clip.isEmpty()) return;
@@ -116,16 +116,16 @@ public final class CanvasRenderer extends RasterCanvas {
 
             if(x < 0) x = 0;
             if(y < 0) y = 0;
-            if(maxX > originX) maxX = originX;
-            if(maxY > originY) maxY = originY;
+            if(maxX > width) maxX = width;
+            if(maxY > height) maxY = height;
 
             w = maxX - x;
             h = maxY - y;
         } else {
             x = 0;
             y = 0;
-            w = originX;
-            h = originY;
+            w = width;
+            h = height;
         }
 
         if(!useArray) {
@@ -145,8 +145,8 @@ public final class CanvasRenderer extends RasterCanvas {
         int maxY = dstY + h;
         if(dstX < 0) { offset -= dstX; dstX = 0; }
         if(dstY < 0) { offset -= dstY * scanLength; dstY = 0; }
-        if(maxX > originX) maxX = originX;
-        if(maxY > originY) maxY = originY;
+        if(maxX > width) maxX = width;
+        if(maxY > height) maxY = height;
         PixelCanvas.copyRect(pixels, offset, scanLength, dstX, dstY, maxX, maxY);
     }
 

@@ -1,33 +1,33 @@
 package unnamed;
 
 /**
- * Abstract drawing target that holds current colours and an origin.
+ * Abstract drawing target that holds current colours and a size.
  */
 public abstract class Painter {
    public int fgColor;
    public int bgColor;
-   public int originX;
-   public int originY;
+   public int width;
+   public int height;
 
-   public abstract boolean isReady();
+   public abstract boolean beginRender();
 
-   public abstract void reset();
+   public abstract void endRender();
+
+   public abstract void setRow(int y);
+
+   public abstract void drawPixel(int x, int alpha);
+
+   public abstract void drawSpan(int x, int length, int alpha);
+
+   public abstract void flushRegion(IntRect clip);
+
+   public abstract void clearRegion(IntRect clip);
+
+   public abstract boolean resize(int width, int height);
 
    public abstract void setColor(int color);
 
-   public abstract void setPosition(int x, int y);
-
-   public abstract void setRgb(int red, int green, int blue);
-
-   public abstract void drawImage(IntRect rect);
-
-   public abstract void drawImageAlt(IntRect rect);
-
-   public abstract boolean hitTest(int x, int y);
-
-   public abstract void setStyle(int style);
-
-   public abstract void setFont(int font);
+   public abstract void setBackground(int color);
 
    public abstract void fillPixels(int[] pixels, int offset, int scanLength, int x, int y, int width, int height);
 

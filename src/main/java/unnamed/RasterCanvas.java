@@ -20,119 +20,119 @@ public abstract class RasterCanvas extends Painter
     
     /**
      * In row mode only a width change reallocates. A height-only change returns false and leaves
-     * originY unchanged.
+     * height unchanged.
      */
-    public boolean hitTest(final int n, final int n2) {
-        boolean b = false;
+    public boolean resize(final int width, final int height) {
+        boolean changed = false;
         if (this.useArray) {
-            if (n != this.originX) {
+            if (width != this.width) {
                 this.row = null;
-                this.row = new int[n];
-                b = true;
+                this.row = new int[width];
+                changed = true;
             }
         }
-        else if (n != this.originX || n2 != this.originY) {
+        else if (width != this.width || height != this.height) {
             this.pixelCanvas = null;
-            this.pixelCanvas = new PixelCanvas(n, n2);
-            b = true;
+            this.pixelCanvas = new PixelCanvas(width, height);
+            changed = true;
         }
-        if (b) {
-            this.originX = n;
-            this.originY = n2;
-            this.drawImage(null);
+        if (changed) {
+            this.width = width;
+            this.height = height;
+            this.flushRegion(null);
         }
-        return b;
+        return changed;
     }
     
-    public final boolean isReady() {
+    public final boolean beginRender() {
         // Integer.MIN_VALUE marks a row where no pixel has been drawn yet.
         this.lastX = Integer.MIN_VALUE;
         this.y = Integer.MIN_VALUE;
         return false;
     }
     
-    public void reset() {
+    public void endRender() {
     }
     
-    public void setColor(final int y) {
+    public void setRow(final int y) {
         this.y = y;
         this.lastX = Integer.MIN_VALUE;
     }
     
-    public final void setPosition(final int n, final int n2) {
+    public final void drawPixel(final int x, final int alpha) {
         if (this.useArray) {
             // Pixels are expected in increasing x. Gaps since the last drawn pixel are zeroed, and
             // the first pixel on a row sets firstX.
-            if (n > this.lastX + 1) {
+            if (x > this.lastX + 1) {
                 if (this.lastX != Integer.MIN_VALUE) {
-                    for (int i = this.lastX + 1; i < n; ++i) {
+                    for (int i = this.lastX + 1; i < x; ++i) {
                         this.row[i] = 0;
                     }
                 }
                 else {
-                    this.firstX = n;
+                    this.firstX = x;
                 }
             }
-            this.lastX = n;
+            this.lastX = x;
             // 65025 = 255 * 255, i.e. fully opaque
-            final int n3 = (this.fgColor >>> 24) * (n2 & 0xFF);
-            if (n3 != 65025) {
-                this.row[n] = ((n3 << 16 & ~0xFFFFFF) | (this.fgColor & 0xFFFFFF));
+            final int alphaProduct = (this.fgColor >>> 24) * (alpha & 0xFF);
+            if (alphaProduct != 65025) {
+                this.row[x] = ((alphaProduct << 16 & ~0xFFFFFF) | (this.fgColor & 0xFFFFFF));
             }
             else {
-                this.row[n] = this.fgColor;
+                this.row[x] = this.fgColor;
             }
         }
         else {
-            PixelCanvas.fillSpan(n, this.y, 1, this.fgColor, n2);
+            PixelCanvas.fillSpan(x, this.y, 1, this.fgColor, alpha);
         }
     }
     
-    public final void setRgb(int lastX, int n, final int n2) {
+    public final void drawSpan(int x, int length, final int alpha) {
         if (this.useArray) {
-            if (lastX > this.lastX + 1) {
+            if (x > this.lastX + 1) {
                 if (this.lastX != Integer.MIN_VALUE) {
-                    for (int i = this.lastX + 1; i < lastX; ++i) {
+                    for (int i = this.lastX + 1; i < x; ++i) {
                         this.row[i] = 0;
                     }
                 }
                 else {
-                    this.firstX = lastX;
+                    this.firstX = x;
                 }
             }
-            // lastX becomes the last covered pixel. If n <= 0, nothing is written but lastX still
+            // lastX becomes the last covered pixel. If length <= 0, nothing is written but lastX still
             // moves.
-            this.lastX = lastX + n - 1;
-            final int n3 = (this.fgColor >>> 24) * (n2 & 0xFF);
-            int n4;
-            if (n3 == 65025) {
-                n4 = this.fgColor;
+            this.lastX = x + length - 1;
+            final int alphaProduct = (this.fgColor >>> 24) * (alpha & 0xFF);
+            int pixel;
+            if (alphaProduct == 65025) {
+                pixel = this.fgColor;
             }
             else {
-                n4 = ((n3 << 16 & ~0xFFFFFF) | (this.fgColor & 0xFFFFFF));
+                pixel = ((alphaProduct << 16 & ~0xFFFFFF) | (this.fgColor & 0xFFFFFF));
             }
-            while (n-- > 0) {
-                this.row[lastX++] = n4;
+            while (length-- > 0) {
+                this.row[x++] = pixel;
             }
         }
         else {
-            PixelCanvas.fillSpan(lastX, this.y, n, this.fgColor, n2);
+            PixelCanvas.fillSpan(x, this.y, length, this.fgColor, alpha);
         }
     }
     
-    public final void setFont(final int n) {
-        this.bgColor = PixelCanvas.premultiply(n);
+    public final void setBackground(final int color) {
+        this.bgColor = PixelCanvas.premultiply(color);
     }
     
     /**
      * Row mode stores the colour as given. PixelCanvas mode stores it premultiplied.
      */
-    public final void setStyle(final int n) {
+    public final void setColor(final int color) {
         if (this.useArray) {
-            this.fgColor = n;
+            this.fgColor = color;
         }
         else {
-            this.fgColor = PixelCanvas.premultiply(n);
+            this.fgColor = PixelCanvas.premultiply(color);
         }
     }
 }
