@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Interprets a binary command list, drawing filled and stroked paths, applying
- * transforms, running nested lists and rendering text on a Canvas2.
+ * transforms, running nested lists and rendering text on a VectorCanvas.
  */
 public final class CommandInterpreter {
     public byte[] bytecode;
@@ -14,11 +14,11 @@ public final class CommandInterpreter {
     /**
      * Draws a path on the canvas.
      */
-    private static void drawPath(Canvas2 canvas, BaseCurve seg, IntRect rect, int pathOffset, int instructionOffset) {
+    private static void drawPath(VectorCanvas canvas, BaseCurve seg, IntRect rect, int pathOffset, int instructionOffset) {
         canvas.render(seg, rect, pathOffset, instructionOffset);
     }
 
-    public final void execute(Canvas2 canvas, IntRect clipRect, int offset) {
+    public final void execute(VectorCanvas canvas, IntRect clipRect, int offset) {
         int initialClipCount = canvas.outline.top;
 
         int dataLen = bytecode[0 + offset] & 0xFF;

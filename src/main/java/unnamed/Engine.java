@@ -18,7 +18,7 @@ public abstract class Engine implements IntOp
     public final SaveStore storage;
     public final WorkerPool pool;
     public final Decoder decoder;
-    public final Canvas2 canvas;
+    public final VectorCanvas canvas;
     public final FrameDecoder renderer;
     public final TickThread ticker;
     public final EntryCache sounds;
@@ -34,7 +34,7 @@ public abstract class Engine implements IntOp
         this.storage = storage;
         this.pool = pool;
         this.decoder = decoder;
-        this.canvas = new Canvas2(painter);
+        this.canvas = new VectorCanvas(painter);
         this.renderer = new FrameDecoder(this.canvas, settings);
         this.ticker = new TickThread(loader, this.renderer);
         this.sounds = new EntryCache(4, 65536, 4);
@@ -54,7 +54,7 @@ public abstract class Engine implements IntOp
      */
     public void start() {
         this.ticker.intervalMs = 40;
-        this.canvas.moveTo(this.getWidth(), this.getHeight());
+        this.canvas.resize(this.getWidth(), this.getHeight());
         this.ticker.start();
         this.network.request(PlatformDetector.instance.getAppProperty("Content-URL"), new Fetch() {
             public final void write(final byte[] body) {
@@ -174,7 +174,7 @@ public abstract class Engine implements IntOp
     public final void onSizeChanged(final int width, final int height) {
         this.loader.enqueueTask(new Runnable() {
             public final void run() {
-                Engine.this.canvas.moveTo(width, height);
+                Engine.this.canvas.resize(width, height);
                 Engine.this.ticker.requestRedraw();
             }
         });

@@ -7,7 +7,7 @@ public final class FrameDecoder extends StateHandler {
 
     public final TileRenderer tileRenderer;
 
-    public final Canvas2 canvas;
+    public final VectorCanvas canvas;
 
     public final Instruction instruction;
 
@@ -19,7 +19,7 @@ public final class FrameDecoder extends StateHandler {
 
     public final int[] savedStateWords;
 
-    public FrameDecoder(Canvas2 canvas, Settings settings) {
+    public FrameDecoder(VectorCanvas canvas, Settings settings) {
         this.settings = settings;
         this.canvas = canvas;
         commandBuffer = new CommandBuffer();
@@ -123,7 +123,7 @@ public final class FrameDecoder extends StateHandler {
     }
 
     public final void start() {
-        canvas.initBounds(clipRect);
+        canvas.clearRows(clipRect);
     }
 
     public final void pause() {
@@ -132,7 +132,7 @@ public final class FrameDecoder extends StateHandler {
 
     public final void stop() {
         if (!clipRect.isEmpty()) {
-            canvas.drawImage(clipRect);
+            canvas.flushRegion(clipRect);
             clipRect.clear();
         }
     }

@@ -168,7 +168,7 @@ public final class Settings
                         pc += 6;
                         break;
                     case 0x10:
-                        engine.canvas.setBlend(ByteCodec.readInt(data, pc));
+                        engine.canvas.setBackground(ByteCodec.readInt(data, pc));
                         engine.ticker.requestRedraw();
                         pc += 4;
                         break;

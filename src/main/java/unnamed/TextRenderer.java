@@ -14,7 +14,7 @@ public final class TextRenderer {
 		TextRenderer.font = font;
 	}
 
-	public final void drawText(Canvas2 canvas, IntRect clipRect, Instruction op, String text) {
+	public final void drawText(VectorCanvas canvas, IntRect clipRect, Instruction op, String text) {
 		byte alignment = op.style;
 		// Ratio of arg3 to the font baseline, in the fixed point where 65536 is 1.0 (as the
 		// setTransform calls use); arg3 twice the baseline gives 131072.

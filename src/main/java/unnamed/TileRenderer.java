@@ -14,7 +14,7 @@ public final class TileRenderer {
      * @param factorY factor applied to the view height
      */
     public static void drawTile(
-            Canvas2 canvas, IntRect bounds,
+            VectorCanvas canvas, IntRect bounds,
             Raster tile, int factorX, int factorY
     ) {
         int quadX = FixedMath.mulFixed16(

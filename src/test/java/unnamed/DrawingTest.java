@@ -76,9 +76,9 @@ class DrawingTest {
     }
 
     /** One tick of TickThread's run over the content's root, on a 64x64 canvas. */
-    static Canvas2 tick(TestScreen screen, byte[] bytes) throws Exception {
-        Canvas2 canvas = new Canvas2(screen.renderer());
-        assertTrue(canvas.moveTo(64, 64));
+    static VectorCanvas tick(TestScreen screen, byte[] bytes) throws Exception {
+        VectorCanvas canvas = new VectorCanvas(screen.renderer());
+        assertTrue(canvas.resize(64, 64));
         FrameDecoder renderer = new FrameDecoder(canvas, new Settings());
         TextRenderer.setFont(FontMetrics.read(new DataInputStream(new ByteArrayInputStream(StandIn.font()))));
         IndexedBlock block = new IndexedBlock(bytes, 0);
@@ -119,7 +119,7 @@ class DrawingTest {
 
     @Test
     void rowsKeepTheirAlignmentALonePointEndsItsSubpathAndClippedPixelsKeepTheirPlace() throws Exception {
-        Canvas2 canvas = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> tick(new TestScreen(), StandIn.assemble(EDGES.lines().toList(), Map.of(), new HashMap<>())));
+        VectorCanvas canvas = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> tick(new TestScreen(), StandIn.assemble(EDGES.lines().toList(), Map.of(), new HashMap<>())));
         assertColor(0xFF00FF, 36, 4, 44, 16);                        // "HI " ends at 60, and so does "HI" below it
         assertColor(0, 20, 4, 60, 16);
         assertColor(0x00FF00, 4, 49, 27, 50);                        // the line after the lone point

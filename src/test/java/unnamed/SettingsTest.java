@@ -86,7 +86,7 @@ class SettingsTest {
         settings = new Settings();
         loader = new Connection(settings);
         engine = new ScriptEngine(settings, loader);
-        engine.canvas.moveTo(176, 176);
+        engine.canvas.resize(176, 176);
     }
 
     @AfterAll

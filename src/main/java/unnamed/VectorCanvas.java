@@ -4,7 +4,7 @@ package unnamed;
  * Draws paths into an EdgeBuffer and passes coverage spans to the painter. Coordinates carry 8
  * fractional bits, so the painter's width and height shifted left by 8 bound the drawable area.
  */
-public final class Canvas2 {
+public final class VectorCanvas {
 
 	public final Painter painter;
 	public final TransformStack outline;
@@ -12,18 +12,18 @@ public final class Canvas2 {
 	public EdgeBuffer edgeBuffer;
 	public LineClipper clip;
 
-	public boolean active, batching;
+	public boolean clipping, batching;
 	public int winding;
 
 	public int startX, startY;
-	public int lastX, lastY;
+	public int moveX, moveY;
 	public int penX, penY;
-	public int lastSpan;
+	public int penRegion;
 	public int state;
 	public BezierWalker quadFlattener;
 	public CurveBuffer cubicFlattener;
 
-	public Canvas2(Painter painter) {
+	public VectorCanvas(Painter painter) {
 		this.painter = painter;
 		this.edgeBuffer = new EdgeBuffer(null);
 		this.clip = new LineClipper();
@@ -31,11 +31,11 @@ public final class Canvas2 {
 		this.winding = 0;
 		this.startX = 0;
 		this.startY = 0;
-		this.lastX = 0;
-		this.lastY = 0;
+		this.moveX = 0;
+		this.moveY = 0;
 		this.penX = 0;
 		this.penY = 0;
-		this.lastSpan = 0;
+		this.penRegion = 0;
 		this.state = 0;
 		this.batching = true;
 		this.quadFlattener = new BezierWalker();
@@ -52,31 +52,31 @@ public final class Canvas2 {
 	/**
 	 * Besides resizing the painter, this always drops buffered edges and resets the clip to the full area.
 	 */
-	public final boolean moveTo(int x, int y) {
-		boolean hit = painter.resize(x, y);
+	public final boolean resize(int width, int height) {
+		boolean changed = painter.resize(width, height);
 		setClip(null);
-		return hit;
+		return changed;
 	}
 
-	public final void setColor(int style) {
-		painter.setColor(style);
+	public final void setColor(int color) {
+		painter.setColor(color);
 	}
 
-	public final void setBlend(int value) {
-		painter.setBackground(value);
+	public final void setBackground(int color) {
+		painter.setBackground(color);
 	}
 
 	public final void getBounds(IntRect bounds) {
 		bounds.setBounds(0, 0, painter.width << 8, painter.height << 8);
 	}
 
-	public final void initBounds(IntRect bounds) {
+	public final void clearRows(IntRect bounds) {
 		bounds.minX = 0;
 		bounds.maxX = painter.width << 8;
 		painter.clearRegion(bounds);
 	}
 
-	public final void drawImage(IntRect bounds) {
+	public final void flushRegion(IntRect bounds) {
 		painter.flushRegion(bounds);
 	}
 
@@ -86,7 +86,7 @@ public final class Canvas2 {
 
 	public final void setClip(IntRect bounds) {
 		flushEdges();
-		active = true;
+		clipping = true;
 		if (bounds != null) {
 			int left = bounds.minX;
 			int top = bounds.minY;
@@ -139,7 +139,7 @@ public final class Canvas2 {
 	 */
 	private void advanceTo(int x, int y) {
 		int code = clip.regionCode(x, y);
-		if (lastSpan == code) {
+		if (penRegion == code) {
 			if (code == 0) {
 				if (state == 0) {
 					beginMove(x, y);
@@ -148,7 +148,7 @@ public final class Canvas2 {
 				}
 			}
 		} else {
-			int count = clip.clipLine(penX, penY, lastSpan, x, y, code);
+			int count = clip.clipLine(penX, penY, penRegion, x, y, code);
 			int i = 0;
 			while (i < count) {
 				if (state == 0) {
@@ -159,7 +159,7 @@ public final class Canvas2 {
 				i += 2;
 			}
 		}
-		lastSpan = code;
+		penRegion = code;
 		penX = x;
 		penY = y;
 	}
@@ -222,8 +222,8 @@ public final class Canvas2 {
 		int rowKey = first & -65536;
 		int cellX = (short)(first & 65535);
 		int spanStart = cellX;
+		int coverSum = 0;
 		int areaSum = 0;
-		int coverage = 0;
 		painter.setRow(first >> 16);
 		do {
 			int cell = data[idx + 0];
@@ -231,7 +231,7 @@ public final class Canvas2 {
 			// new spanStart.
 			if ((cell & -65536) == rowKey && (cellX = (short)(cell & 65535)) == spanStart) {
 				int attrs = data[idx + 1];
-				areaSum += attrs >> 22;
+				coverSum += attrs >> 22;
 				int area;
 				// Sign-extends the 22-bit area.
 				if ((attrs & 2097152) != 0) {
@@ -239,15 +239,15 @@ public final class Canvas2 {
 				} else {
 					area = attrs & 4194303;
 				}
-				coverage += area;
+				areaSum += area;
 				idx += 2;
 				// The loop continues while cells share a position. After the last cell it falls
 				// through so the final pixel is still emitted.
 				if (idx < count) continue;
 			}
-			if (coverage != 0) {
+			if (areaSum != 0) {
 				// This is a partial pixel: accumulated cover less this cell's area.
-				int alpha = clampCoverage((areaSum << 9) - coverage);
+				int alpha = clampCoverage((coverSum << 9) - areaSum);
 				if (alpha != 0) {
 					painter.drawPixel(spanStart, alpha);
 				}
@@ -257,18 +257,18 @@ public final class Canvas2 {
 			// Pixels between this cell and the next one in the row get the full accumulated cover
 			// as a run.
 			if (!rowChanged && cellX > spanStart) {
-				int alpha = clampCoverage(areaSum << 9);
+				int alpha = clampCoverage(coverSum << 9);
 				if (alpha != 0) {
 					painter.drawSpan(spanStart, cellX - spanStart, alpha);
 				}
 			}
-			coverage = 0;
+			areaSum = 0;
 			spanStart = cellX;
 			// A new row restarts the cover sum and takes its row from the high 16 bits.
 			if (rowChanged) {
 				spanStart = (short)(cell & 65535);
 				rowKey = cell & -65536;
-				areaSum = 0;
+				coverSum = 0;
 				painter.setRow(cell >> 16);
 			}
 		} while (idx < count);
@@ -279,22 +279,22 @@ public final class Canvas2 {
 	 * enters the clip begins the subpath.
 	 */
 	private void startPath(int x, int y) {
-		if (active) {
+		if (clipping) {
 			if (edgeBuffer.dirty) flushEdges();
 			if (state == 1 && batching) finishPath();
-			lastX = x;
+			moveX = x;
 			penX = x;
-			lastY = y;
+			moveY = y;
 			penY = y;
 			state = 0;
-			lastSpan = clip.regionCode(x, y);
-			if (lastSpan != 0) return;
+			penRegion = clip.regionCode(x, y);
+			if (penRegion != 0) return;
 		}
 		beginMove(x, y);
 	}
 
 	private void extendTo(int x, int y) {
-		if (active) {
+		if (clipping) {
 			advanceTo(x, y);
 		} else {
 			lineTo(x, y);
@@ -302,9 +302,9 @@ public final class Canvas2 {
 	}
 
 	private void finishPath() {
-		if (active) {
+		if (clipping) {
 			// The closing segment runs through the clipper back to the subpath start.
-			advanceTo(lastX, lastY);
+			advanceTo(moveX, moveY);
 		}
 		closeLine();
 	}
@@ -346,7 +346,7 @@ public final class Canvas2 {
 		}
 	}
 
-	public final void render(BaseCurve curve, IntRect bounds, int offsetX, int offsetY) {
+	public final void render(BaseCurve curve, IntRect bounds, int pathOffset, int instructionOffset) {
 		if (!painter.beginRender()) {
 			drawCurve(curve);
 			flushAndReset(bounds);
