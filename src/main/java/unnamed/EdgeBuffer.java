@@ -7,19 +7,19 @@ package unnamed;
 public final class EdgeBuffer {
 
 	public int cellX, cellY;
-	public int spanX, spanY;
+	public int cover, area;
 	public int count;
 	public int lastX, lastY;
 	public int minX, minY;
 	public int maxX, maxY;
-	public boolean dirty;
+	public boolean sorted;
 	public int[] data;
 
 	private EdgeBuffer() {
 		this.cellX = 0;
 		this.cellY = 0;
-		this.spanX = 0;
-		this.spanY = 0;
+		this.cover = 0;
+		this.area = 0;
 		this.count = 0;
 		this.lastX = 0;
 		this.lastY = 0;
@@ -28,30 +28,30 @@ public final class EdgeBuffer {
 		this.minY = 2147483647;
 		this.maxX = -2147483647;
 		this.maxY = -2147483647;
-		this.dirty = false;
+		this.sorted = false;
 		this.data = new int[2048];
-		// 32767 with zero cover stands for no current cell. emitCell skips it because the span is
-		// zero.
+		// 32767 with zero cover stands for no current cell. emitCell skips it because cover and
+		// area are zero.
 		setCell(32767, 32767, 0, 0);
 		// The buffer starts at 4096 ints.
 		grow();
 	}
 
-	private void setCell(int x, int y, int x2, int y2) {
+	private void setCell(int x, int y, int newCover, int newArea) {
 		cellX = x;
 		cellY = y;
-		spanX = x2;
-		spanY = y2;
+		cover = newCover;
+		area = newArea;
 	}
 
-	private void setPosition(int x, int y) {
-		spanX = x;
-		spanY = y;
+	private void setCoverAndArea(int newCover, int newArea) {
+		cover = newCover;
+		area = newArea;
 	}
 
-	private void offset(int dx, int dy) {
-		spanX += dx;
-		spanY += dy;
+	private void accumulate(int addedCover, int addedArea) {
+		cover += addedCover;
+		area += addedArea;
 	}
 
 	private void reset() {
@@ -60,7 +60,7 @@ public final class EdgeBuffer {
 		minY = 2147483647;
 		maxX = -2147483647;
 		maxY = -2147483647;
-		dirty = false;
+		sorted = false;
 		setCell(32767, 32767, 0, 0);
 	}
 
@@ -81,7 +81,7 @@ public final class EdgeBuffer {
 	}
 
 	private void emitCell() {
-		if ((spanX | spanY) != 0) {
+		if ((cover | area) != 0) {
 			if (count >= data.length && !grow()) return;
 
 			// The row goes in the high 16 bits and the column in the low 16, so sorting by this
@@ -89,7 +89,7 @@ public final class EdgeBuffer {
 			data[count + 0] = cellY << 16 | cellX & 65535;
 			// Cover is kept in the top 10 bits and must fit a signed 10-bit range. Area keeps 22
 			// bits.
-			data[count + 1] = spanX << 22 | spanY & 4194303;
+			data[count + 1] = cover << 22 | area & 4194303;
 			count += 2;
 
 			// Only X is tracked here. computeBounds reads Y from the sorted cells.
@@ -124,7 +124,7 @@ public final class EdgeBuffer {
 
 		if (cellX0 == cellX1) {
 			int dy = yFrac1 - yFrac0;
-			offset(dy, (fx0 + fx1) * dy);
+			accumulate(dy, (fx0 + fx1) * dy);
 			return;
 		}
 
@@ -148,7 +148,7 @@ public final class EdgeBuffer {
 			rem += denom;
 		}
 
-		offset(quot, (fx0 + xOff) * quot);
+		accumulate(quot, (fx0 + xOff) * quot);
 		int cx = cellX0 + step;
 		moveCell(cx, cellY);
 
@@ -170,7 +170,7 @@ public final class EdgeBuffer {
 					err -= denom;
 					q++;
 				}
-				offset(q, 256 * q);
+				accumulate(q, 256 * q);
 				curY += q;
 				cx += step;
 				moveCell(cx, cellY);
@@ -178,7 +178,7 @@ public final class EdgeBuffer {
 		}
 
 		int last = yFrac1 - curY;
-		offset(last, (fx1 + 256 - xOff) * last);
+		accumulate(last, (fx1 + 256 - xOff) * last);
 	}
 
 	/**
@@ -209,7 +209,7 @@ public final class EdgeBuffer {
 			}
 
 			int firstDelta = yEdge - fy0;
-			offset(firstDelta, colOff * firstDelta);
+			accumulate(firstDelta, colOff * firstDelta);
 			int cy = cellY0 + step;
 			moveCell(cellX, cy);
 
@@ -217,13 +217,13 @@ public final class EdgeBuffer {
 			int fullDelta = yEdge + yEdge - 256;
 			int fullOff = colOff * fullDelta;
 			while (cy != cellY1) {
-				setPosition(fullDelta, fullOff);
+				setCoverAndArea(fullDelta, fullOff);
 				cy += step;
 				moveCell(cellX, cy);
 			}
 
 			int lastDelta = fy1 - 256 + yEdge;
-			offset(lastDelta, colOff * lastDelta);
+			accumulate(lastDelta, colOff * lastDelta);
 			return;
 		}
 
@@ -278,7 +278,7 @@ public final class EdgeBuffer {
 
 	private void moveTo(int x, int y) {
 		// A move after bounds were computed starts the buffer over.
-		if (dirty) reset();
+		if (sorted) reset();
 		moveCell(x >> 8, y >> 8);
 		lastX = x;
 		lastY = y;
@@ -288,20 +288,20 @@ public final class EdgeBuffer {
 		drawLine(lastX, lastY, x, y);
 		lastX = x;
 		lastY = y;
-		// New edges invalidate the sorted state, so ensureBegun sorts again.
-		dirty = false;
+		// New edges invalidate the sorted state, so ensureSorted sorts again.
+		sorted = false;
 	}
 
-	private void ensureBegun() {
-		if (!dirty) {
+	private void ensureSorted() {
+		if (!sorted) {
 			computeBounds();
-			dirty = true;
+			sorted = true;
 		}
 	}
 
 	private void computeBounds() {
 		emitCell();
-		if (count == 0 || dirty) return;
+		if (count == 0 || sorted) return;
 		sortCells(data, 0, count);
 		minY = data[0] >> 16;
 		maxY = data[count - 2 + 0] >> 16;
@@ -413,23 +413,23 @@ public final class EdgeBuffer {
 		return a;
 	}
 
-	public EdgeBuffer(Tag o) {
+	public EdgeBuffer(Tag tag) {
 		this();
 	}
 
-	public static void reset(EdgeBuffer o) {
-		o.reset();
+	public static void reset(EdgeBuffer buffer) {
+		buffer.reset();
 	}
 
-	public static void moveTo(EdgeBuffer o, int x, int y) {
-		o.moveTo(x, y);
+	public static void moveTo(EdgeBuffer buffer, int x, int y) {
+		buffer.moveTo(x, y);
 	}
 
-	public static void lineTo(EdgeBuffer o, int x, int y) {
-		o.lineTo(x, y);
+	public static void lineTo(EdgeBuffer buffer, int x, int y) {
+		buffer.lineTo(x, y);
 	}
 
-	public static void ensureBegun(EdgeBuffer o) {
-		o.ensureBegun();
+	public static void ensureSorted(EdgeBuffer buffer) {
+		buffer.ensureSorted();
 	}
 }

@@ -197,7 +197,7 @@ public final class VectorCanvas {
 		// An empty buffer returns false so that flushCells never reads data[0].
 		if (edgeBuffer.count == 0) return false;
 		if (batching) finishPath();
-		EdgeBuffer.ensureBegun(edgeBuffer);
+		EdgeBuffer.ensureSorted(edgeBuffer);
 		if (bounds != null) {
 			// The cell bounds are widened by one cell on the max side so the rectangle covers the
 			// whole last pixel.
@@ -280,7 +280,7 @@ public final class VectorCanvas {
 	 */
 	private void startPath(int x, int y) {
 		if (clipping) {
-			if (edgeBuffer.dirty) flushEdges();
+			if (edgeBuffer.sorted) flushEdges();
 			if (state == 1 && batching) finishPath();
 			moveX = x;
 			penX = x;
