@@ -32,11 +32,11 @@ public final class OpcodeOperands {
       case 5:
          // Opcodes 5 and 6 start with a 3-byte value, so they advance by 3 and by 11 (3 + 4 + 4),
          // not by a multiple of 4. Opcode 5 passes zeros for the two values that opcode 6 reads.
-         TransformStack.setRotationScale(transform.matrix, 0, ByteCodec.readInt24(data, offset), 0, 0);
+         TransformStack.setRotation(transform.matrix, 0, ByteCodec.readInt24(data, offset), 0, 0);
          offset += 3;
          break;
       case 6:
-         TransformStack.setRotationScale(transform.matrix, 0, ByteCodec.readInt24(data, offset), ByteCodec.readInt(data, offset + 3), ByteCodec.readInt(data, offset + 7));
+         TransformStack.setRotation(transform.matrix, 0, ByteCodec.readInt24(data, offset), ByteCodec.readInt(data, offset + 3), ByteCodec.readInt(data, offset + 7));
          offset += 11;
          break;
       default:
@@ -76,11 +76,11 @@ public final class OpcodeOperands {
          offset += 16;
          break;
       case 5:
-         TransformStack.multiplyRotationScale(transform.matrix, 0, transform.matrix[0], transform.matrix[1], transform.matrix[2], transform.matrix[3], transform.matrix[4], transform.matrix[5], transform.matrix[6], transform.matrix[7], transform.matrix[8], ByteCodec.readInt24(data, offset), 0, 0);
+         TransformStack.multiplyRotation(transform.matrix, 0, transform.matrix[0], transform.matrix[1], transform.matrix[2], transform.matrix[3], transform.matrix[4], transform.matrix[5], transform.matrix[6], transform.matrix[7], transform.matrix[8], ByteCodec.readInt24(data, offset), 0, 0);
          offset += 3;
          break;
       case 6:
-         TransformStack.multiplyRotationScale(transform.matrix, 0, transform.matrix[0], transform.matrix[1], transform.matrix[2], transform.matrix[3], transform.matrix[4], transform.matrix[5], transform.matrix[6], transform.matrix[7], transform.matrix[8], ByteCodec.readInt24(data, offset), ByteCodec.readInt(data, offset + 3), ByteCodec.readInt(data, offset + 7));
+         TransformStack.multiplyRotation(transform.matrix, 0, transform.matrix[0], transform.matrix[1], transform.matrix[2], transform.matrix[3], transform.matrix[4], transform.matrix[5], transform.matrix[6], transform.matrix[7], transform.matrix[8], ByteCodec.readInt24(data, offset), ByteCodec.readInt(data, offset + 3), ByteCodec.readInt(data, offset + 7));
          offset += 11;
          break;
       default:

@@ -2,12 +2,12 @@ package unnamed;
 
 public final class TextRenderer {
 
-	private BitReader glyphBuffer;
+	private BitReader glyphReader;
 
 	public static FontMetrics font;
 
 	public TextRenderer() {
-		this.glyphBuffer = new BitReader();
+		this.glyphReader = new BitReader();
 	}
 
 	public static void setFont(FontMetrics font) {
@@ -17,48 +17,48 @@ public final class TextRenderer {
 	public final void drawText(VectorCanvas canvas, IntRect clipRect, Instruction op, String text) {
 		byte alignment = op.style;
 		// Ratio of arg3 to the font baseline, in the fixed point where 65536 is 1.0 (as the
-		// setTransform calls use); arg3 twice the baseline gives 131072.
+		// push calls use); arg3 twice the baseline gives 131072.
 		int scale = FixedMath.divFixed16(op.arg3 << 8, font.baseline << 8);
-		int availableWidth = op.arg5;
-		// maxLines is compared with summed glyph widths, so it acts as the wrap width in unscaled
-		// font units. availableWidth is compared with the row count.
-		int maxLines = FixedMath.divFixed16(op.arg6, scale);
+		int maxRows = op.arg5;
+		// wrapWidth is compared with summed glyph widths, so it acts as the wrap width in unscaled
+		// font units. maxRows is compared with the row count.
+		int wrapWidth = FixedMath.divFixed16(op.arg6, scale);
 		int textLength = text.length();
-		this.glyphBuffer.contentView = canvas.outline;
-		// setTransform moves top, so it is put back at every new row and on exit.
-		int originalOriginX = canvas.outline.top;
-		canvas.outline.setTransform(0, 0, scale, scale, 0, 0);
-		int lineEnd = 0, row = 0;
-		int currentLineLength = findWrapIndex(text, 0, 0, availableWidth, maxLines);
+		this.glyphReader.contentView = canvas.outline;
+		// push moves top, so it is put back at every new row and on exit.
+		int savedTop = canvas.outline.top;
+		canvas.outline.push(0, 0, scale, scale, 0, 0);
+		int charIndex = 0, row = 0;
+		int rowEnd = findWrapIndex(text, 0, 0, maxRows, wrapWidth);
 		// alignment 1 centres each row, 3 aligns it to the right
 		if (alignment == 1) {
 			// A shift of 7 is half the shift of 8 used for the full width, so a line 40 units wide
 			// moves 20 units left.
-			canvas.outline.setTransform(-measureText(text, lineEnd, currentLineLength) << 7, 0, 65536, 65536, 0, 0);
+			canvas.outline.push(-measureText(text, charIndex, rowEnd) << 7, 0, 65536, 65536, 0, 0);
 		} else if (alignment == 3) {
-			canvas.outline.setTransform(-measureText(text, lineEnd, currentLineLength) << 8, 0, 65536, 65536, 0, 0);
+			canvas.outline.push(-measureText(text, charIndex, rowEnd) << 8, 0, 65536, 65536, 0, 0);
 		}
 		canvas.setColor(op.arg0);
 
-		while (lineEnd < textLength) {
+		while (charIndex < textLength) {
 			boolean wrapped = false;
 			char ch;
 			int glyphIndex;
-			if ((ch = text.charAt(lineEnd)) == '\n') {
+			if ((ch = text.charAt(charIndex)) == '\n') {
 				wrapped = true;
-				lineEnd++;
-				currentLineLength = findWrapIndex(text, lineEnd, row + 1, availableWidth, maxLines);
-			} else if (lineEnd == currentLineLength) {
+				charIndex++;
+				rowEnd = findWrapIndex(text, charIndex, row + 1, maxRows, wrapWidth);
+			} else if (charIndex == rowEnd) {
 				wrapped = true;
-				currentLineLength = findWrapIndex(text, currentLineLength, row + 1, availableWidth, maxLines);
+				rowEnd = findWrapIndex(text, rowEnd, row + 1, maxRows, wrapWidth);
 			}
 			if (!wrapped) {
-				lineEnd++;
+				charIndex++;
 				glyphIndex = font.glyphIndex(ch);
 				if (ch != ' ') {
-					int pixelDataOffset = font.offsets[glyphIndex] & 0xFFFF;
-					this.glyphBuffer.init(font.bitmap, pixelDataOffset);
-					canvas.render(this.glyphBuffer, clipRect, pixelDataOffset, op.pos);
+					int glyphOffset = font.offsets[glyphIndex] & 0xFFFF;
+					this.glyphReader.init(font.bitmap, glyphOffset);
+					canvas.render(this.glyphReader, clipRect, glyphOffset, op.pos);
 				}
 				// A space draws nothing but still advances by its width.
 				canvas.outline.translate(font.widths[glyphIndex] & 0xFFFF, 0);
@@ -66,17 +66,17 @@ public final class TextRenderer {
 			}
 			row++;
 			// Text beyond the row limit is dropped.
-			if (row >= availableWidth) break;
-			canvas.outline.top = originalOriginX;
-			canvas.outline.setTransform(0, 0, scale, scale, 0, 0);
+			if (row >= maxRows) break;
+			canvas.outline.top = savedTop;
+			canvas.outline.push(0, 0, scale, scale, 0, 0);
 			// Each row sits kerningCount + extraData + height font units below the last, measured
 			// from a freshly reset transform.
 			canvas.outline.translate(0, (font.kerningCount + font.extraData + font.height << 8) * row);
 			if (alignment == 1 || alignment == 3) {
-				canvas.outline.setTransform(-measureText(text, lineEnd, currentLineLength) << (alignment == 1 ? 7 : 8), 0, 65536, 65536, 0, 0);
+				canvas.outline.push(-measureText(text, charIndex, rowEnd) << (alignment == 1 ? 7 : 8), 0, 65536, 65536, 0, 0);
 			}
 		}
-		canvas.outline.top = originalOriginX;
+		canvas.outline.top = savedTop;
 	}
 
 	/**
@@ -96,7 +96,7 @@ public final class TextRenderer {
 	 * otherwise before the character that overflowed. It is always at least start + 1, so the
 	 * caller always advances. On the last row spaces are not break points, so words are cut.
 	 */
-	private static int findWrapIndex(String text, int start, int currentRow, int availableWidth, int maxLines) {
+	private static int findWrapIndex(String text, int start, int currentRow, int maxRows, int wrapWidth) {
 		int width = 0;
 		int textLength = text.length();
 		int i = start;
@@ -104,10 +104,10 @@ public final class TextRenderer {
 		while (i < textLength) {
 			char ch = text.charAt(i++);
 			width += font.widths[font.glyphIndex(ch)];
-			if (ch == ' ' && currentRow < availableWidth - 1) {
+			if (ch == ' ' && currentRow < maxRows - 1) {
 				lastSpaceIndex = i;
 			}
-			if (width >= maxLines) {
+			if (width >= wrapWidth) {
 				if (lastSpaceIndex == 0) {
 					return Math.max(i - 1, start + 1);
 				}

@@ -27,7 +27,7 @@ public final class TransformStack {
 		final int sx = data[top + 2];
 		final int kx = data[top + 4];
 		final int px = data[top + 6];
-		final int qx = data[top + 7];
+		final int py = data[top + 7];
 		final int ox = data[top + 8];
 	    // Skips the multiply when the scale is exactly 1.0 (65536).
 	    int result = !(sx == 65536) ? (
@@ -39,10 +39,10 @@ public final class TransformStack {
 	    	result = result + FixedMath.mulFixed16(y << 8, kx);
 	    }
 		// Perspective divide by x*px + y*qx + ox, skipped when that row is (0, 0, 1.0).
-		if (px != 0 || qx != 0 || ox != 65536) {
+		if (px != 0 || py != 0 || ox != 65536) {
 			result = FixedMath.divFixed16(result,
 				FixedMath.mulFixed16(x << 8, px)
-				+ FixedMath.mulFixed16(y << 8, qx)
+				+ FixedMath.mulFixed16(y << 8, py)
 				+ ox
 			);
 		}
@@ -57,7 +57,7 @@ public final class TransformStack {
 		final int sy = data[top + 3];
 		final int ky = data[top + 5];
 		final int px = data[top + 6];
-		final int qx = data[top + 7];
+		final int py = data[top + 7];
 		final int ox = data[top + 8];
 	    int result = !(sy == 65536)
 			? ty + FixedMath.mulFixed16(y << 8, sy)
@@ -65,10 +65,10 @@ public final class TransformStack {
 	    if (ky != 0) {
 	    	result = result + FixedMath.mulFixed16(x << 8, ky);
 	    }
-		if (px != 0 || qx != 0 || ox != 65536) {
+		if (px != 0 || py != 0 || ox != 65536) {
 			result = FixedMath.divFixed16(result,
 				FixedMath.mulFixed16(x << 8, px)
-				+ FixedMath.mulFixed16(y << 8, qx)
+				+ FixedMath.mulFixed16(y << 8, py)
 				+ ox
 			);
 		}
@@ -154,7 +154,7 @@ public final class TransformStack {
 	/**
 	 *  Pushes the current matrix composed with the given affine matrix.
 	 */
-	public final void setTransform(
+	public final void push(
 		int a, int b, int c, int d, int e, int f
 	) {
 		// Must come first: it may replace data, and the new matrix is written at top + 9.
@@ -177,7 +177,7 @@ public final class TransformStack {
      */
 	public final void pushArray(int[] m, int i) {
 		// Java evaluates arguments left to right, so m[i] through m[i + 5] become a through f.
-		this.setTransform(m[i++], m[i++], m[i++], m[i++], m[i++], m[i]);
+		this.push(m[i++], m[i++], m[i++], m[i++], m[i++], m[i]);
 	}
 
 	/**
@@ -185,24 +185,24 @@ public final class TransformStack {
 	 * matrix.
 	 */
 	public static void composeMatrices(
-		int[] m, int mo,
+		int[] m, int offset,
 		int a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8,
 		int b0, int b1, int b2, int b3, int b4, int b5, int b6, int b7, int b8
 	) {
-		m[mo + 2] = FixedMath.mulFixed16(a2, b2) + FixedMath.mulFixed16(a4, b5) + FixedMath.mulFixed16(a0, b6);
-		m[mo + 4] = FixedMath.mulFixed16(a2, b4) + FixedMath.mulFixed16(a4, b3) + FixedMath.mulFixed16(a0, b7);
-		m[mo + 0] = FixedMath.mulFixed16(a2, b0) + FixedMath.mulFixed16(a4, b1) + FixedMath.mulFixed16(a0, b8);
-		m[mo + 5] = FixedMath.mulFixed16(a5, b2) + FixedMath.mulFixed16(a3, b5) + FixedMath.mulFixed16(a1, b6);
-		m[mo + 3] = FixedMath.mulFixed16(a5, b4) + FixedMath.mulFixed16(a3, b3) + FixedMath.mulFixed16(a1, b7);
-		m[mo + 1] = FixedMath.mulFixed16(a5, b0) + FixedMath.mulFixed16(a3, b1) + FixedMath.mulFixed16(a1, b8);
-		m[mo + 6] = FixedMath.mulFixed16(a6, b2) + FixedMath.mulFixed16(a7, b5) + FixedMath.mulFixed16(a8, b6);
-		m[mo + 7] = FixedMath.mulFixed16(a6, b4) + FixedMath.mulFixed16(a7, b3) + FixedMath.mulFixed16(a8, b7);
-		m[mo + 8] = FixedMath.mulFixed16(a6, b0) + FixedMath.mulFixed16(a7, b1) + FixedMath.mulFixed16(a8, b8);
+		m[offset + 2] = FixedMath.mulFixed16(a2, b2) + FixedMath.mulFixed16(a4, b5) + FixedMath.mulFixed16(a0, b6);
+		m[offset + 4] = FixedMath.mulFixed16(a2, b4) + FixedMath.mulFixed16(a4, b3) + FixedMath.mulFixed16(a0, b7);
+		m[offset + 0] = FixedMath.mulFixed16(a2, b0) + FixedMath.mulFixed16(a4, b1) + FixedMath.mulFixed16(a0, b8);
+		m[offset + 5] = FixedMath.mulFixed16(a5, b2) + FixedMath.mulFixed16(a3, b5) + FixedMath.mulFixed16(a1, b6);
+		m[offset + 3] = FixedMath.mulFixed16(a5, b4) + FixedMath.mulFixed16(a3, b3) + FixedMath.mulFixed16(a1, b7);
+		m[offset + 1] = FixedMath.mulFixed16(a5, b0) + FixedMath.mulFixed16(a3, b1) + FixedMath.mulFixed16(a1, b8);
+		m[offset + 6] = FixedMath.mulFixed16(a6, b2) + FixedMath.mulFixed16(a7, b5) + FixedMath.mulFixed16(a8, b6);
+		m[offset + 7] = FixedMath.mulFixed16(a6, b4) + FixedMath.mulFixed16(a7, b3) + FixedMath.mulFixed16(a8, b7);
+		m[offset + 8] = FixedMath.mulFixed16(a6, b0) + FixedMath.mulFixed16(a7, b1) + FixedMath.mulFixed16(a8, b8);
 	}
 
 	/** Composes the given matrix with a rotation about (qx, qy). */
-	public static void multiplyRotationScale(
-		int[] m, int mo,
+	public static void multiplyRotation(
+		int[] m, int offset,
 		int tx, int ty,
 		int sx, int sy,
 		int kx, int ky,
@@ -218,24 +218,24 @@ public final class TransformStack {
 		final int cy = qy - FixedMath.mulFixed16(qx, sin) - FixedMath.mulFixed16(qy, cos);
 		
 		// Rotation
-		m[mo + 2] = FixedMath.mulFixed16(sx, cos) + FixedMath.mulFixed16(kx, sin);
-		m[mo + 5] = FixedMath.mulFixed16(ky, cos) + FixedMath.mulFixed16(sy, sin);
-		m[mo + 4] = FixedMath.mulFixed16(sx, -sin) + FixedMath.mulFixed16(kx, cos);
-		m[mo + 3] = FixedMath.mulFixed16(ky, -sin) + FixedMath.mulFixed16(sy, cos);
+		m[offset + 2] = FixedMath.mulFixed16(sx, cos) + FixedMath.mulFixed16(kx, sin);
+		m[offset + 5] = FixedMath.mulFixed16(ky, cos) + FixedMath.mulFixed16(sy, sin);
+		m[offset + 4] = FixedMath.mulFixed16(sx, -sin) + FixedMath.mulFixed16(kx, cos);
+		m[offset + 3] = FixedMath.mulFixed16(ky, -sin) + FixedMath.mulFixed16(sy, cos);
 		
 		// Translation
-		m[mo + 0] = tx + FixedMath.mulFixed16(sx, cx) + FixedMath.mulFixed16(kx, cy);
-		m[mo + 1] = ty + FixedMath.mulFixed16(ky, cx) + FixedMath.mulFixed16(sy, cy);
+		m[offset + 0] = tx + FixedMath.mulFixed16(sx, cx) + FixedMath.mulFixed16(kx, cy);
+		m[offset + 1] = ty + FixedMath.mulFixed16(ky, cx) + FixedMath.mulFixed16(sy, cy);
 		
 		// Perspective
-		m[mo + 6] = FixedMath.mulFixed16(px, cos) + FixedMath.mulFixed16(py, sin);
-		m[mo + 7] = FixedMath.mulFixed16(px, -sin) + FixedMath.mulFixed16(py, cos);
-		m[mo + 8] = ox + FixedMath.mulFixed16(px, cx) + FixedMath.mulFixed16(py, cy);
+		m[offset + 6] = FixedMath.mulFixed16(px, cos) + FixedMath.mulFixed16(py, sin);
+		m[offset + 7] = FixedMath.mulFixed16(px, -sin) + FixedMath.mulFixed16(py, cos);
+		m[offset + 8] = ox + FixedMath.mulFixed16(px, cx) + FixedMath.mulFixed16(py, cy);
 	}
 
 	/** Composes the given matrix with a scale by (qx, qy). */
 	public static void multiplyScale(
-		int[] m, int mo,
+		int[] m, int offset,
 		int tx, int ty,
 		int sx, int sy,
 		int kx, int ky,
@@ -244,107 +244,107 @@ public final class TransformStack {
 	) {
 		// Translation and homogeneous factor are kept, so the scale applies about the origin
 		// before the current transform.
-		m[mo + 2] = FixedMath.mulFixed16(sx, qx);
-		m[mo + 5] = FixedMath.mulFixed16(ky, qx);
-		m[mo + 4] = FixedMath.mulFixed16(kx, qy);
-		m[mo + 3] = FixedMath.mulFixed16(sy, qy);
-		m[mo + 0] = tx;
-		m[mo + 1] = ty;
-		m[mo + 6] = FixedMath.mulFixed16(px, qx);
-		m[mo + 7] = FixedMath.mulFixed16(py, qy);
-		m[mo + 8] = ox;
+		m[offset + 2] = FixedMath.mulFixed16(sx, qx);
+		m[offset + 5] = FixedMath.mulFixed16(ky, qx);
+		m[offset + 4] = FixedMath.mulFixed16(kx, qy);
+		m[offset + 3] = FixedMath.mulFixed16(sy, qy);
+		m[offset + 0] = tx;
+		m[offset + 1] = ty;
+		m[offset + 6] = FixedMath.mulFixed16(px, qx);
+		m[offset + 7] = FixedMath.mulFixed16(py, qy);
+		m[offset + 8] = ox;
 	}
 
 	/** Composes the given matrix with a skew by (qx, qy). */
 	public static void multiplyShear(
-		int[] m, int mo,
+		int[] m, int offset,
 		int tx, int ty,
 		int sx, int sy,
 		int kx, int ky,
 		int px, int py, int ox,
 		int qx, int qy
 	) {
-		m[mo + 2] = sx + FixedMath.mulFixed16(kx, qy);
-		m[mo + 5] = ky + FixedMath.mulFixed16(sy, qy);
-		m[mo + 4] = FixedMath.mulFixed16(sx, qx) + kx;
-		m[mo + 3] = FixedMath.mulFixed16(ky, qx) + sy;
-		m[mo + 0] = tx;
-		m[mo + 1] = ty;
-		m[mo + 6] = px + FixedMath.mulFixed16(py, qy);
-		m[mo + 7] = FixedMath.mulFixed16(px, qx) + py;
-		m[mo + 8] = ox;
+		m[offset + 2] = sx + FixedMath.mulFixed16(kx, qy);
+		m[offset + 5] = ky + FixedMath.mulFixed16(sy, qy);
+		m[offset + 4] = FixedMath.mulFixed16(sx, qx) + kx;
+		m[offset + 3] = FixedMath.mulFixed16(ky, qx) + sy;
+		m[offset + 0] = tx;
+		m[offset + 1] = ty;
+		m[offset + 6] = px + FixedMath.mulFixed16(py, qy);
+		m[offset + 7] = FixedMath.mulFixed16(px, qx) + py;
+		m[offset + 8] = ox;
 	}
 
 	/** Composes the given matrix with a linear (scale and skew) matrix. */
 	public static void multiplyAffine(
-		int[] m, int mo,
+		int[] m, int offset,
 		int tx, int ty,
 		int sx, int sy,
 		int kx, int ky,
 		int px, int py, int ox,
 		int bsx, int bsy, int bkx, int bky
 	) {
-		m[mo + 2] = FixedMath.mulFixed16(sx, bsx) + FixedMath.mulFixed16(kx, bky);
-		m[mo + 5] = FixedMath.mulFixed16(ky, bsx) + FixedMath.mulFixed16(sy, bky);
-		m[mo + 4] = FixedMath.mulFixed16(sx, bkx) + FixedMath.mulFixed16(kx, bsy);
-		m[mo + 3] = FixedMath.mulFixed16(ky, bkx) + FixedMath.mulFixed16(sy, bsy);
-		m[mo + 0] = tx;
-		m[mo + 1] = ty;
-		m[mo + 6] = FixedMath.mulFixed16(px, bsx) + FixedMath.mulFixed16(py, bky);
-		m[mo + 7] = FixedMath.mulFixed16(px, bkx) + FixedMath.mulFixed16(py, bsy);
-		m[mo + 8] = ox;
+		m[offset + 2] = FixedMath.mulFixed16(sx, bsx) + FixedMath.mulFixed16(kx, bky);
+		m[offset + 5] = FixedMath.mulFixed16(ky, bsx) + FixedMath.mulFixed16(sy, bky);
+		m[offset + 4] = FixedMath.mulFixed16(sx, bkx) + FixedMath.mulFixed16(kx, bsy);
+		m[offset + 3] = FixedMath.mulFixed16(ky, bkx) + FixedMath.mulFixed16(sy, bsy);
+		m[offset + 0] = tx;
+		m[offset + 1] = ty;
+		m[offset + 6] = FixedMath.mulFixed16(px, bsx) + FixedMath.mulFixed16(py, bky);
+		m[offset + 7] = FixedMath.mulFixed16(px, bkx) + FixedMath.mulFixed16(py, bsy);
+		m[offset + 8] = ox;
 	}
 
 	/** Composes the given matrix with a translation by (qx, qy). */
 	public static void multiplyTranslate(
-		int[] m, int mo,
+		int[] m, int offset,
 		int tx, int ty, int sx, int sy,
 		int kx, int ky,
 		int px, int py, int ox,
 		int qx, int qy
 	) {
 		// The new translation is the current matrix applied to (qx, qy); the linear part is kept.
-		m[mo + 0] = tx + FixedMath.mulFixed16(sx, qx) + FixedMath.mulFixed16(kx, qy);
-		m[mo + 1] = ty + FixedMath.mulFixed16(ky, qx) + FixedMath.mulFixed16(sy, qy);
-		m[mo + 2] = sx;
-		m[mo + 3] = sy;
-		m[mo + 4] = kx;
-		m[mo + 5] = ky;
-		m[mo + 6] = px;
-		m[mo + 7] = py;
-		m[mo + 8] = ox + FixedMath.mulFixed16(px, qx) + FixedMath.mulFixed16(py, qy);
+		m[offset + 0] = tx + FixedMath.mulFixed16(sx, qx) + FixedMath.mulFixed16(kx, qy);
+		m[offset + 1] = ty + FixedMath.mulFixed16(ky, qx) + FixedMath.mulFixed16(sy, qy);
+		m[offset + 2] = sx;
+		m[offset + 3] = sy;
+		m[offset + 4] = kx;
+		m[offset + 5] = ky;
+		m[offset + 6] = px;
+		m[offset + 7] = py;
+		m[offset + 8] = ox + FixedMath.mulFixed16(px, qx) + FixedMath.mulFixed16(py, qy);
 	}
 
 	/** Build a transform matrix from translation, scale, and skew. */
 	public static void setMatrix(
-		int[] m, int mo,
+		int[] m, int offset,
 		int tx, int ty, int sx, int sy, int kx, int ky
 	) {
-		storeMatrix(m, mo, tx, ty,
+		storeMatrix(m, offset, tx, ty,
 			sx, sy, kx, ky, 0, 0, 65536);
 	}
 
 	private static void storeMatrix(
-		int[] m, int mo,
+		int[] m, int offset,
 		int tx, int ty,
 		int sx, int sy,
 		int kx, int ky,
 		int px, int py, int ox
 	) {
-		m[mo + 0] = tx;
-		m[mo + 1] = ty;
-		m[mo + 2] = sx;
-		m[mo + 3] = sy;
-		m[mo + 4] = kx;
-		m[mo + 5] = ky;
-		m[mo + 6] = px;
-		m[mo + 7] = py;
-		m[mo + 8] = ox;
+		m[offset + 0] = tx;
+		m[offset + 1] = ty;
+		m[offset + 2] = sx;
+		m[offset + 3] = sy;
+		m[offset + 4] = kx;
+		m[offset + 5] = ky;
+		m[offset + 6] = px;
+		m[offset + 7] = py;
+		m[offset + 8] = ox;
 	}
 
 	/** Matrix for just rotation (with center). */
-	public static void setRotationScale(
-		int[] m, int mo, int theta, int px, int py
+	public static void setRotation(
+		int[] m, int offset, int theta, int px, int py
 	) {
 		final int cos = FixedMath.cosFixed(theta);
 		final int sin = FixedMath.sinFixed(theta);
@@ -355,25 +355,25 @@ public final class TransformStack {
 
 		// Skew slots hold -sin and sin, so computeX and computeY give x' = cos*x - sin*y and y' =
 		// sin*x + cos*y.
-		storeMatrix(m, mo, cx, cy,
+		storeMatrix(m, offset, cx, cy,
 			cos, cos, -sin, sin, 0, 0, 65536);
 	}
 
-	public static void scale(int[] m, int mo, int sx, int sy) {
-		storeMatrix(m, mo, 0, 0, sx, sy, 0, 0, 0, 0, 65536);
+	public static void scale(int[] m, int offset, int sx, int sy) {
+		storeMatrix(m, offset, 0, 0, sx, sy, 0, 0, 0, 0, 65536);
 	}
 
-	public static void shear(int[] m, int mo, int kx, int ky) {
-		storeMatrix(m, mo, 0, 0, 65536,
+	public static void shear(int[] m, int offset, int kx, int ky) {
+		storeMatrix(m, offset, 0, 0, 65536,
 			65536, kx, ky, 0, 0, 65536);
 	}
 
-	public static void setAffine(int[] m, int mo, int sx, int sy, int kx, int ky) {
-		storeMatrix(m, mo, 0, 0, sx, sy, kx, ky, 0, 0, 65536);
+	public static void setAffine(int[] m, int offset, int sx, int sy, int kx, int ky) {
+		storeMatrix(m, offset, 0, 0, sx, sy, kx, ky, 0, 0, 65536);
 	}
 
-	public static void translate(int[] m, int mo, int tx, int ty) {
-		storeMatrix(m, mo, tx, ty, 65536,
+	public static void translate(int[] m, int offset, int tx, int ty) {
+		storeMatrix(m, offset, tx, ty, 65536,
 			65536, 0, 0, 0, 0, 65536);
 	}
 }
