@@ -7,13 +7,13 @@ package unnamed;
 public final class PathStroker extends BaseCurve {
     public int capMode;
     public int joinType;
-    public int closedFlag;
+    public int innerBevel;
     /**
      * Holds half of the value given to setWidth. Every offset, cap and join uses this half width.
      */
     public int width;
-    public int miterLimitValue;
-    public int toleranceValue;
+    public int miterLimit;
+    public int innerMiterLimit;
     public int state;
     public int returnState;
     public int segmentIndex;
@@ -35,12 +35,12 @@ public final class PathStroker extends BaseCurve {
         this.state = 0;
         this.capMode = 0;
         this.joinType = 0;
-        this.closedFlag = 1;
+        this.innerBevel = 1;
         this.segmentIndex = 0;
         this.pointIndex = 0;
         this.width = 128;
-        this.miterLimitValue = 1024;
-        this.toleranceValue = 0x104;
+        this.miterLimit = 1024;
+        this.innerMiterLimit = 0x104;
         this.strokeSource = new PathResolver();
         this.subpathCollector = new SubpathCollector();
         this.pointBuffer = new PointBuffer();
@@ -207,11 +207,11 @@ public final class PathStroker extends BaseCurve {
      * Round join around (x, y) from offset (x1, y1) to offset (x2, y2). Offsets closer than 0x100
      * give only the start point, plus the end point when they are more than 0x40 apart.
      */
-    private void emitSegment(int x, int y, int x1, int y1, int x2, int y2) {
-        int c;
-        if ((c = FixedMath.hypotFixed(x2 - x1, y2 - y1)) < 0x100) {
+    private void emitRoundJoin(int x, int y, int x1, int y1, int x2, int y2) {
+        int distance;
+        if ((distance = FixedMath.hypotFixed(x2 - x1, y2 - y1)) < 0x100) {
             this.pointBuffer.add(x + x1, y + y1);
-            if (c > 0x40) {
+            if (distance > 0x40) {
                 this.pointBuffer.add(x + x2, y + y2);
             }
 
@@ -303,21 +303,21 @@ public final class PathStroker extends BaseCurve {
         int ey = FixedMath.divFixed(FixedMath.mulFixed(this.width, x2 - x1), len1);
         this.pointBuffer.clear();
         // A positive cross product picks one turn direction. That side ignores joinType, uses
-        // toleranceValue as the limit and bevels only when closedFlag is 1.
+        // innerMiterLimit as the limit and bevels only when innerBevel is 1.
         if ((LineIntersector.crossProduct(x, y, x1, y1, x2, y2)) > 0) {
-            this.emitCurve(x, y, x1, y1, x2, y2, sx, sy, ex, ey, this.toleranceValue, this.closedFlag == 1);
+            this.emitMiterJoin(x, y, x1, y1, x2, y2, sx, sy, ex, ey, this.innerMiterLimit, this.innerBevel == 1);
         } else {
-            // joinType 0 clips at miterLimitValue, 1 bevels past it, 2 is round, and any other
+            // joinType 0 clips at miterLimit, 1 bevels past it, 2 is round, and any other
             // value bevels outright.
             switch (this.joinType) {
                 case 0:
-                    this.emitCurve(x, y, x1, y1, x2, y2, sx, sy, ex, ey, this.miterLimitValue, false);
+                    this.emitMiterJoin(x, y, x1, y1, x2, y2, sx, sy, ex, ey, this.miterLimit, false);
                     break;
                 case 1:
-                    this.emitCurve(x, y, x1, y1, x2, y2, sx, sy, ex, ey, this.miterLimitValue, true);
+                    this.emitMiterJoin(x, y, x1, y1, x2, y2, sx, sy, ex, ey, this.miterLimit, true);
                     break;
                 case 2:
-                    this.emitSegment(x1, y1, sx, -sy, ex, -ey);
+                    this.emitRoundJoin(x1, y1, sx, -sy, ex, -ey);
                     break;
                 default:
                     this.pointBuffer.add(x1 + sx, y1 - sy);
@@ -333,7 +333,7 @@ public final class PathStroker extends BaseCurve {
      * Meets the two offset lines. Gives one point at their intersection if it lies within width
      * times limit, otherwise two points, clipped or beveled.
      */
-    private void emitCurve(int ox, int oy, int x1, int y1, int x2, int y2, int n0x, int n0y, int n1x, int n1y, int limit, boolean bevel) {
+    private void emitMiterJoin(int ox, int oy, int x1, int y1, int x2, int y2, int n0x, int n0y, int n1x, int n1y, int limit, boolean bevel) {
         // No intersection means the offset lines are parallel.
         if (!this.lineIntersector.intersect(ox + n0x, oy - n0y, x1 + n0x, y1 - n0y, x1 + n1x, y1 - n1y, x2 + n1x, y2 - n1y)) {
             // Offsets nearly equal mean the path runs straight on, so one point is enough.
@@ -390,7 +390,7 @@ public final class PathStroker extends BaseCurve {
         public int count;
         public boolean closed;
         /**
-         * 0x180 is a multiple of 3, so a whole triple fits whenever i1 is below the length.
+         * 0x180 is a multiple of 3, so a whole triple fits whenever end is below the length.
          */
         public int[] points = new int[0x180];
 
@@ -399,42 +399,42 @@ public final class PathStroker extends BaseCurve {
          * next(). Collecting stops at the first command other than 1.
          */
         public final void collect(BaseCurve curve, int cmd) {
-            int i1 = 0;
+            int end = 0;
             int next;
             do {
-                if (i1 >= this.points.length) {
+                if (end >= this.points.length) {
                     this.points = ArrayUtil.grow(this.points, 0x180);
                 }
 
-                this.points[i1 + 0] = curve.x;
-                this.points[i1 + 1] = curve.y;
-                if (i1 > 0) {
-                    int c;
+                this.points[end + 0] = curve.x;
+                this.points[end + 1] = curve.y;
+                if (end > 0) {
+                    int distance;
                     // skip points too close to the previous one
-                    if ((c = FixedMath.hypotFixed(curve.x - this.points[i1 - 3 + 0], curve.y - this.points[i1 - 3 + 1])) < 0x10) {
+                    if ((distance = FixedMath.hypotFixed(curve.x - this.points[end - 3 + 0], curve.y - this.points[end - 3 + 1])) < 0x10) {
                         // continue jumps to the loop test, so the next point overwrites this slot.
                         continue;
                     }
 
-                    this.points[i1 - 3 + 2] = c;
+                    this.points[end - 3 + 2] = distance;
                 }
 
-                i1 += 3;
+                end += 3;
             } while ((next = curve.next()) == 1);
             // Only an ending command of 5 marks the subpath closed.
             this.closed = next == 5;
             // Trailing points within 0x10 of the first point are dropped, for open subpaths too.
             // The last point kept gets its closing length in its distance slot.
-            for (; i1 >= 6; i1 -= 3) {
-                int c;
-                if ((c = FixedMath.hypotFixed(this.points[0] - this.points[i1 - 3 + 0], this.points[1] - this.points[i1 - 3 + 1])) >= 0x10) {
-                    this.points[i1 - 3 + 2] = c;
+            for (; end >= 6; end -= 3) {
+                int distance;
+                if ((distance = FixedMath.hypotFixed(this.points[0] - this.points[end - 3 + 0], this.points[1] - this.points[end - 3 + 1])) >= 0x10) {
+                    this.points[end - 3 + 2] = distance;
                     break;
                 }
             }
             // If the points collapse to one, count stays below 6 and next() emits nothing for this
             // subpath.
-            this.count = i1;
+            this.count = end;
         }
     }
 
