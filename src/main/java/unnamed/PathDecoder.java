@@ -8,37 +8,37 @@ public final class PathDecoder {
      */
     public static boolean decode(byte[] payload, int offset, PolygonUtil context, int x, int y) {
         int count = payload[offset + 0] & 0xFF;
-        int offset1  = offset + 1;
-        BitReader decodeResult = new BitReader();
+        int entry  = offset + 1;
+        BitReader pathReader = new BitReader();
         Instruction instruction = new Instruction();
-        TransformStack reader = new TransformStack();
-        boolean result2 = false;
-        decodeResult.contentView = reader;
-        PathResolver iterator = new PathResolver();
-        iterator.setCurrentNode(decodeResult);
+        TransformStack transforms = new TransformStack();
+        boolean hit = false;
+        pathReader.contentView = transforms;
+        PathResolver resolver = new PathResolver();
+        resolver.setPath(pathReader);
         int iterationCount = count;
-        int temp;
-        while ((iterationCount  > 0)  && !result2) {
+        int instructionOffset;
+        while ((iterationCount  > 0)  && !hit) {
             --iterationCount;
-            temp = ByteCodec.readInt24(payload, offset1);
-            offset1 += 3;
-            instruction.decode(payload, temp);
+            instructionOffset = ByteCodec.readInt24(payload, entry);
+            entry += 3;
+            instruction.decode(payload, instructionOffset);
             switch (instruction.opcode) {
                 case 0: 
                 case 1: 
-                    decodeResult.init(payload, ByteCodec.readInt24(payload, offset1));
-                    result2 = PolygonUtil.isInsidePath(iterator, x, y);
-                    offset1 = offset1 + 3;
+                    pathReader.init(payload, ByteCodec.readInt24(payload, entry));
+                    hit = PolygonUtil.isInsidePath(resolver, x, y);
+                    entry = entry + 3;
                     break;
                 case 2:
                     break;
                 case 3: {
                     // The nested group starts at the instruction's child offset.
-                    result2 = PathDecoder.decode(payload, instruction.arg1, context, x, y);   
+                    hit = PathDecoder.decode(payload, instruction.arg1, context, x, y);   
                     break;
                 }
                 case 4: {
-                    offset1 = offset1 + 3;
+                    entry = entry + 3;
                     break;
                 }
                 default: {
@@ -47,7 +47,7 @@ public final class PathDecoder {
                 }
             }
         }
-        return result2;
+        return hit;
     }
 
     /**
@@ -55,26 +55,26 @@ public final class PathDecoder {
      */
     public static boolean decodeWithBounds(byte[] pathData, int pos, PathHitTester state, int x, int y, int x2, int y2) {
         int numElements = pathData[pos + 0] & 0xFF;
-        int i1 = pos + 1;
-        BitReader decodeResult = new BitReader();
+        int entry = pos + 1;
+        BitReader pathReader = new BitReader();
         Instruction instruction = new Instruction();
-        TransformStack reader = new TransformStack();
-        decodeResult.contentView = reader;
-        PathResolver iterator = new PathResolver();
-        iterator.setCurrentNode(decodeResult);
+        TransformStack transforms = new TransformStack();
+        pathReader.contentView = transforms;
+        PathResolver resolver = new PathResolver();
+        resolver.setPath(pathReader);
         boolean hit = false;
         int iterationCount = numElements;
         while ((iterationCount > 0) && !hit) {
             --iterationCount;
-            int temp = ByteCodec.readInt24(pathData, i1);
-            i1 += 3;
-            instruction.decode(pathData, temp);
+            int instructionOffset = ByteCodec.readInt24(pathData, entry);
+            entry += 3;
+            instruction.decode(pathData, instructionOffset);
             switch (instruction.opcode) {
                 case 0: 
                 case 1: 
-                    decodeResult.init(pathData, ByteCodec.readInt24(pathData, i1));
-                    hit = PathHitTester.intersects(iterator, x, y, x2, y2);
-                    i1 = i1 + 3;
+                    pathReader.init(pathData, ByteCodec.readInt24(pathData, entry));
+                    hit = PathHitTester.intersects(resolver, x, y, x2, y2);
+                    entry = entry + 3;
                     break;
                 case 2:
                     break;
@@ -83,7 +83,7 @@ public final class PathDecoder {
                     break;
                 }
                 case 4: {
-                    i1 = i1 + 3;
+                    entry = entry + 3;
                     break;
                 }
                 default: {

@@ -10,15 +10,15 @@ public final class PathHitTester {
      * onto the direction between them.
      *
      * @param curve  the curve to test
-     * @param left   x of the first point
-     * @param top    y of the first point
-     * @param right  x of the second point
-     * @param bottom y of the second point
+     * @param x      x of the first point
+     * @param y      y of the first point
+     * @param x2     x of the second point
+     * @param y2     y of the second point
      * @return true if a crossing was found
      */
-    public static boolean intersects(BaseCurve curve, int left, int top, int right, int bottom) {
+    public static boolean intersects(BaseCurve curve, int x, int y, int x2, int y2) {
         // Direction vector between the two points
-        int dx = right - left, dy = bottom - top;
+        int dx = x2 - x, dy = y2 - y;
         int lengthSq = FixedMath.mulFixed(dx, dx) + FixedMath.mulFixed(dy, dy);
 
         int prevU = 0, prevV = 0;
@@ -29,17 +29,17 @@ public final class PathHitTester {
         while ((segType = curve.next()) != 6 && crossCount == 0) {
             switch (segType) {
                 case 0:
-                    prevU = FixedMath.mulFixed(curve.x - left, dx);
-                    prevV = FixedMath.mulFixed(curve.y - top, dy);
+                    prevU = FixedMath.mulFixed(curve.x - x, dx);
+                    prevV = FixedMath.mulFixed(curve.y - y, dy);
                     break;
 
                 case 1:
                 case 5: {
-                    int u = FixedMath.mulFixed(curve.x - left, dx);
-                    int v = FixedMath.mulFixed(curve.y - top, dy);
+                    int u = FixedMath.mulFixed(curve.x - x, dx);
+                    int v = FixedMath.mulFixed(curve.y - y, dy);
 
-                    boolean hasPos = crosses(prevU - prevV, u - v, prevU + prevV, u + v, lengthSq);
-                    crossCount += hasPos ? 1 : 0;
+                    boolean crossed = crosses(prevU - prevV, u - v, prevU + prevV, u + v, lengthSq);
+                    crossCount += crossed ? 1 : 0;
 
                     prevU = u;
                     prevV = v;

@@ -1,49 +1,49 @@
 package unnamed;
 
 public final class PathResolver extends BaseCurve {
-   public BaseCurve currentNode;
-   public BaseCurve endNode;
-   public BezierWalker simplifier = new BezierWalker();
-   public CurveBuffer lineBuilder = new CurveBuffer();
+   public BaseCurve current;
+   public BaseCurve path;
+   public BezierWalker quadFlattener = new BezierWalker();
+   public CurveBuffer cubicFlattener = new CurveBuffer();
 
    /**
-    * Both pointers start at the given node. When a walker runs out, next() falls back to endNode.
+    * Both pointers start at the given path. When a walker runs out, next() falls back to path.
     */
-   public final void setCurrentNode(BaseCurve node) {
-      this.currentNode = node;
-      this.endNode = node;
+   public final void setPath(BaseCurve path) {
+      this.current = path;
+      this.path = path;
    }
 
    // Curved segments are handed to a walker, which is then read until it ends
    public final int next() {
-      int type = this.currentNode.next();
+      int type = this.current.next();
       switch(type) {
-      // Type 2 carries three points and goes to simplifier; type 3 carries four and goes to
-      // lineBuilder. The walker's first next() result is dropped before it becomes current, and
+      // Type 2 carries three points and goes to quadFlattener; type 3 carries four and goes to
+      // cubicFlattener. The walker's first next() result is dropped before it becomes current, and
       // the recursive call reads from it.
       case 2:
-         this.simplifier.setCurve(this.currentNode.x, this.currentNode.y, this.currentNode.x1, this.currentNode.y1, this.currentNode.x2, this.currentNode.y2);
-         this.simplifier.next();
-         this.currentNode = this.simplifier;
+         this.quadFlattener.setCurve(this.current.x, this.current.y, this.current.x1, this.current.y1, this.current.x2, this.current.y2);
+         this.quadFlattener.next();
+         this.current = this.quadFlattener;
          return this.next();
       case 3:
-         this.lineBuilder.init(this.currentNode.x, this.currentNode.y, this.currentNode.x1, this.currentNode.y1, this.currentNode.x2, this.currentNode.y2, this.currentNode.x3, this.currentNode.y3);
-         this.lineBuilder.next();
-         this.currentNode = this.lineBuilder;
+         this.cubicFlattener.init(this.current.x, this.current.y, this.current.x1, this.current.y1, this.current.x2, this.current.y2, this.current.x3, this.current.y3);
+         this.cubicFlattener.next();
+         this.current = this.cubicFlattener;
          return this.next();
-      // From a walker, types 4 and 5 switch back to endNode and read on. From endNode itself they
+      // From a walker, types 4 and 5 switch back to path and read on. From path itself they
       // are returned.
       case 4:
       case 5:
-         if(this.currentNode != this.endNode) {
-            this.currentNode = this.endNode;
+         if(this.current != this.path) {
+            this.current = this.path;
             return this.next();
          }
          return type;
       default:
          // Only plain results copy the point into this resolver.
-         this.x = this.currentNode.x;
-         this.y = this.currentNode.y;
+         this.x = this.current.x;
+         this.y = this.current.y;
          return type;
       }
    }

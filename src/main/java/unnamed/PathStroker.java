@@ -50,7 +50,7 @@ public final class PathStroker extends BaseCurve {
     public final void feed(BaseCurve curve) {
         // State 7 makes the next call to next() pull a fresh subpath from the curve.
         this.state = 7;
-        this.strokeSource.setCurrentNode(curve);
+        this.strokeSource.setPath(curve);
     }
 
     /**
