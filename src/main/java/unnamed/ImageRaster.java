@@ -18,9 +18,9 @@ public final class ImageRaster extends Raster
 	{
 		final int width = image.getWidth();
 		final int height = image.getHeight();
-		final int[] ai = new int[ width * height ];
-		image.getRGB( ai, 0, width, 0, 0, width, height );
-		return ai;
+		final int[] pixels = new int[ width * height ];
+		image.getRGB( pixels, 0, width, 0, 0, width, height );
+		return pixels;
 	}
 
 	public final int getWidth() 
@@ -36,8 +36,8 @@ public final class ImageRaster extends Raster
 	/**
 	 * Scaling is done by ImageScaler; this image is left unchanged.
 	 */
-	public final Raster transform( final int i, final int j, final int k ) 
+	public final Raster transform( final int newWidth, final int newHeight, final int quality ) 
 	{
-		return ImageScaler.scale( this, i, j, k );
+		return ImageScaler.scale( this, newWidth, newHeight, quality );
 	}
 }

@@ -7,11 +7,11 @@ public final class ImageScaler {
     /**
      * 3x3 weight kernel for the averaging filter.
      */
-    public static final int[] PALETTE_WEIGHTS;
+    public static final int[] AVERAGE_KERNEL;
 
     static {
         int[] is = {7281, 7281, 7281, 7281, 7281, 7281, 7281, 7281, 7281};
-        PALETTE_WEIGHTS = new int[]{4369, 8738, 4369, 8738, 13107, 8738, 4369, 8738, 4369};
+        AVERAGE_KERNEL = new int[]{4369, 8738, 4369, 8738, 13107, 8738, 4369, 8738, 4369};
     }
 
     /**
@@ -31,34 +31,34 @@ public final class ImageScaler {
                 return null;
             }
 
-            int x = source.getWidth();
-            int y = source.getHeight();
+            int sourceWidth = source.getWidth();
+            int sourceHeight = source.getHeight();
 
             int[] pixels = source.getPixels();
 
-            if (x == targetWidth && y == targetHeight) {
+            if (sourceWidth == targetWidth && sourceHeight == targetHeight) {
                 return source;
             }
 
             int buffer[] = new int[targetWidth * targetHeight];
 
-            Raster ih1;
+            Raster scaled;
             switch (filter) {
                 case 0: {
-                    ih1 = scaleAverage(pixels, x, y, buffer, targetWidth, targetHeight);
+                    scaled = scaleAverage(pixels, sourceWidth, sourceHeight, buffer, targetWidth, targetHeight);
                     break;
                 }
                 case 1: {
-                    ih1 = scaleBilinear(pixels, x, y, buffer, targetWidth, targetHeight);
+                    scaled = scaleBilinear(pixels, sourceWidth, sourceHeight, buffer, targetWidth, targetHeight);
                     break;
                 }
                 default: {
-                    ih1 = scaleNearest(pixels, x, y, buffer, targetWidth, targetHeight);
+                    scaled = scaleNearest(pixels, sourceWidth, sourceHeight, buffer, targetWidth, targetHeight);
                     break;
                 }
             }
 
-            return ih1;
+            return scaled;
 
         } catch (OutOfMemoryError e) {
 
@@ -66,41 +66,41 @@ public final class ImageScaler {
         return null;
     }
 
-    // Averages pixel blocks using the reference PALETTE_WEIGHTS matrix for smooth downscaling.
-    private static Raster scaleAverage(int pix[], int srcWidth, int srcHeight,
-                                     int canvasArray[], int targetWidth, int targetHeight) {
+    // Averages pixel blocks using the reference AVERAGE_KERNEL matrix for smooth downscaling.
+    private static Raster scaleAverage(int pixels[], int srcWidth, int srcHeight,
+                                     int target[], int targetWidth, int targetHeight) {
         int px;
         int py;
-        int barrierWidth = 3;
-        int barrierHeight = 3;
+        int kernelWidth = 3;
+        int kernelHeight = 3;
         for (py = 0; py < targetHeight; py++) {
             for (px = 0; px < targetWidth; px++) {
-                canvasArray[px + py * targetWidth] =
+                target[px + py * targetWidth] =
                         sampleBlock
-                        (pix, srcWidth, srcHeight, PALETTE_WEIGHTS, barrierWidth, barrierHeight, srcWidth * px / targetWidth, srcHeight * py / targetHeight);
+                        (pixels, srcWidth, srcHeight, AVERAGE_KERNEL, kernelWidth, kernelHeight, srcWidth * px / targetWidth, srcHeight * py / targetHeight);
             }
 
         }
-        return new PixelBuffer(canvasArray, targetWidth, targetHeight);
+        return new PixelBuffer(target, targetWidth, targetHeight);
     }
 
     // Downscales by straightforward nearest-neighbour point sampling (fastest path).
-    private static Raster scaleNearest(int pix[], int srcWidth, int srcHeight,
-                                  int canvasArray[], int targetWidth, int targetHeight) {
+    private static Raster scaleNearest(int pixels[], int srcWidth, int srcHeight,
+                                  int target[], int targetWidth, int targetHeight) {
         int px;
         int py;
         for (py = 0; py < targetHeight; py++) {
             for (px = 0; px < targetWidth; px++) {
-                canvasArray[px + py * targetWidth] = pix[(px * srcWidth / targetWidth) + srcWidth * (py * srcHeight / targetHeight)];
+                target[px + py * targetWidth] = pixels[(px * srcWidth / targetWidth) + srcWidth * (py * srcHeight / targetHeight)];
             }
 
         }
-        return new PixelBuffer(canvasArray, targetWidth, targetHeight);
+        return new PixelBuffer(target, targetWidth, targetHeight);
     }
 
     // Bilinear-interpolated scaling; uses fixed-point ARGB blending for smooth scaling.
     private static Raster scaleBilinear(int[] pixels, int sourceWidth, int sourceHeight,
-                                        int[] targetRaster, int targetWidth, int targetHeight) {
+                                        int[] target, int targetWidth, int targetHeight) {
         for (int row = 0; row < targetHeight; row++) {
             for (int col = 0; col < targetWidth; col++) {
                 int u = (row * sourceHeight << 8) / targetHeight;
@@ -119,40 +119,40 @@ public final class ImageScaler {
                 int top = PixelCanvas.blend(vFrac, pixels[idx00], pixels[idx01]);
                 int bottom = PixelCanvas.blend(vFrac, pixels[idx10], pixels[idx11]);
 
-                targetRaster[row * targetWidth + col] = PixelCanvas.blend(uFrac, top, bottom);
+                target[row * targetWidth + col] = PixelCanvas.blend(uFrac, top, bottom);
             }
         }
-        return new PixelBuffer(targetRaster, targetWidth, targetHeight);
+        return new PixelBuffer(target, targetWidth, targetHeight);
     }
 
     // Weighted convolution sampling over a 3x3 source region for the average filter.
     private static int sampleBlock(int[] pixels, int imageWidth, int imageHeight,
                                    int[] weights, int kernelWidth, int kernelHeight, int originX, int originY) {
+        int totalAlpha = 0x8000;
         int totalRed = 0x8000;
         int totalGreen = 0x8000;
         int totalBlue = 0x8000;
-        int totalTransparency = 0x8000;
         int output = 0;
 
         for (int x = 0; x < kernelWidth; x++) {
             for (int y = 0; y < kernelHeight; y++) {
                 int pixelIndex = imageWidth * clampIndex(originY - (kernelHeight >> 1) + y, imageHeight);
                 int col = clampIndex(originX - (kernelWidth >> 1) + x, imageWidth);
-                int g = pixels[pixelIndex + col];
+                int pixel = pixels[pixelIndex + col];
 
                 int weight = weights[y * kernelWidth + x];
 
-                totalRed += FixedMath.mulFixed16(channelA(g), weight);
-                totalGreen += FixedMath.mulFixed16(channelB(g), weight);
-                totalBlue += FixedMath.mulFixed16(channelC(g), weight);
-                totalTransparency += FixedMath.mulFixed16(channelD(g), weight);
+                totalAlpha += FixedMath.mulFixed16(alphaChannel(pixel), weight);
+                totalRed += FixedMath.mulFixed16(redChannel(pixel), weight);
+                totalGreen += FixedMath.mulFixed16(greenChannel(pixel), weight);
+                totalBlue += FixedMath.mulFixed16(blueChannel(pixel), weight);
             }
         }
 
-        output |= (clampChannel(totalRed) & 0xff0000) << 8;
-        output |= (clampChannel(totalGreen) & 0xff0000);
-        output |= (clampChannel(totalBlue) & 0xff0000) >> 8;
-        output |= (clampChannel(totalTransparency) & 0xff0000) >> 16;
+        output |= (clampChannel(totalAlpha) & 0xff0000) << 8;
+        output |= (clampChannel(totalRed) & 0xff0000);
+        output |= (clampChannel(totalGreen) & 0xff0000) >> 8;
+        output |= (clampChannel(totalBlue) & 0xff0000) >> 16;
 
         return output;
     }
@@ -168,30 +168,30 @@ public final class ImageScaler {
     }
 
     /**
-     *  Extracts channel mask 0xFF0000 for channel A.
+     *  Extracts channel mask 0xFF0000 for the alpha channel.
      */
-    private static int channelA(int value) {
+    private static int alphaChannel(int value) {
         return (value >>> 8) & 0x00FF0000;
     }
 
     /**
-     *  Extracts channel mask 0xFF0000 for channel B.
+     *  Extracts channel mask 0xFF0000 for the red channel.
      */
-    private static int channelB(int value) {
+    private static int redChannel(int value) {
         return value & 0x00FF0000;
     }
 
     /**
-     *  Extracts channel mask 0xFF0000 for channel C.
+     *  Extracts channel mask 0xFF0000 for the green channel.
      */
-    private static int channelC(int value) {
+    private static int greenChannel(int value) {
         return (value << 8) & 0x00FF0000;
     }
 
     /**
-     *  Extracts channel mask 0xFF0000 for channel D.
+     *  Extracts channel mask 0xFF0000 for the blue channel.
      */
-    private static int channelD(int value) {
+    private static int blueChannel(int value) {
         return (value << 16) & 0x00FF0000;
     }
 

@@ -37,7 +37,7 @@ public final class PixelBuffer extends Raster {
 		return height;
 	}
 
-	public final Raster transform( int i, int j, int k ) {
-		return ImageScaler.scale( this, i, j, k );
+	public final Raster transform( int newWidth, int newHeight, int quality ) {
+		return ImageScaler.scale( this, newWidth, newHeight, quality );
 	}
 }

@@ -53,10 +53,10 @@ public final class PixelCanvas {
 	public static final int blend( int a, int base, int src )
 	{
 		final int baseRb = base & 0x00ff00ff;
-		final int scaledA = base >>> 8 & 0x00ff00ff;
+		final int baseAg = base >>> 8 & 0x00ff00ff;
 		// Per channel this computes base + (src-base)*a/256, so a=0 gives base and a=255 lands
 		// just short of src.
-		return  ( ( ( ( ( src & 0x00ff00ff ) - baseRb ) * a ) >>> 8 ) + baseRb ) & 0x00ff00ff | ( ( ( ( ( src >>> 8 & 0x00ff00ff ) - scaledA ) * a ) >>> 8 ) + scaledA << 8 ) & 0xff00ff00;
+		return  ( ( ( ( ( src & 0x00ff00ff ) - baseRb ) * a ) >>> 8 ) + baseRb ) & 0x00ff00ff | ( ( ( ( ( src >>> 8 & 0x00ff00ff ) - baseAg ) * a ) >>> 8 ) + baseAg << 8 ) & 0xff00ff00;
 	}
 	
 	/**
@@ -136,12 +136,12 @@ public final class PixelCanvas {
 	/**
 	 * xmax and ymax are exclusive canvas coordinates, not sizes; scanlen is the row stride of src.
 	 */
-	public static final void copyRect( int[] src, int src_offs, int scanlen, int x, int y, int xmax, int ymax ) 
+	public static final void copyRect( int[] src, int srcOffset, int scanlen, int x, int y, int xmax, int ymax ) 
 	{
 		int xPos;
 		for( int yPos = y; yPos < ymax; yPos++ ) {
 			for( xPos = x; xPos < xmax; xPos++ ) {
-				pixels[ xPos + yPos * width ] = src[ ( src_offs + ( xPos - x ) + ( yPos - y ) * scanlen ) ];
+				pixels[ xPos + yPos * width ] = src[ ( srcOffset + ( xPos - x ) + ( yPos - y ) * scanlen ) ];
 			}
 		}
 	}
