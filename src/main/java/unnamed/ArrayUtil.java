@@ -10,11 +10,11 @@ public final class ArrayUtil
     }
     
     /**
-     * Compares n3 ints from each offset, with no bounds check.
+     * Compares count ints from each offset, with no bounds check.
      */
-    public static boolean rangeEquals(final int[] array, int n, final int[] array2, int n2, int n3) {
-        while (n3-- > 0) {
-            if (array[n++] != array2[n2++]) {
+    public static boolean rangeEquals(final int[] first, int firstOffset, final int[] second, int secondOffset, int count) {
+        while (count-- > 0) {
+            if (first[firstOffset++] != second[secondOffset++]) {
                 return false;
             }
         }
@@ -23,21 +23,21 @@ public final class ArrayUtil
     
     /**
      * The first byte is compared signed and the rest unsigned. Example: 0x80 against 0x01 gives
-     * -129 at the first position but 127 later. At least one byte is compared, even when n is 0.
+     * -129 at the first position but 127 later. At least one byte is compared, even when length is 0.
      */
-    public static int compareBytes(final byte[] array, final byte[] array2, int i, int n) {
-        final int n2;
-        if ((n2 = array[i] - array2[i]) != 0) {
-            return n2;
+    public static int compareBytes(final byte[] first, final byte[] second, int offset, int length) {
+        final int firstDiff;
+        if ((firstDiff = first[offset] - second[offset]) != 0) {
+            return firstDiff;
         }
-        ++i;
-        --n;
-        while (n-- > 0) {
-            final int n3;
-            if ((n3 = (array[i] & 0xFF) - (array2[i] & 0xFF)) != 0) {
-                return n3;
+        ++offset;
+        --length;
+        while (length-- > 0) {
+            final int diff;
+            if ((diff = (first[offset] & 0xFF) - (second[offset] & 0xFF)) != 0) {
+                return diff;
             }
-            ++i;
+            ++offset;
         }
         return 0;
     }
@@ -49,11 +49,11 @@ public final class ArrayUtil
     private static final int READ_CHUNK = 1024;
     
     private static int readLength(final DataInput dataInput) throws IOException {
-        final int n = dataInput.readInt();
-        if (n < 0) {
-            throw new IOException("Negative array length: " + n);
+        final int length = dataInput.readInt();
+        if (length < 0) {
+            throw new IOException("Negative array length: " + length);
         }
-        return n;
+        return length;
     }
     
     /**
@@ -62,15 +62,15 @@ public final class ArrayUtil
      */
     public static byte[] readBytes(final DataInput dataInput) throws IOException {
         final int length = readLength(dataInput);
-        byte[] array = new byte[Math.min(length, READ_CHUNK)];
-        int n = 0;
+        byte[] buffer = new byte[Math.min(length, READ_CHUNK)];
+        int filled = 0;
         while (true) {
-            dataInput.readFully(array, n, array.length - n);
-            n = array.length;
-            if (n == length) {
-                return array;
+            dataInput.readFully(buffer, filled, buffer.length - filled);
+            filled = buffer.length;
+            if (filled == length) {
+                return buffer;
             }
-            array = grow(array, Math.min(length - n, n));
+            buffer = grow(buffer, Math.min(length - filled, filled));
         }
     }
     
@@ -79,61 +79,61 @@ public final class ArrayUtil
      */
     public static short[] readShorts(final DataInput dataInput) throws IOException {
         final int length = readLength(dataInput);
-        short[] array = new short[Math.min(length, READ_CHUNK)];
-        for (int n = 0; n < length; ++n) {
-            if (n == array.length) {
-                final short[] array2 = new short[array.length + Math.min(length - n, array.length)];
-                System.arraycopy(array, 0, array2, 0, n);
-                array = array2;
+        short[] buffer = new short[Math.min(length, READ_CHUNK)];
+        for (int i = 0; i < length; ++i) {
+            if (i == buffer.length) {
+                final short[] grown = new short[buffer.length + Math.min(length - i, buffer.length)];
+                System.arraycopy(buffer, 0, grown, 0, i);
+                buffer = grown;
             }
-            array[n] = dataInput.readShort();
+            buffer[i] = dataInput.readShort();
         }
-        return array;
+        return buffer;
     }
     
     public static int[] copy(final int[] array) {
-        final int[] array2 = new int[array.length];
-        System.arraycopy(array, 0, array2, 0, array.length);
-        return array2;
+        final int[] result = new int[array.length];
+        System.arraycopy(array, 0, result, 0, array.length);
+        return result;
     }
     
     /**
      * Deep copy. A null row throws NullPointerException.
      */
     public static int[][] copy(final int[][] array) {
-        final int[][] array2 = new int[array.length][];
-        int n = array2.length;
-        while (n-- != 0) {
-            array2[n] = copy(array[n]);
+        final int[][] result = new int[array.length][];
+        int i = result.length;
+        while (i-- != 0) {
+            result[i] = copy(array[i]);
         }
-        return array2;
+        return result;
     }
     
-    public static int[] grow(final int[] array, final int n) {
-        final int[] array2 = new int[array.length + n];
-        System.arraycopy(array, 0, array2, 0, array.length);
-        return array2;
+    public static int[] grow(final int[] array, final int extra) {
+        final int[] grown = new int[array.length + extra];
+        System.arraycopy(array, 0, grown, 0, array.length);
+        return grown;
     }
     
-    public static byte[] grow(final byte[] array, final int n) {
-        final byte[] array2 = new byte[array.length + n];
-        System.arraycopy(array, 0, array2, 0, array.length);
-        return array2;
+    public static byte[] grow(final byte[] array, final int extra) {
+        final byte[] grown = new byte[array.length + extra];
+        System.arraycopy(array, 0, grown, 0, array.length);
+        return grown;
     }
     
-    public static Object[] grow(final Object[] array, final int n) {
-        final Object[] array2 = new Object[array.length + n];
-        System.arraycopy(array, 0, array2, 0, array.length);
-        return array2;
+    public static Object[] grow(final Object[] array, final int extra) {
+        final Object[] grown = new Object[array.length + extra];
+        System.arraycopy(array, 0, grown, 0, array.length);
+        return grown;
     }
     
     /**
-     * Appends only the first n bytes of array2.
+     * Appends only the first length bytes of tail.
      */
-    public static byte[] append(final byte[] array, final byte[] array2, final int n) {
-        final byte[] array3 = new byte[array.length + n];
-        System.arraycopy(array, 0, array3, 0, array.length);
-        System.arraycopy(array2, 0, array3, array.length, n);
-        return array3;
+    public static byte[] append(final byte[] array, final byte[] tail, final int length) {
+        final byte[] result = new byte[array.length + length];
+        System.arraycopy(array, 0, result, 0, array.length);
+        System.arraycopy(tail, 0, result, array.length, length);
+        return result;
     }
 }

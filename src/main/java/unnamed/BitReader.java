@@ -5,13 +5,13 @@ public final class BitReader extends BaseView
     public byte[] data;
     public int start;
     public int pos;
-    public int savedA;
-    public int savedB;
-    public BitUnpacker params;
+    public int endX;
+    public int endY;
+    public BitUnpacker unpacker;
     
     public BitReader() {
         super();
-        this.params = new BitUnpacker();
+        this.unpacker = new BitUnpacker();
     }
     
     /**
@@ -33,40 +33,40 @@ public final class BitReader extends BaseView
      */
     public final int next() {
         // low 3 bits: op type, upper 5 bits: argument passed to the decoder
-        final byte b = this.data[this.pos++];
-        final int n = (b >> 3 & 0x1F);
-        switch (b & 0x7) {
+        final byte op = this.data[this.pos++];
+        final int bits = (op >> 3 & 0x1F);
+        switch (op & 0x7) {
             case 0:
             case 1: {
-                this.pos = this.params.decode(this.data, this.pos, n, 2);
-                this.contentView.transformPoint(this, this.params.values[0], this.params.values[1]);
+                this.pos = this.unpacker.decode(this.data, this.pos, bits, 2);
+                this.contentView.transformPoint(this, this.unpacker.values[0], this.unpacker.values[1]);
                 // The end point of each segment is saved to become the start point of the next
                 // type 2 or type 3 op.
-                this.savedA = super.x;
-                this.savedB = super.y;
+                this.endX = super.x;
+                this.endY = super.y;
                 break;
             }
             case 2: {
-                this.pos = this.params.decode(this.data, this.pos, n, 4);
+                this.pos = this.unpacker.decode(this.data, this.pos, bits, 4);
                 // Types 2 and 3 start from the point saved by the previous op, so ops must be read
                 // in stream order.
-                super.x = this.savedA;
-                super.y = this.savedB;
-                this.contentView.transformTwoPoints(this, this.params.values[0], this.params.values[1], this.params.values[2], this.params.values[3]);
-                this.savedA = super.x2;
-                this.savedB = super.y2;
+                super.x = this.endX;
+                super.y = this.endY;
+                this.contentView.transformTwoPoints(this, this.unpacker.values[0], this.unpacker.values[1], this.unpacker.values[2], this.unpacker.values[3]);
+                this.endX = super.x2;
+                this.endY = super.y2;
                 break;
             }
             case 3: {
-                this.pos = this.params.decode(this.data, this.pos, n, 6);
-                super.x = this.savedA;
-                super.y = this.savedB;
-                this.contentView.transformThreePoints(this, this.params.values[0], this.params.values[1], this.params.values[2], this.params.values[3], this.params.values[4], this.params.values[5]);
-                this.savedA = super.x3;
-                this.savedB = super.y3;
+                this.pos = this.unpacker.decode(this.data, this.pos, bits, 6);
+                super.x = this.endX;
+                super.y = this.endY;
+                this.contentView.transformThreePoints(this, this.unpacker.values[0], this.unpacker.values[1], this.unpacker.values[2], this.unpacker.values[3], this.unpacker.values[4], this.unpacker.values[5]);
+                this.endX = super.x3;
+                this.endY = super.y3;
                 break;
             }
         }
-        return b & 0x7;
+        return op & 0x7;
     }
 }
