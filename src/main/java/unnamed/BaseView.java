@@ -5,5 +5,5 @@ public abstract class BaseView extends BaseCurve
 	/**
 	 * Not set here, so it stays null until something assigns it.
 	 */
-	public TransformStack contentView;
+	public TransformStack transforms;
 }

@@ -39,7 +39,7 @@ public final class BitReader extends BaseView
             case 0:
             case 1: {
                 this.pos = this.unpacker.decode(this.data, this.pos, bits, 2);
-                this.contentView.transformPoint(this, this.unpacker.values[0], this.unpacker.values[1]);
+                this.transforms.transformPoint(this, this.unpacker.values[0], this.unpacker.values[1]);
                 // The end point of each segment is saved to become the start point of the next
                 // type 2 or type 3 op.
                 this.endX = super.x;
@@ -52,7 +52,7 @@ public final class BitReader extends BaseView
                 // in stream order.
                 super.x = this.endX;
                 super.y = this.endY;
-                this.contentView.transformTwoPoints(this, this.unpacker.values[0], this.unpacker.values[1], this.unpacker.values[2], this.unpacker.values[3]);
+                this.transforms.transformTwoPoints(this, this.unpacker.values[0], this.unpacker.values[1], this.unpacker.values[2], this.unpacker.values[3]);
                 this.endX = super.x2;
                 this.endY = super.y2;
                 break;
@@ -61,7 +61,7 @@ public final class BitReader extends BaseView
                 this.pos = this.unpacker.decode(this.data, this.pos, bits, 6);
                 super.x = this.endX;
                 super.y = this.endY;
-                this.contentView.transformThreePoints(this, this.unpacker.values[0], this.unpacker.values[1], this.unpacker.values[2], this.unpacker.values[3], this.unpacker.values[4], this.unpacker.values[5]);
+                this.transforms.transformThreePoints(this, this.unpacker.values[0], this.unpacker.values[1], this.unpacker.values[2], this.unpacker.values[3], this.unpacker.values[4], this.unpacker.values[5]);
                 this.endX = super.x3;
                 this.endY = super.y3;
                 break;

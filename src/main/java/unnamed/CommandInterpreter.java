@@ -7,28 +7,28 @@ package unnamed;
 public final class CommandInterpreter {
     public byte[] bytecode;
     public PathStroker  stroker = new PathStroker();
-    public BitReader bits = new BitReader();
+    public BitReader pathReader = new BitReader();
     public Instruction instruction = new Instruction();
-    public TextRenderer text = new TextRenderer();
+    public TextRenderer textRenderer = new TextRenderer();
 
     /**
      * Draws a path on the canvas.
      */
-    private static void drawPath(VectorCanvas canvas, BaseCurve seg, IntRect rect, int pathOffset, int instructionOffset) {
-        canvas.render(seg, rect, pathOffset, instructionOffset);
+    private static void drawPath(VectorCanvas canvas, BaseCurve path, IntRect clipRect, int pathOffset, int instructionOffset) {
+        canvas.render(path, clipRect, pathOffset, instructionOffset);
     }
 
     public final void execute(VectorCanvas canvas, IntRect clipRect, int offset) {
-        int initialClipCount = canvas.outline.top;
+        int savedTop = canvas.transforms.top;
 
         int dataLen = bytecode[0 + offset] & 0xFF;
         offset += 1;
 
-        bits.contentView = canvas.outline;
+        pathReader.transforms = canvas.transforms;
 
-        int instr_bodis_pt;
+        int textOffset;
 
-        for (int pc, pathCmd ; dataLen-- > 0 ; ) {
+        for (int pc, pathOffset ; dataLen-- > 0 ; ) {
             pc = ByteCodec.readInt24(bytecode, offset);
             offset += 3;
             instruction.decode(bytecode, pc);
@@ -36,27 +36,27 @@ public final class CommandInterpreter {
             switch (instruction.opcode) {
                 case 0: {
                     canvas.setColor(instruction.arg0);
-                    pathCmd = ByteCodec.readInt24(bytecode, offset);
+                    pathOffset = ByteCodec.readInt24(bytecode, offset);
                     offset += 3;
-                    bits.init(bytecode, pathCmd);
-                    drawPath(canvas, bits, clipRect, pathCmd, pc);
+                    pathReader.init(bytecode, pathOffset);
+                    drawPath(canvas, pathReader, clipRect, pathOffset, pc);
 
                     break;
                 }
                 case 1: {
                     canvas.setColor(instruction.arg0);
-                    pathCmd = ByteCodec.readInt24(bytecode, offset);
+                    pathOffset = ByteCodec.readInt24(bytecode, offset);
                     offset += 3;
-                    bits.init(bytecode, pathCmd);
+                    pathReader.init(bytecode, pathOffset);
 
                     stroker.setWidth(instruction.arg2);
-                    stroker.feed(bits);
-                    drawPath(canvas, stroker, clipRect, pathCmd, pc);
+                    stroker.feed(pathReader);
+                    drawPath(canvas, stroker, clipRect, pathOffset, pc);
 
                     break;
                 }
                 case 2: {
-                    canvas.outline.pushArray(instruction.pieces, 0);
+                    canvas.transforms.pushArray(instruction.pieces, 0);
                     break;
                 }
                 case 3: {
@@ -65,14 +65,14 @@ public final class CommandInterpreter {
                     break;
                 }
                 case 4: {
-                    instr_bodis_pt = ByteCodec.readInt24(bytecode, offset);
+                    textOffset = ByteCodec.readInt24(bytecode, offset);
                     offset += 3;
 
                     // Text is stored as a two-byte length followed by its bytes
-                    int textLen = ByteCodec.readShort(bytecode, instr_bodis_pt);
-                    String text2 = new String(bytecode, (instr_bodis_pt + 2), textLen);
+                    int textLen = ByteCodec.readShort(bytecode, textOffset);
+                    String text = new String(bytecode, (textOffset + 2), textLen);
 
-                    text.drawText(canvas, clipRect, instruction, text2);
+                    textRenderer.drawText(canvas, clipRect, instruction, text);
                     break;
                 }
                 default:
@@ -81,6 +81,6 @@ public final class CommandInterpreter {
         }
 
         // Restore the transform stack depth
-        canvas.outline.top = initialClipCount;
+        canvas.transforms.top = savedTop;
     }
 }

@@ -117,9 +117,9 @@ public final class FrameDecoder extends StateHandler {
             return;
         }
 
-        canvas.outline.pushArray(node.matrix, 0);
+        canvas.transforms.pushArray(node.matrix, 0);
         node.update(this);
-        canvas.outline.pop();
+        canvas.transforms.pop();
     }
 
     public final void start() {

@@ -13,7 +13,7 @@ public final class PathDecoder {
         Instruction instruction = new Instruction();
         TransformStack transforms = new TransformStack();
         boolean hit = false;
-        pathReader.contentView = transforms;
+        pathReader.transforms = transforms;
         PathResolver resolver = new PathResolver();
         resolver.setPath(pathReader);
         int iterationCount = count;
@@ -59,7 +59,7 @@ public final class PathDecoder {
         BitReader pathReader = new BitReader();
         Instruction instruction = new Instruction();
         TransformStack transforms = new TransformStack();
-        pathReader.contentView = transforms;
+        pathReader.transforms = transforms;
         PathResolver resolver = new PathResolver();
         resolver.setPath(pathReader);
         boolean hit = false;

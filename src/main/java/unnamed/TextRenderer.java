@@ -24,19 +24,19 @@ public final class TextRenderer {
 		// font units. maxRows is compared with the row count.
 		int wrapWidth = FixedMath.divFixed16(op.arg6, scale);
 		int textLength = text.length();
-		this.glyphReader.contentView = canvas.outline;
+		this.glyphReader.transforms = canvas.transforms;
 		// push moves top, so it is put back at every new row and on exit.
-		int savedTop = canvas.outline.top;
-		canvas.outline.push(0, 0, scale, scale, 0, 0);
+		int savedTop = canvas.transforms.top;
+		canvas.transforms.push(0, 0, scale, scale, 0, 0);
 		int charIndex = 0, row = 0;
 		int rowEnd = findWrapIndex(text, 0, 0, maxRows, wrapWidth);
 		// alignment 1 centres each row, 3 aligns it to the right
 		if (alignment == 1) {
 			// A shift of 7 is half the shift of 8 used for the full width, so a line 40 units wide
 			// moves 20 units left.
-			canvas.outline.push(-measureText(text, charIndex, rowEnd) << 7, 0, 65536, 65536, 0, 0);
+			canvas.transforms.push(-measureText(text, charIndex, rowEnd) << 7, 0, 65536, 65536, 0, 0);
 		} else if (alignment == 3) {
-			canvas.outline.push(-measureText(text, charIndex, rowEnd) << 8, 0, 65536, 65536, 0, 0);
+			canvas.transforms.push(-measureText(text, charIndex, rowEnd) << 8, 0, 65536, 65536, 0, 0);
 		}
 		canvas.setColor(op.arg0);
 
@@ -61,22 +61,22 @@ public final class TextRenderer {
 					canvas.render(this.glyphReader, clipRect, glyphOffset, op.pos);
 				}
 				// A space draws nothing but still advances by its width.
-				canvas.outline.translate(font.widths[glyphIndex] & 0xFFFF, 0);
+				canvas.transforms.translate(font.widths[glyphIndex] & 0xFFFF, 0);
 				continue;
 			}
 			row++;
 			// Text beyond the row limit is dropped.
 			if (row >= maxRows) break;
-			canvas.outline.top = savedTop;
-			canvas.outline.push(0, 0, scale, scale, 0, 0);
+			canvas.transforms.top = savedTop;
+			canvas.transforms.push(0, 0, scale, scale, 0, 0);
 			// Each row sits kerningCount + extraData + height font units below the last, measured
 			// from a freshly reset transform.
-			canvas.outline.translate(0, (font.kerningCount + font.extraData + font.height << 8) * row);
+			canvas.transforms.translate(0, (font.kerningCount + font.extraData + font.height << 8) * row);
 			if (alignment == 1 || alignment == 3) {
-				canvas.outline.push(-measureText(text, charIndex, rowEnd) << (alignment == 1 ? 7 : 8), 0, 65536, 65536, 0, 0);
+				canvas.transforms.push(-measureText(text, charIndex, rowEnd) << (alignment == 1 ? 7 : 8), 0, 65536, 65536, 0, 0);
 			}
 		}
-		canvas.outline.top = savedTop;
+		canvas.transforms.top = savedTop;
 	}
 
 	/**

@@ -18,11 +18,11 @@ public final class TileRenderer {
             Raster tile, int factorX, int factorY
     ) {
         int quadX = FixedMath.mulFixed16(
-                canvas.outline.getScaleX(),
+                canvas.transforms.getScaleX(),
                 factorX << 16
         ) + 32768;
         int quadY = FixedMath.mulFixed16(
-                canvas.outline.getScaleY(),
+                canvas.transforms.getScaleY(),
                 factorY << 16
         ) + 32768;
 
@@ -38,8 +38,8 @@ public final class TileRenderer {
 
         int drawW = FixedMath.mulFixed16(tileW, scale);
         int drawH = FixedMath.mulFixed16(tileH, scale);
-        int cx = canvas.outline.getTranslateX() + (quadX - drawW >> 1);
-        int cy = canvas.outline.getTranslateY() + (quadY - drawH >> 1);
+        int cx = canvas.transforms.getTranslateX() + (quadX - drawW >> 1);
+        int cy = canvas.transforms.getTranslateY() + (quadY - drawH >> 1);
 
         Raster scaled = null;
         try {

@@ -7,7 +7,7 @@ package unnamed;
 public final class VectorCanvas {
 
 	public final Painter painter;
-	public final TransformStack outline;
+	public final TransformStack transforms;
 
 	public EdgeBuffer edgeBuffer;
 	public LineClipper clip;
@@ -27,7 +27,7 @@ public final class VectorCanvas {
 		this.painter = painter;
 		this.edgeBuffer = new EdgeBuffer(null);
 		this.clip = new LineClipper();
-		this.outline = new TransformStack();
+		this.transforms = new TransformStack();
 		this.winding = 0;
 		this.startX = 0;
 		this.startY = 0;
