@@ -6,30 +6,30 @@ public final class TileCombiner implements IntCombiner {
 	 * Returns a unchanged when b cannot merge. Otherwise it hands a and b, repacked, to delegate.
 	 */
 	public final int combine(int a, int b) {
-		int aHigh = BitFields.getLow(a);
+		int aLow = BitFields.getLow(a);
 		boolean aFlag = BitFields.isFlagSet(a);
-		int aHigh2 = BitFields.getHigh(a);
-		int bHigh = BitFields.getLow(b);
+		int aHigh = BitFields.getHigh(a);
+		int bLow = BitFields.getLow(b);
 		boolean bFlag = BitFields.isFlagSet(b);
-		int bHigh2 = BitFields.getHigh(b);
-		if (aHigh == bHigh) {
+		int bHigh = BitFields.getHigh(b);
+		if (aLow == bLow) {
 			if (aFlag == bFlag) {
-				if (bHigh2 == 0) {
+				if (bHigh == 0) {
 					return a;
 				}
 				// Matching low field and flag add the high fields, so 2 and 3 give 5.
-				bHigh2 += aHigh2;
+				bHigh += aHigh;
 			} else {
-				if (bHigh2 != 0) {
+				if (bHigh != 0) {
 					return a;
 				}
 			}
 		} else {
-			if (!bFlag || aFlag || bHigh2 != 0) {
+			if (!bFlag || aFlag || bHigh != 0) {
 				return a;
 			}
 		}
-		int combined = BitFields.pack(bHigh, bFlag, bHigh2);
+		int combined = BitFields.pack(bLow, bFlag, bHigh);
 		return this.delegate.combine(a, combined);
 	}
 }

@@ -17,29 +17,29 @@ public final class TileRenderer {
             VectorCanvas canvas, IntRect bounds,
             Raster tile, int factorX, int factorY
     ) {
-        int quadX = FixedMath.mulFixed16(
+        int areaWidth = FixedMath.mulFixed16(
                 canvas.transforms.getScaleX(),
                 factorX << 16
         ) + 32768;
-        int quadY = FixedMath.mulFixed16(
+        int areaHeight = FixedMath.mulFixed16(
                 canvas.transforms.getScaleY(),
                 factorY << 16
         ) + 32768;
 
-        if (quadX <= 0 || quadY <= 0) return;
+        if (areaWidth <= 0 || areaHeight <= 0) return;
 
         int tileW = tile.getWidth() << 16;
         int tileH = tile.getHeight() << 16;
         if (tileW <= 0 || tileH <= 0) return;
 
-        int scale = FixedMath.divFixed16(quadX, tileW);
-        int vScale = FixedMath.divFixed16(quadY, tileH);
-        if (scale > vScale) scale = vScale;
+        int scale = FixedMath.divFixed16(areaWidth, tileW);
+        int heightScale = FixedMath.divFixed16(areaHeight, tileH);
+        if (scale > heightScale) scale = heightScale;
 
         int drawW = FixedMath.mulFixed16(tileW, scale);
         int drawH = FixedMath.mulFixed16(tileH, scale);
-        int cx = canvas.transforms.getTranslateX() + (quadX - drawW >> 1);
-        int cy = canvas.transforms.getTranslateY() + (quadY - drawH >> 1);
+        int drawX = canvas.transforms.getTranslateX() + (areaWidth - drawW >> 1);
+        int drawY = canvas.transforms.getTranslateY() + (areaHeight - drawH >> 1);
 
         Raster scaled = null;
         try {
@@ -50,13 +50,13 @@ public final class TileRenderer {
         if (scaled != null) {
             canvas.fillPixels(
                     scaled.getPixels(), 0, scaled.getWidth(),
-                    cx >> 16, cy >> 16,
+                    drawX >> 16, drawY >> 16,
                     scaled.getWidth(), scaled.getHeight()
             );
             if (bounds != null) {
                 bounds.unionCoords(
-                        cx >> 8, cy >> 8,
-                        cx + drawW >> 8, cy + drawH >> 8
+                        drawX >> 8, drawY >> 8,
+                        drawX + drawW >> 8, drawY + drawH >> 8
                 );
             }
         }
