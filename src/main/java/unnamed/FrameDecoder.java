@@ -49,7 +49,7 @@ public final class FrameDecoder extends StateHandler {
         if ((flags & 8) == 0) {
             result = OpcodeOperands.applyOperands(node, flags & 7, source, offset);
         } else {
-            result = OpcodeOperands.applyOperandsWithState(node, flags & 7, source, offset);
+            result = OpcodeOperands.composeOperands(node, flags & 7, source, offset);
         }
 
         if (!ArrayUtil.rangeEquals(node.matrix, 0, savedStateWords, 0, 9)) {
