@@ -36,12 +36,12 @@ public final class CurveBuffer extends BaseCurve {
       // Coordinate differences must fit in 21 bits, or the << 10 overflows.
       int ax = (x1 - x0 << 10) / n;
       int ay = (y1 - y0 << 10) / n;
-      int n2 = n * this.steps;
-      int bx = (x0 + x2 - (x1 << 1) << 10) / n2;
-      int by = (y0 + y2 - (y1 << 1) << 10) / n2;
-      int n3 = n2 * this.steps;
-      int cx = (3 * (x1 - x2) - x0 + x3 << 10) / n3;
-      int cy = (3 * (y1 - y2) - y0 + y3 << 10) / n3;
+      int stepsSquared = n * this.steps;
+      int bx = (x0 + x2 - (x1 << 1) << 10) / stepsSquared;
+      int by = (y0 + y2 - (y1 << 1) << 10) / stepsSquared;
+      int stepsCubed = stepsSquared * this.steps;
+      int cx = (3 * (x1 - x2) - x0 + x3 << 10) / stepsCubed;
+      int cy = (3 * (y1 - y2) - y0 + y3 << 10) / stepsCubed;
       this.curX = x0;
       this.curY = y0;
       // Forward differences for step 1/n are: first 3a+3b+c, second 6b+6c, third 6c.

@@ -22,14 +22,14 @@ public final class LineIntersector {
      * x, y unchanged.
      */
     public final boolean intersect(int x0, int y0, int x1, int y1, int x2, int y2, int x3, int y3) {
-        int v0 = FixedMath.mulFixed(y0 - y2, x3 - x2) - FixedMath.mulFixed(x0 - x2, y3 - y2);
-        int v1 = FixedMath.mulFixed(x1 - x0, y3 - y2) - FixedMath.mulFixed(y1 - y0, x3 - x2);
-        if (FixedMath.absInt(v1) < 1) {
+        int numerator = FixedMath.mulFixed(y0 - y2, x3 - x2) - FixedMath.mulFixed(x0 - x2, y3 - y2);
+        int denominator = FixedMath.mulFixed(x1 - x0, y3 - y2) - FixedMath.mulFixed(y1 - y0, x3 - x2);
+        if (FixedMath.absInt(denominator) < 1) {
             return false;
         }
 
-        this.x = x0 + FixedMath.divFixed(FixedMath.mulFixed(v0, x1 - x0), v1);
-        this.y = y0 + FixedMath.divFixed(FixedMath.mulFixed(v0, y1 - y0), v1);
+        this.x = x0 + FixedMath.divFixed(FixedMath.mulFixed(numerator, x1 - x0), denominator);
+        this.y = y0 + FixedMath.divFixed(FixedMath.mulFixed(numerator, y1 - y0), denominator);
         return true;
     }
 }
