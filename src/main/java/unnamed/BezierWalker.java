@@ -5,8 +5,8 @@ public final class BezierWalker extends BaseCurve {
     public int steps;
     /// steps left; Integer.MIN_VALUE before the start point, 0 emits the end point, -1 and -2 are the final states
     public int remaining;
-    public int x0, y0;
-    public int x2, y2;
+    public int startX, startY;
+    public int endX, endY;
     public int curX, curY;
     public int dx, dy;
     public int ddx, ddy;
@@ -40,10 +40,10 @@ public final class BezierWalker extends BaseCurve {
             int pX0, int pY0, int pX1, int pY1,
             int pX2, int pY2
     ) {
-        this.x0 = pX0;
-        this.y0 = pY0;
-        this.x2 = pX2;
-        this.y2 = pY2;
+        this.startX = pX0;
+        this.startY = pY0;
+        this.endX = pX2;
+        this.endY = pY2;
 
         this.steps = (FixedMath.hypotFixed(pX1 - pX0, pY1 - pY0)
                 + FixedMath.hypotFixed(pX2 - pX1, pY2 - pY1) >> 10);
@@ -71,14 +71,14 @@ public final class BezierWalker extends BaseCurve {
     public final int next() {
         switch (this.remaining) {
             case Integer.MIN_VALUE -> {
-                this.x = this.x0;
-                this.y = this.y0;
+                this.x = this.startX;
+                this.y = this.startY;
                 this.remaining = this.steps - 1;
                 return 0;
             }
             case 0 -> {
-                this.x = this.x2;
-                this.y = this.y2;
+                this.x = this.endX;
+                this.y = this.endY;
                 --this.remaining;
                 return 1;
             }
