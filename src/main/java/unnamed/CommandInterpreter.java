@@ -21,14 +21,14 @@ public final class CommandInterpreter {
     public final void execute(VectorCanvas canvas, IntRect clipRect, int offset) {
         int savedTop = canvas.transforms.top;
 
-        int dataLen = bytecode[0 + offset] & 0xFF;
+        int entryCount = bytecode[0 + offset] & 0xFF;
         offset += 1;
 
         pathReader.transforms = canvas.transforms;
 
         int textOffset;
 
-        for (int pc, pathOffset ; dataLen-- > 0 ; ) {
+        for (int pc, pathOffset ; entryCount-- > 0 ; ) {
             pc = ByteCodec.readInt24(bytecode, offset);
             offset += 3;
             instruction.decode(bytecode, pc);
