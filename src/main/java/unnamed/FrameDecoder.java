@@ -7,7 +7,7 @@ public final class FrameDecoder extends StateHandler {
 
     public final TileRenderer tileRenderer;
 
-    public final Canvas2 canvas;
+    public final VectorCanvas canvas;
 
     public final Instruction instruction;
 
@@ -19,7 +19,7 @@ public final class FrameDecoder extends StateHandler {
 
     public final int[] savedMatrix;
 
-    public FrameDecoder(Canvas2 canvas, Settings settings) {
+    public FrameDecoder(VectorCanvas canvas, Settings settings) {
         this.settings = settings;
         this.canvas = canvas;
         commandBuffer = new CommandBuffer();
@@ -49,7 +49,7 @@ public final class FrameDecoder extends StateHandler {
         if ((flags & 8) == 0) {
             result = OpcodeOperands.applyOperands(node, flags & 7, data, offset);
         } else {
-            result = OpcodeOperands.applyOperandsWithState(node, flags & 7, data, offset);
+            result = OpcodeOperands.composeOperands(node, flags & 7, data, offset);
         }
 
         if (!ArrayUtil.rangeEquals(node.matrix, 0, savedMatrix, 0, 9)) {
@@ -117,13 +117,13 @@ public final class FrameDecoder extends StateHandler {
             return;
         }
 
-        canvas.outline.pushArray(node.matrix, 0);
+        canvas.transforms.pushArray(node.matrix, 0);
         node.update(this);
-        canvas.outline.pop();
+        canvas.transforms.pop();
     }
 
     public final void start() {
-        canvas.initBounds(clipRect);
+        canvas.clearRows(clipRect);
     }
 
     public final void pause() {
@@ -132,7 +132,7 @@ public final class FrameDecoder extends StateHandler {
 
     public final void stop() {
         if (!clipRect.isEmpty()) {
-            canvas.drawImage(clipRect);
+            canvas.flushRegion(clipRect);
             clipRect.clear();
         }
     }
