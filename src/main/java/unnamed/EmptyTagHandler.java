@@ -16,12 +16,12 @@ public final class EmptyTagHandler
     }
 
     @Override
-    public final void apply(Sink out, Cursor cur) {
-        out.clear();
+    public final void apply(Sink sink, Cursor cursor) {
+        sink.clear();
     }
 
     @Override
-    public final void write(DataOutput output, Cursor attr)
+    public final void write(DataOutput output, Cursor cursor)
         throws IOException
     {
         output.writeByte(18);

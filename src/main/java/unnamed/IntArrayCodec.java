@@ -11,11 +11,11 @@ public final class IntArrayCodec
 	public static final IntArrayCodec INSTANCE = new IntArrayCodec();
 
 	/** Writes an array of ints to the document. */
-	public static void writeArray(Container document, int[] array) {
-		document.add(INSTANCE, array);
+	public static void writeArray(Container document, int[] ids) {
+		document.add(INSTANCE, ids);
 	}
 
-	public final void read(DataInput input, Container document, Context registry)
+	public final void read(DataInput input, Container document, Context context)
 	throws IOException {
 		readArray(input, document);
 	}
@@ -28,39 +28,39 @@ public final class IntArrayCodec
 		}
 		// Grow the array as elements arrive, so that a declared length
 		// is only backed by memory once the stream has supplied the data.
-		int[] array = new int[Math.min(length, 4096)];
+		int[] ids = new int[Math.min(length, 4096)];
 		// A zero length skips the loop and adds an empty array.
 		for (int n = 0; n < length; n++) {
-			if (n == array.length) {
-				// Doubles, capped at length; long math keeps 2 * array.length from overflowing.
+			if (n == ids.length) {
+				// Doubles, capped at length; long math keeps 2 * ids.length from overflowing.
 				// For length 10000: 4096, then 8192, then 10000.
-				int[] grown = new int[(int) Math.min((long) length, 2L * array.length)];
-				System.arraycopy(array, 0, grown, 0, n);
-				array = grown;
+				int[] grown = new int[(int) Math.min((long) length, 2L * ids.length)];
+				System.arraycopy(ids, 0, grown, 0, n);
+				ids = grown;
 			}
-			array[n] = input.readInt();
+			ids[n] = input.readInt();
 		}
 		// Elements are stored in reverse order.
 		for (int lo = 0, hi = length - 1; lo < hi; lo++, hi--) {
-			int tmp = array[lo];
-			array[lo] = array[hi];
-			array[hi] = tmp;
+			int tmp = ids[lo];
+			ids[lo] = ids[hi];
+			ids[hi] = tmp;
 		}
-		document.add(INSTANCE, array);
+		document.add(INSTANCE, ids);
 	}
 	
-	public final void apply(Sink sink, Cursor sequence) {
-        sink.pushPixels((int[]) sequence.current());
+	public final void apply(Sink sink, Cursor cursor) {
+        sink.pushPixels((int[]) cursor.current());
 	}
 	
 	public final void write(DataOutput output, Cursor cursor) throws IOException {
 		output.writeByte(0x00);
-        int[] array = (int[]) cursor.current();
-        int length = array.length;
+        int[] ids = (int[]) cursor.current();
+        int length = ids.length;
         output.writeInt(length);
         // Writes the length, then elements from last to first, matching the reversal in readArray.
         while ( length --> 0 ) {
-            output.writeInt(array[length]);
+            output.writeInt(ids[length]);
         }
 	}
 

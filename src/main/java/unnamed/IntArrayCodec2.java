@@ -6,8 +6,8 @@ import java.io.IOException;
 
 public final class IntArrayCodec2 implements OpCodec, BinaryReadable {
 
-    public static void store(final Container container, final int[] pixels) {
-    	container.add(INSTANCE, pixels);
+    public static void store(final Container container, final int[] ids) {
+    	container.add(INSTANCE, ids);
     }
 
     public final void read(DataInput in, Container container, Context context) throws IOException {
@@ -30,21 +30,21 @@ public final class IntArrayCodec2 implements OpCodec, BinaryReadable {
     /**
      * The stored array is forwarded as a pullPixels call.
      */
-    public final void apply(Sink sink, Cursor handleCurrent) {
-        sink.pullPixels((int[]) handleCurrent.current());
+    public final void apply(Sink sink, Cursor cursor) {
+        sink.pullPixels((int[]) cursor.current());
     }
 
     /**
      * Tag byte 1 comes before the data. read does not consume it, so the caller must read the tag
      * first.
      */
-    public final void write(DataOutput out, Cursor handleCurrent) throws IOException {
+    public final void write(DataOutput out, Cursor cursor) throws IOException {
     	out.writeByte( 1 );
-        final int[] ai;
-        int i = ( ai = (int[]) handleCurrent.current() ).length;
+        final int[] ids;
+        int i = ( ids = (int[]) cursor.current() ).length;
         out.writeInt( i );
         while( i-- > 0 ) {
-        	out.writeInt( ai[i] );
+        	out.writeInt( ids[i] );
         }
     }
     

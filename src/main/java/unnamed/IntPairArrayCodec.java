@@ -10,17 +10,17 @@ import java.io.IOException;
 public final class IntPairArrayCodec implements OpCodec, Writer, BinaryReadable {
     public static final IntPairArrayCodec INSTANCE = new IntPairArrayCodec();
 
-    public static void send(Container connection, int[][] pairs) {
-        connection.add(INSTANCE, pairs);
+    public static void send(Container container, int[][] pairs) {
+        container.add(INSTANCE, pairs);
     }
 
     /** @inheritDoc */
-    public final void read(DataInput is, Container connection, Context context) throws IOException {
-        readPairs(is, connection);
+    public final void read(DataInput input, Container container, Context context) throws IOException {
+        readPairs(input, container);
     }
 
-    public static void readPairs(DataInput is, Container connection) throws IOException {
-        int count = is.readInt();
+    public static void readPairs(DataInput input, Container container) throws IOException {
+        int count = input.readInt();
         if (count < 0) {
             throw new IOException("Negative pair count");
         }
@@ -30,17 +30,17 @@ public final class IntPairArrayCodec implements OpCodec, Writer, BinaryReadable 
             if (k * 2 == values.length) {
                 values = growPairs(values, count);
             }
-            values[k * 2] = is.readInt();
-            values[k * 2 + 1] = is.readInt();
+            values[k * 2] = input.readInt();
+            values[k * 2 + 1] = input.readInt();
         }
-        int[][] repl = new int[count][2];
+        int[][] pairs = new int[count][2];
         int i = count;
         int k = 0;
         while (--i >= 0) {
-            repl[i][0] = values[k++];
-            repl[i][1] = values[k++];
+            pairs[i][0] = values[k++];
+            pairs[i][1] = values[k++];
         }
-        connection.add(INSTANCE, repl);
+        container.add(INSTANCE, pairs);
     }
 
     private static int[] growPairs(int[] values, int count) {
@@ -51,19 +51,19 @@ public final class IntPairArrayCodec implements OpCodec, Writer, BinaryReadable 
         return larger;
     }
 
-    public final void apply(Sink out, Cursor cursor) {
-        out.writeTiles((int[][]) (int[][]) cursor.current());
+    public final void apply(Sink sink, Cursor cursor) {
+        sink.writeTiles((int[][]) cursor.current());
     }
 
-    public final void write(DataOutput os, Cursor cursor) throws IOException {
-        os.writeByte(4);
-        int[][] repl = (int[][]) (int[][])
+    public final void write(DataOutput output, Cursor cursor) throws IOException {
+        output.writeByte(4);
+        int[][] pairs = (int[][])
                 cursor.current();
-        int i = repl.length;
-        os.writeInt(i);
+        int i = pairs.length;
+        output.writeInt(i);
         while (--i >= 0) {
-            os.writeInt(repl[i][0]);
-            os.writeInt(repl[i][1]);
+            output.writeInt(pairs[i][0]);
+            output.writeInt(pairs[i][1]);
         }
     }
 }

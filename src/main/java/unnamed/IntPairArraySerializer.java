@@ -12,8 +12,8 @@ public final class IntPairArraySerializer implements OpCodec, BinaryReadable
         INSTANCE = new IntPairArraySerializer();
     }
     
-    public static void write(final Container sink, final int[][] array) {
-        sink.add(IntPairArraySerializer.INSTANCE, array);
+    public static void write(final Container sink, final int[][] pairs) {
+        sink.add(IntPairArraySerializer.INSTANCE, pairs);
     }
     
     @Override
@@ -27,26 +27,26 @@ public final class IntPairArraySerializer implements OpCodec, BinaryReadable
             throw new IOException("Negative array length: " + length);
         }
         // Stepwise growth up to length, as in ArrayUtil.readBytes.
-        int[][] array = new int[Math.min(length, 1024)][];
+        int[][] pairs = new int[Math.min(length, 1024)][];
         for (int k = 0; k < length; ++k) {
-            if (k == array.length) {
-                final int[][] array2 = new int[array.length + Math.min(length - k, array.length)][];
-                System.arraycopy(array, 0, array2, 0, k);
-                array = array2;
+            if (k == pairs.length) {
+                final int[][] grown = new int[pairs.length + Math.min(length - k, pairs.length)][];
+                System.arraycopy(pairs, 0, grown, 0, k);
+                pairs = grown;
             }
             // Each entry gets its own two-element array.
             final int[] pair = new int[2];
             pair[0] = dataInput.readInt();
             pair[1] = dataInput.readInt();
-            array[k] = pair;
+            pairs[k] = pair;
         }
         // write emits pairs last to first, so reversing here restores the original order.
         for (int i = 0, j = length - 1; i < j; ++i, --j) {
-            final int[] tmp = array[i];
-            array[i] = array[j];
-            array[j] = tmp;
+            final int[] tmp = pairs[i];
+            pairs[i] = pairs[j];
+            pairs[j] = tmp;
         }
-        sink.add(IntPairArraySerializer.INSTANCE, array);
+        sink.add(IntPairArraySerializer.INSTANCE, pairs);
     }
     
     public final void apply(final Sink target, final Cursor cursor) {
@@ -57,12 +57,12 @@ public final class IntPairArraySerializer implements OpCodec, BinaryReadable
         // Tag 20 comes first, followed by the count and then the pairs in reverse order. read
         // starts after the tag.
         dataOutput.writeByte(20);
-        final int[][] array = (int[][])cursor.current();
-        int i = array.length;
+        final int[][] pairs = (int[][])cursor.current();
+        int i = pairs.length;
         dataOutput.writeInt(i);
         while (i-- > 0) {
-            dataOutput.writeInt(array[i][0]);
-            dataOutput.writeInt(array[i][1]);
+            dataOutput.writeInt(pairs[i][0]);
+            dataOutput.writeInt(pairs[i][1]);
         }
     }
 }

@@ -12,8 +12,8 @@ public final class IntSerializer implements OpCodec, BinaryReadable
         INSTANCE = new IntSerializer();
     }
     
-    public static void write(final Container sink, final int n) {
-        sink.add(IntSerializer.INSTANCE, new Integer(n));
+    public static void write(final Container sink, final int index) {
+        sink.add(IntSerializer.INSTANCE, new Integer(index));
     }
     
     @Override
@@ -25,9 +25,9 @@ public final class IntSerializer implements OpCodec, BinaryReadable
      * The value is returned as well as queued, so the caller can use it directly.
      */
     public static int read(final DataInput dataInput, final Container sink) throws IOException {
-        final int int1 = dataInput.readInt();
-        sink.add(IntSerializer.INSTANCE, new Integer(int1));
-        return int1;
+        final int index = dataInput.readInt();
+        sink.add(IntSerializer.INSTANCE, new Integer(index));
+        return index;
     }
     
     public final void apply(final Sink target, final Cursor cursor) {

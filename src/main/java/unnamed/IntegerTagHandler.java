@@ -16,32 +16,32 @@ public final class IntegerTagHandler
         container.add(IntegerTagHandler.INSTANCE, new Integer(value));
     }
 
-    public final void read(DataInput declaredInput, Container container, Context declaredAttributeDomain)
+    public final void read(DataInput input, Container container, Context context)
         throws IOException
     {
-        IntegerTagHandler.read(declaredInput, container);
+        IntegerTagHandler.read(input, container);
     }
 
     /**
      * Reads only the four value bytes, not the tag byte that write emits.
      */
-    public static void read(DataInput declaredInput, Container collection)
+    public static void read(DataInput input, Container container)
         throws IOException
     {
-        IntegerTagHandler.write(collection, declaredInput.readInt());
+        IntegerTagHandler.write(container, input.readInt());
     }
 
     @Override
-    public final void apply(Sink out, Cursor attributes) {
-        out.select(((Integer)attributes.current()).intValue());
+    public final void apply(Sink out, Cursor cursor) {
+        out.select(((Integer)cursor.current()).intValue());
     }
 
     @Override
-    public final void write(DataOutput declaredOutput, Cursor attributes)
+    public final void write(DataOutput output, Cursor cursor)
         throws IOException
     {
         // Tag byte 8, then the value as four big-endian bytes.
-        declaredOutput.writeByte(8);
-        declaredOutput.writeInt(((Integer)attributes.current()).intValue());
+        output.writeByte(8);
+        output.writeInt(((Integer)cursor.current()).intValue());
     }
 }

@@ -20,15 +20,15 @@ public final class KeyedValueCodec implements OpCodec, BinaryReadable {
 
     public final void apply(Sink sink, Cursor cursor) {
         Counter key = (Counter) cursor.current();
-        Object first = cursor.current();
-        sink.addEntry(key, first);
+        Object value = cursor.current();
+        sink.addEntry(key, value);
     }
 
     public final void write(DataOutput dataOutput, Cursor cursor) throws IOException {
         dataOutput.writeByte(12);
         Counter key = (Counter) cursor.current();
         dataOutput.writeLong(key.value);
-        Writable first = (Writable) cursor.current();
-        first.writeTo(dataOutput);
+        Writable value = (Writable) cursor.current();
+        value.writeTo(dataOutput);
     }
 }

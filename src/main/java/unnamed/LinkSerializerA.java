@@ -31,8 +31,8 @@ implements OpCodec, BinaryReadable {
 		container.add(INSTANCE, counter);
 	}
 
-	public static void dispatch(Container container, Counter value) {
-		container.add(INSTANCE, value);
+	public static void dispatch(Container container, Counter counter) {
+		container.add(INSTANCE, counter);
 	}
 
 	public final void write(DataOutput out, Cursor cursor) throws IOException {

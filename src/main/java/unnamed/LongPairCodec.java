@@ -24,14 +24,14 @@ public final class LongPairCodec implements OpCodec, BinaryReadable {
     /**
      * The stored pair is forwarded as an end call.
      */
-    public final void apply(Sink sink, Cursor handleCurrent) {
-        sink.end((Counter) handleCurrent.current());
+    public final void apply(Sink sink, Cursor cursor) {
+        sink.end((Counter) cursor.current());
     }
 
-    public final void write(DataOutput out, Cursor handleCurrent) throws IOException {
+    public final void write(DataOutput out, Cursor cursor) throws IOException {
     	// Tag byte 15 comes before the two longs. read expects the tag to be consumed already.
     	out.writeByte( 15 );
-        final Counter pair = (Counter) handleCurrent.current();
+        final Counter pair = (Counter) cursor.current();
         out.writeLong( pair.value );
         out.writeLong( pair.origin );
     }

@@ -16,7 +16,7 @@ public final class NullCodec
 		document.add(INSTANCE);
 	}
 	
-	public final void apply(Sink sink, Cursor sequence) {
+	public final void apply(Sink sink, Cursor cursor) {
 		sink.flush();
 	}
 	

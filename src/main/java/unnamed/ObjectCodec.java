@@ -16,16 +16,16 @@ public final class ObjectCodec
 
 	public final void read(
 		DataInput input, Container document,
-			Context registry
+			Context context
 	) throws IOException {
 		// The operand is created first, then filled from the stream before it is added.
-		Operand operand = (Operand) registry.next();
+		Operand operand = (Operand) context.next();
 		operand.readFrom(input);
 		document.add(INSTANCE, operand);
 	}
 
-	public final void apply(Sink sink, Cursor sequence) {
-		sink.insertItem(sequence.current());
+	public final void apply(Sink sink, Cursor cursor) {
+		sink.insertItem(cursor.current());
 	}
 	
 	/**

@@ -12,28 +12,28 @@ public final class PairCodec
 		new PairCodec();
 	
 	/** Adds a pair operation to the document. */
-	public static void writePair(Container document, Object a1, Object a0) {
-		document.add(INSTANCE, a1, a0);
+	public static void writePair(Container document, Object first, Object second) {
+		document.add(INSTANCE, first, second);
 	}
 	
 	public final void read(
 		DataInput input, Container document,
-			Context registry
+			Context context
 	) throws IOException {
-		// Both operands are read in the order write writes them: a1, then a0.
-		Operand a1 = (Operand) registry.next();
-		Operand a0 = (Operand) registry.next();
-		a1.readFrom(input);
-		a0.readFrom(input);
-		document.add(INSTANCE, a1, a0);
+		// Both operands are read in the order write writes them: first, then second.
+		Operand first = (Operand) context.next();
+		Operand second = (Operand) context.next();
+		first.readFrom(input);
+		second.readFrom(input);
+		document.add(INSTANCE, first, second);
 	}
 	
 	/**
-	 * Passes the operands in stored order, a1 then a0.
+	 * Passes the operands in stored order, first then second.
 	 */
-	public final void apply(Sink sink, Cursor sequence) {
-		sink.swap(sequence.current(),
-				sequence.current());
+	public final void apply(Sink sink, Cursor cursor) {
+		sink.swap(cursor.current(),
+				cursor.current());
 	}
 	
 	/**

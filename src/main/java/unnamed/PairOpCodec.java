@@ -22,9 +22,9 @@ public final class PairOpCodec implements OpCodec, BinaryReadable {
 
     public final void apply(Sink sink, Cursor cursor) {
         Counter key = (Counter) cursor.current();
+        Object first = cursor.current();
         Object second = cursor.current();
-        Object third = cursor.current();
-        sink.setEntryPair(key, second, third);
+        sink.setEntryPair(key, first, second);
     }
 
     public final void write(DataOutput dataOutput, Cursor cursor) throws IOException {

@@ -10,26 +10,26 @@ import java.io.IOException;
 public final class PairValueCodec implements OpCodec, BinaryReadable {
     public static final PairValueCodec INSTANCE = new PairValueCodec();
 
-    public static void send(Container connection, Counter count, Object obj) {
-        connection.add(INSTANCE, count, obj);
+    public static void send(Container container, Counter key, Object value) {
+        container.add(INSTANCE, key, value);
     }
 
-    public final void read(DataInput is, Container connection, Context context) throws IOException {
-        Counter count = new Counter(is.readLong(), is.readLong());
-        Operand obj;
-        (obj = (Operand) context.next()).readFrom(is);
-        connection.add(INSTANCE, count, obj);
+    public final void read(DataInput input, Container container, Context context) throws IOException {
+        Counter key = new Counter(input.readLong(), input.readLong());
+        Operand value;
+        (value = (Operand) context.next()).readFrom(input);
+        container.add(INSTANCE, key, value);
     }
 
-    public final void apply(Sink out, Cursor cursor) {
-        out.setEntry((Counter) cursor.current(), cursor.current());
+    public final void apply(Sink sink, Cursor cursor) {
+        sink.setEntry((Counter) cursor.current(), cursor.current());
     }
 
-    public final void write(DataOutput os, Cursor cursor) throws IOException {
-        os.writeByte(10);
-        Counter count = (Counter) cursor.current();
-        os.writeLong(count.value);
-        os.writeLong(count.origin);
-        ((Writable) cursor.current()).writeTo(os);
+    public final void write(DataOutput output, Cursor cursor) throws IOException {
+        output.writeByte(10);
+        Counter key = (Counter) cursor.current();
+        output.writeLong(key.value);
+        output.writeLong(key.origin);
+        ((Writable) cursor.current()).writeTo(output);
     }
 }

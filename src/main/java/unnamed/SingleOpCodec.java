@@ -7,24 +7,24 @@ import java.io.IOException;
 public final class SingleOpCodec implements OpCodec, BinaryReadable {
     public static final SingleOpCodec INSTANCE = new SingleOpCodec();
 
-    public static void send(Container sink, Object single) {
-        sink.add(INSTANCE, single);
+    public static void send(Container sink, Object value) {
+        sink.add(INSTANCE, value);
     }
 
     public final void read(DataInput dataInput, Container sink, Context scope) throws IOException {
-        Operand next = (Operand) scope.next();
-        next.readFrom(dataInput);
-        sink.add(INSTANCE, next);
+        Operand value = (Operand) scope.next();
+        value.readFrom(dataInput);
+        sink.add(INSTANCE, value);
     }
 
     public final void apply(Sink sink, Cursor cursor) {
-        Object next = cursor.current();
-        sink.setValue(next);
+        Object value = cursor.current();
+        sink.setValue(value);
     }
 
     public final void write(DataOutput dataOutput, Cursor cursor) throws IOException {
         dataOutput.writeByte(9);
-        Writable next = (Writable) cursor.current();
-        next.writeTo(dataOutput);
+        Writable value = (Writable) cursor.current();
+        value.writeTo(dataOutput);
     }
 }

@@ -8,28 +8,28 @@ public final class ValueSerializer2 implements OpCodec, BinaryReadable {
 
   public static final ValueSerializer2 INSTANCE = new ValueSerializer2();
 
-  public static void writeValue(Container dc, Object b) {
-    dc.add(INSTANCE, b);
+  public static void writeValue(Container container, Object value) {
+    container.add(INSTANCE, value);
   }
 
-  public final void read(DataInput is, Container dc, Context mc)
+  public final void read(DataInput input, Container container, Context context)
     throws IOException {
-    Operand op = (Operand)mc.next();
-    op.readFrom(is);
-    dc.add(INSTANCE, op);
+    Operand operand = (Operand)context.next();
+    operand.readFrom(input);
+    container.add(INSTANCE, operand);
   }
 
-  public final void apply(Sink sw, Cursor cr) {
-    sw.removeItem(cr.current());
+  public final void apply(Sink sink, Cursor cursor) {
+    sink.removeItem(cursor.current());
   }
 
   /**
    * Tag byte 7 precedes the payload. read() does not consume it, so the caller must already have
    * read it.
    */
-  public final void write(DataOutput os, Cursor cr)
+  public final void write(DataOutput output, Cursor cursor)
     throws IOException {
-    os.writeByte(7);
-    ((Writable)cr.current()).writeTo(os);
+    output.writeByte(7);
+    ((Writable)cursor.current()).writeTo(output);
   }
 }
