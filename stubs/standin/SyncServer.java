@@ -146,7 +146,7 @@ public final class SyncServer {
     private void append(Flow flow, Peer origin, Object... values) {
         synchronized (flow) {
             List<byte[]> records = new ArrayList<>();
-            records.add(record(w -> w.removeAt(0)));
+            records.add(record(w -> w.selectTable(0)));
             for (Object v : values) records.add(record(w -> w.setValue(v)));
             records.add(record(w -> w.readTiles(new int[0][])));
             for (byte[] r : records) {
@@ -266,7 +266,7 @@ public final class SyncServer {
             cursor.drain(new NoOpListener() {
                 boolean open;
 
-                public void pushPixels(int[] ids) {
+                public void beginPush(int[] ids) {
                     open = true;
                     inserted.clear();
                 }
@@ -275,7 +275,7 @@ public final class SyncServer {
                     if (open) inserted.add(value);
                 }
 
-                public void flush() {
+                public void rollback() {
                     open = false;
                 }
 

@@ -20,7 +20,7 @@ public final class ActionDispatcher extends NoOpListener {
 	}
 
 	@Override
-	public final void swap(Object oldRaw, Object newRaw) {
+	public final void updateItem(Object oldRaw, Object newRaw) {
 		this.map.changeLog.recordUpdate((ValueNode) oldRaw, (ValueNode) newRaw);
 	}
 

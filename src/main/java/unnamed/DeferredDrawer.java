@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds back the last pushPixels or pullPixels call and forwards it just before the next item
+ * Holds back the last beginPush or beginPull call and forwards it just before the next item
  * operation. A later pixel call replaces one that was not yet sent.
  */
 public final class DeferredDrawer extends NoOpListener
@@ -25,23 +25,23 @@ public final class DeferredDrawer extends NoOpListener
 		{
 			if( pendingMode == 2 )
 			{
-				target.pushPixels( pendingArgs );
+				target.beginPush( pendingArgs );
 			}
 			else if( pendingMode == 4 )
 			{
-				target.pullPixels( pendingArgs );
+				target.beginPull( pendingArgs );
 			}
 			pendingMode = 1;
 		}
 	}
 	
-	public final void pushPixels( int[] pixels ) 
+	public final void beginPush( int[] pixels ) 
 	{
 		pendingArgs = pixels;
 		pendingMode = 2;
 	}
 	
-	public final void pullPixels( int[] pixels ) 
+	public final void beginPull( int[] pixels ) 
 	{
 		pendingArgs = pixels;
 		pendingMode = 4;
@@ -50,11 +50,11 @@ public final class DeferredDrawer extends NoOpListener
 	/**
 	 * A pixel call still pending here is dropped, not forwarded.
 	 */
-	public final void flush()
+	public final void rollback()
 	{
 		if( pendingMode == 1)
 		{
-			target.flush();
+			target.rollback();
 		}
 		pendingMode = 0;
 	}
@@ -89,10 +89,10 @@ public final class DeferredDrawer extends NoOpListener
 		target.insertItem( item );
 	}
 	
-	public final void swap( Object item, Object other )
+	public final void updateItem( Object item, Object other )
 	{
 		flushPending();
-		target.swap( item, other );
+		target.updateItem( item, other );
 	}
 	
 	public final void replaceItem( Object item, Object other ) 

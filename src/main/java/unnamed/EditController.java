@@ -20,7 +20,7 @@ extends NoOpListener {
 	public void setPairs(int patch[][]) {
 	}
 
-	public final void removeAt(int tabIndex) {
+	public final void selectTable(int tabIndex) {
 		cursor = states[tabIndex].editor();
 		tracker = states[tabIndex].changeLog();
 	}

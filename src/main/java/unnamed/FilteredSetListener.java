@@ -27,7 +27,7 @@ public final class FilteredSetListener
      * removed.
      */
     @Override
-    public final void swap(Object oldValue, Object newValue) {
+    public final void updateItem(Object oldValue, Object newValue) {
         boolean acceptNew;
         boolean acceptOld;
         if (this.outer.filter == null) {

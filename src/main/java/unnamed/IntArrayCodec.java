@@ -50,7 +50,7 @@ public final class IntArrayCodec
 	}
 	
 	public final void apply(Sink sink, Cursor cursor) {
-        sink.pushPixels((int[]) cursor.current());
+        sink.beginPush((int[]) cursor.current());
 	}
 	
 	public final void write(DataOutput output, Cursor cursor) throws IOException {

@@ -31,7 +31,7 @@ public final class IntSerializer implements OpCodec, BinaryReadable
     }
     
     public final void apply(final Sink target, final Cursor cursor) {
-        target.removeAt(((Integer)cursor.current()).intValue());
+        target.selectTable(((Integer)cursor.current()).intValue());
     }
     
     public final void write(final DataOutput dataOutput, final Cursor cursor) throws IOException {

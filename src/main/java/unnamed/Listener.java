@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Implementations receive pixel buffers, tile grids, tab selection and item edits through this
- * interface.
+ * Implementations receive transaction begins and rollbacks, tile grids, tab selection and item
+ * edits through this interface.
  */
 public interface Listener {
 
-    void pushPixels(int buffer[]);
+    void beginPush(int buffer[]);
 
-    void pullPixels(int buffer[]);
+    void beginPull(int buffer[]);
 
-    void flush();
+    void rollback();
 
     void readTiles(int tiles[][]);
 
@@ -20,7 +20,7 @@ public interface Listener {
 
     void insertItem(Object value);
 
-    void swap(Object a, Object b);
+    void updateItem(Object a, Object b);
 
     void replaceItem(Object base, Object diff);
 

@@ -50,7 +50,7 @@ public final class MessageReader {
 				codec = KeyedValueCodec.INSTANCE;
 				break;
 			case 13:
-				codec = LinkSerializerB.INSTANCE;
+				codec = DiscardCodec.INSTANCE;
 				break;
 			case 14:
 				codec = NodeSerializer.INSTANCE;
@@ -59,7 +59,7 @@ public final class MessageReader {
 				codec = LongPairCodec.INSTANCE;
 				break;
 			case 16:
-				codec = LinkSerializerA.INSTANCE;
+				codec = CommitCodec.INSTANCE;
 				break;
 			case 17:
 				codec = IntSerializer.INSTANCE;

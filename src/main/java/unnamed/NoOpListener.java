@@ -6,16 +6,16 @@ package unnamed;
 public class NoOpListener implements Sink {
     public static final NoOpListener INSTANCE = new NoOpListener();
 
-    public void pushPixels(int[] a) {
+    public void beginPush(int[] a) {
     }
 
-    public void pullPixels(int[] a) {
+    public void beginPull(int[] a) {
     }
 
     public void select(int key) {
     }
 
-    public void flush() {
+    public void rollback() {
     }
 
     public void insertItem(Object key) {
@@ -30,7 +30,7 @@ public class NoOpListener implements Sink {
     public void writeTiles(int[][] repl) {
     }
 
-    public void swap(Object a, Object b) {
+    public void updateItem(Object a, Object b) {
     }
 
     public void removeItem(Object a) {
@@ -45,7 +45,7 @@ public class NoOpListener implements Sink {
     public void addPairs(int[][] repl) {
     }
 
-    public void removeAt(int id) {
+    public void selectTable(int id) {
     }
 
     public void setValue(Object value) {

@@ -17,7 +17,7 @@ public final class NullCodec
 	}
 	
 	public final void apply(Sink sink, Cursor cursor) {
-		sink.flush();
+		sink.rollback();
 	}
 	
 	public final void write(DataOutput output, Cursor cursor) throws IOException {

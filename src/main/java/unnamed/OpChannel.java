@@ -20,17 +20,17 @@ public final class OpChannel extends BaseChannel {
         return new Sink() {
             private int count = 0;
 
-            public final void pushPixels(int[] arr) {
+            public final void beginPush(int[] arr) {
                 IntArrayCodec.writeArray(engine, arr);
                 this.tick();
             }
 
-            public final void pullPixels(int[] nbs) {
-                IntArrayCodec2.store(engine, nbs);
+            public final void beginPull(int[] nbs) {
+                BeginPullCodec.store(engine, nbs);
                 this.tick();
             }
 
-            public final void flush() {
+            public final void rollback() {
                 NullCodec.register(engine);
                 this.flushSink();
             }
@@ -50,7 +50,7 @@ public final class OpChannel extends BaseChannel {
                 this.tick();
             }
 
-            public final void swap(Object from, Object to) {
+            public final void updateItem(Object from, Object to) {
                 PairCodec.writePair(engine, from, to);
                 this.tick();
             }
@@ -61,7 +61,7 @@ public final class OpChannel extends BaseChannel {
             }
 
             public final void removeItem(Object value) {
-                ValueSerializer2.writeValue(engine, value);
+                RemoveItemCodec.writeValue(engine, value);
                 this.tick();
             }
 
@@ -85,7 +85,7 @@ public final class OpChannel extends BaseChannel {
                 this.flushSink();
             }
 
-            public final void removeAt(int value) {
+            public final void selectTable(int value) {
                 IntSerializer.write(engine, value);
                 this.tick();
             }
@@ -121,12 +121,12 @@ public final class OpChannel extends BaseChannel {
             }
 
             public final void commit(Counter obj) {
-                LinkSerializerA.dispatch(engine, obj);
+                CommitCodec.dispatch(engine, obj);
                 this.tick();
             }
 
             public final void discard(Counter obj) {
-                LinkSerializerB.dispatch(engine, obj);
+                DiscardCodec.dispatch(engine, obj);
                 this.tick();
             }
 
@@ -170,7 +170,7 @@ public final class OpChannel extends BaseChannel {
                         this.tickReader();
                     }
                     case 1 -> {
-                        IntArrayCodec2.readInts(dataInput, engine);
+                        BeginPullCodec.readInts(dataInput, engine);
                         this.tickReader();
                     }
                     case 2 -> {
@@ -194,7 +194,7 @@ public final class OpChannel extends BaseChannel {
                         this.tickReader();
                     }
                     case 7 -> {
-                        ValueSerializer2.INSTANCE.read(dataInput, engine, this.context);
+                        RemoveItemCodec.INSTANCE.read(dataInput, engine, this.context);
                         this.tickReader();
                     }
                     case 8 -> {
@@ -218,7 +218,7 @@ public final class OpChannel extends BaseChannel {
                         this.tickReader();
                     }
                     case 13 -> {
-                        LinkSerializerB.readInto(dataInput, engine);
+                        DiscardCodec.readInto(dataInput, engine);
                         this.tickReader();
                     }
                     case 14 -> {
@@ -230,7 +230,7 @@ public final class OpChannel extends BaseChannel {
                         this.tickReader();
                     }
                     case 16 -> {
-                        LinkSerializerA.readInto(dataInput, engine);
+                        CommitCodec.readInto(dataInput, engine);
                         this.tickReader();
                     }
                     case 17 -> {

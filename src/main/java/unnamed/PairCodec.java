@@ -32,7 +32,7 @@ public final class PairCodec
 	 * Passes the operands in stored order, first then second.
 	 */
 	public final void apply(Sink sink, Cursor cursor) {
-		sink.swap(cursor.current(),
+		sink.updateItem(cursor.current(),
 				cursor.current());
 	}
 	

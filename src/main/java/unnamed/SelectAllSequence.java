@@ -69,7 +69,7 @@ public final class SelectAllSequence extends AbstractSequence
 	}
 
 	/**
-	 * One EditController over every table, so the table chosen by removeAt holds between calls.
+	 * One EditController over every table, so the table chosen by selectTable holds between calls.
 	 */
 	public final Sink createSink() {
 		return this.sink;

@@ -10,7 +10,7 @@ public interface Sink extends Listener {
 
     void addPairs(int[][] port);
 
-    void removeAt(int itemsToRemoveFromPort);
+    void selectTable(int itemsToRemoveFromPort);
 
     void setValue(Object data);
 

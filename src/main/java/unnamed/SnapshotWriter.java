@@ -85,7 +85,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
    private void writeEntries(StreamEntry[] entries) {
       for(int i = 0; i < entries.length; ++i) {
          // Each entry is preceded by its index.
-         this.removeAt(i);
+         this.selectTable(i);
          EntryWriter writer = new EntryWriter(entries[i].getPayload());
          // The payload is written back through this writer, which is passed as the target.
          writer.writeTo(this, Integer.MAX_VALUE);
@@ -127,7 +127,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
    }
 
    public final void discard(Counter ref) {
-      this.dispatch(LinkSerializerB.INSTANCE, ref, (Object)null, (Object)null);
+      this.dispatch(DiscardCodec.INSTANCE, ref, (Object)null, (Object)null);
    }
 
    public final void setEntry(Counter ref, Object value) {
@@ -146,7 +146,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
       this.dispatch(IntegerTagHandler.INSTANCE, new Integer(value), (Object)null, (Object)null);
    }
 
-   public final void removeAt(int index) {
+   public final void selectTable(int index) {
       this.dispatch(IntSerializer.INSTANCE, new Integer(index), (Object)null, (Object)null);
    }
 
@@ -155,10 +155,10 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
    }
 
    public final void removeItem(Object value) {
-      this.dispatch(ValueSerializer2.INSTANCE, value, (Object)null, (Object)null);
+      this.dispatch(RemoveItemCodec.INSTANCE, value, (Object)null, (Object)null);
    }
 
-   public final void swap(Object first, Object second) {
+   public final void updateItem(Object first, Object second) {
       this.dispatch(PairCodec.INSTANCE, first, second, (Object)null);
    }
 
@@ -175,22 +175,22 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
    }
 
    public final void commit(Counter ref) {
-      this.dispatch(LinkSerializerA.INSTANCE, ref, (Object)null, (Object)null);
+      this.dispatch(CommitCodec.INSTANCE, ref, (Object)null, (Object)null);
    }
 
    public final void setValue(Object value) {
       this.dispatch(SingleOpCodec.INSTANCE, value, (Object)null, (Object)null);
    }
 
-   public final void pushPixels(int[] values) {
+   public final void beginPush(int[] values) {
       this.dispatch(IntArrayCodec.INSTANCE, values, (Object)null, (Object)null);
    }
 
-   public final void pullPixels(int[] values) {
-      this.dispatch(IntArrayCodec2.INSTANCE, values, (Object)null, (Object)null);
+   public final void beginPull(int[] values) {
+      this.dispatch(BeginPullCodec.INSTANCE, values, (Object)null, (Object)null);
    }
 
-   public final void flush() {
+   public final void rollback() {
       this.dispatch(NullCodec.INSTANCE, (Object)null, (Object)null, (Object)null);
    }
 

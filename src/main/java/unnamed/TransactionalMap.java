@@ -102,7 +102,7 @@ public final class TransactionalMap {
 		this.lastSnapshot = this.tree.snapshot();
 		this.recording = true;
 		if (this.listener != null) {
-			this.listener.pushPixels(affectedIds);
+			this.listener.beginPush(affectedIds);
 		}
 		if (this.hooks != null) {
 			this.hooks.onPush();
@@ -116,7 +116,7 @@ public final class TransactionalMap {
 		// Takes no snapshot and leaves recording as it is; only the next commit is affected.
 		this.skipNext = true;
 		if (this.listener != null) {
-			this.listener.pullPixels(affectedIds);
+			this.listener.beginPull(affectedIds);
 		}
 		if (this.hooks != null) {
 			this.hooks.onPush();
@@ -133,7 +133,7 @@ public final class TransactionalMap {
 		this.tree.restoreFrom(this.lastSnapshot);
 		this.recording = false;
 		if (this.listener != null) {
-			this.listener.flush();
+			this.listener.rollback();
 		}
 		if (this.hooks != null) {
 			this.hooks.onRollback();
@@ -248,7 +248,7 @@ public final class TransactionalMap {
 			this.changeLog.recordUpdate(oldNode, newNode);
 		}
 		if (this.listener != null) {
-			this.listener.swap(oldNode.value, newNode.value);
+			this.listener.updateItem(oldNode.value, newNode.value);
 		}
 		if (this.hooks != null) {
 			this.hooks.onUpdate(this.stack.depth);
@@ -260,7 +260,7 @@ public final class TransactionalMap {
 	 */
 	private void recordRemove(ValueNode node) {
 		if (this.recording) {
-			ValueSerializer2.writeValue(this.recordSink, node);
+			RemoveItemCodec.writeValue(this.recordSink, node);
 		} else {
 			this.changeLog.recordRemove(node);
 		}
@@ -448,7 +448,7 @@ public final class TransactionalMap {
 						this.map.listener.insertItem(node.value);
 					}
 				} else if (this.map.listener != null) {
-					this.map.listener.swap(previous.value, node.value);
+					this.map.listener.updateItem(previous.value, node.value);
 				}
 				return previous;
 			}

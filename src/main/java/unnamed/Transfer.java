@@ -94,18 +94,18 @@ public final class Transfer
             this.request.session.send(this.request, bytes.toByteArray(), this.request.name, 0);
         }
         
-        public final void pushPixels(final int[] ids) {
-            this.writer.pushPixels(ids);
+        public final void beginPush(final int[] ids) {
+            this.writer.beginPush(ids);
             ++this.count;
         }
         
-        public final void pullPixels(final int[] ids) {
-            this.writer.pullPixels(ids);
+        public final void beginPull(final int[] ids) {
+            this.writer.beginPull(ids);
             ++this.count;
         }
         
-        public final void flush() {
-            this.writer.flush();
+        public final void rollback() {
+            this.writer.rollback();
             ++this.count;
             this.send();
         }
@@ -127,8 +127,8 @@ public final class Transfer
             ++this.count;
         }
         
-        public final void swap(final Object from, final Object to) {
-            this.writer.swap(from, to);
+        public final void updateItem(final Object from, final Object to) {
+            this.writer.updateItem(from, to);
             ++this.count;
         }
         

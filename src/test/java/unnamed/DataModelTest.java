@@ -100,11 +100,11 @@ class DataModelTest {
                 if (withValue) ec.setEntryPair(g, a.value, value); else ec.setEntry(g, a.value);
             } else if (withValue) ec.addEntry(g, value); else ec.begin(g);
         }
-        public void insertItem(Object v) { ec.removeAt(0); ec.setValue(v); }
-        public void swap(Object o, Object n) { ec.removeAt(0); place(gap(src.version), n, true); }
-        public void replaceItem(Object o, Object diff) { ec.removeAt(0); place(gap(src.version), ((ValueNode) src.entries.prev).value, true); }
+        public void insertItem(Object v) { ec.selectTable(0); ec.setValue(v); }
+        public void updateItem(Object o, Object n) { ec.selectTable(0); place(gap(src.version), n, true); }
+        public void replaceItem(Object o, Object diff) { ec.selectTable(0); place(gap(src.version), ((ValueNode) src.entries.prev).value, true); }
         public void removeItem(Object v) {
-            ec.removeAt(0);
+            ec.selectTable(0);
             Counter g = gap(src.version - 1);
             if (g != null) place(g, null, false);
             ec.end((Counter) src.entries.prev);

@@ -29,7 +29,7 @@ class FlowStoreTest {
         SelectAllSequence s = flow();
         Sink sink = s.createSink();
         for (int t = 0; t < 2; t++) {
-            sink.removeAt(t);
+            sink.selectTable(t);
             for (int i = n; i-- > 0; ) {
                 PrimitiveBytesValue v = (PrimitiveBytesValue) s.nodes[t].next();
                 ByteCodec.writeInt(i, v.data, 0);

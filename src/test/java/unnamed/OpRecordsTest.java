@@ -13,11 +13,11 @@ import org.junit.jupiter.api.Test;
 
 /** The 22 op records: written by SnapshotWriter, read back through OpChannel or MessageReader. */
 class OpRecordsTest {
-    /** The Sink method of each tag (GAPS.md section 2). */
+    /** The Sink method of each tag. */
     static final String[] TABLE = {
-        "pushPixels", "pullPixels", "flush", "readTiles", "writeTiles", "insertItem", "swap",
+        "beginPush", "beginPull", "rollback", "readTiles", "writeTiles", "insertItem", "updateItem",
         "removeItem", "select", "setValue", "setEntry", "setEntryPair", "addEntry", "discard",
-        "begin", "end", "commit", "removeAt", "clear", "setPairs", "addPairs", "replaceItem" };
+        "begin", "end", "commit", "selectTable", "clear", "setPairs", "addPairs", "replaceItem" };
 
     static final Context.ClassTemplate T0 = new Context.ClassTemplate(7, new byte[] {4, 2}, new ValueCodec[0]);
     static final Context.ClassTemplate T1 = new Context.ClassTemplate(8, new byte[] {1}, new ValueCodec[0]);
@@ -100,12 +100,12 @@ class OpRecordsTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         SnapshotWriter w = new SnapshotWriter(new DataOutputStream(bytes));
         w.setValue(val(T0, 1));
-        w.removeAt(1);
+        w.selectTable(1);
         w.setValue(val(T1, 2));
-        w.removeAt(0);
+        w.selectTable(0);
         w.setValue(val(T0, 3));
         new MessageReader(seq, new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()))).readAll();
-        assertEquals(List.of("setValue[V7[1, 2, 3, 4, 5, 6]]", "removeAt[1]", "setValue[V8[2]]", "removeAt[0]",
+        assertEquals(List.of("setValue[V7[1, 2, 3, 4, 5, 6]]", "selectTable[1]", "setValue[V8[2]]", "selectTable[0]",
             "setValue[V7[3, 4, 5, 6, 7, 8]]"), got);
     }
 }

@@ -4,22 +4,22 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class LinkSerializerA
+public final class DiscardCodec
 implements OpCodec, BinaryReadable {
 	/**
-	 * Applying this op commits the current counter to the sink.
+	 * Applying this op discards the current counter in the sink.
 	 */
 	public final void apply(Sink sink, Cursor cursor) {
 		Counter counter = (Counter)cursor.current();
-		sink.commit(counter);
+		sink.discard(counter);
 	}
 
 	public final void read(DataInput in, Container container, Context context) throws IOException {
-		LinkSerializerA.readInto(in, container);
+		DiscardCodec.readInto(in, container);
 	}
 
 	/**
-	 * Reads only the two longs; the 0x10 tag from write is not read here. Their order matches
+	 * Reads only the two longs; the 0x0D tag from write is not read here. Their order matches
 	 * write: value, then origin.
 	 */
 	public static void readInto(DataInput in, Container container) throws IOException {
@@ -37,12 +37,12 @@ implements OpCodec, BinaryReadable {
 
 	public final void write(DataOutput out, Cursor cursor) throws IOException {
 		// The tag byte comes first, before the two longs that readInto expects.
-		out.writeByte(0x10);
+		out.writeByte(0x0D);
 		Counter counter = (Counter)cursor.current();
 		out.writeLong(counter.value);
 		out.writeLong(counter.origin);
 	}
 
-	public static final LinkSerializerA INSTANCE =
-		new LinkSerializerA();
+	public static final DiscardCodec INSTANCE =
+		new DiscardCodec();
 }

@@ -4,14 +4,14 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class IntArrayCodec2 implements OpCodec, BinaryReadable {
+public final class BeginPullCodec implements OpCodec, BinaryReadable {
 
     public static void store(final Container container, final int[] ids) {
     	container.add(INSTANCE, ids);
     }
 
     public final void read(DataInput in, Container container, Context context) throws IOException {
-    	IntArrayCodec2.readInts(in, container);
+    	BeginPullCodec.readInts(in, container);
     }
 
     /**
@@ -28,10 +28,10 @@ public final class IntArrayCodec2 implements OpCodec, BinaryReadable {
     }
     
     /**
-     * The stored array is forwarded as a pullPixels call.
+     * The stored array is forwarded as a beginPull call.
      */
     public final void apply(Sink sink, Cursor cursor) {
-        sink.pullPixels((int[]) cursor.current());
+        sink.beginPull((int[]) cursor.current());
     }
 
     /**
@@ -48,5 +48,5 @@ public final class IntArrayCodec2 implements OpCodec, BinaryReadable {
         }
     }
     
-	public static final IntArrayCodec2 INSTANCE = new IntArrayCodec2();
+	public static final BeginPullCodec INSTANCE = new BeginPullCodec();
 }

@@ -4,9 +4,9 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class ValueSerializer2 implements OpCodec, BinaryReadable {
+public final class RemoveItemCodec implements OpCodec, BinaryReadable {
 
-  public static final ValueSerializer2 INSTANCE = new ValueSerializer2();
+  public static final RemoveItemCodec INSTANCE = new RemoveItemCodec();
 
   public static void writeValue(Container container, Object value) {
     container.add(INSTANCE, value);
