@@ -8,25 +8,25 @@ public final class ActionDispatcher extends NoOpListener {
 
 	private final TransactionalMap map;
 
-	ActionDispatcher(TransactionalMap tracker) {
-		this.map = tracker;
+	ActionDispatcher(TransactionalMap map) {
+		this.map = map;
 	}
 
 	@Override
-	public final void insertItem(Object rawNode) {
+	public final void insertItem(Object node) {
 		// Recording stores whole ValueNodes, so replay casts back. The live listener receives node
 		// values instead.
-		this.map.changeLog.recordInsert((ValueNode) rawNode);
+		this.map.changeLog.recordInsert((ValueNode) node);
 	}
 
 	@Override
-	public final void updateItem(Object oldRaw, Object newRaw) {
-		this.map.changeLog.recordUpdate((ValueNode) oldRaw, (ValueNode) newRaw);
+	public final void updateItem(Object oldNode, Object newNode) {
+		this.map.changeLog.recordUpdate((ValueNode) oldNode, (ValueNode) newNode);
 	}
 
 	@Override
-	public final void removeItem(Object nodeRaw) {
-		this.map.changeLog.recordRemove((ValueNode) nodeRaw);
+	public final void removeItem(Object node) {
+		this.map.changeLog.recordRemove((ValueNode) node);
 	}
 
 	@Override

@@ -7,13 +7,13 @@ package unnamed;
 public final class DeferredDrawer extends NoOpListener
 {
 	public final Sink target;
-	private int[] pendingArgs;
+	private int[] pendingIds;
 	private int pendingMode;
 	private boolean enabled;
 	
-	public DeferredDrawer( Sink mut ) 
+	public DeferredDrawer( Sink target ) 
 	{
-		this.target = mut;
+		this.target = target;
 		this.enabled = true;
 	}
 	
@@ -25,25 +25,25 @@ public final class DeferredDrawer extends NoOpListener
 		{
 			if( pendingMode == 2 )
 			{
-				target.beginPush( pendingArgs );
+				target.beginPush( pendingIds );
 			}
 			else if( pendingMode == 4 )
 			{
-				target.beginPull( pendingArgs );
+				target.beginPull( pendingIds );
 			}
 			pendingMode = 1;
 		}
 	}
 	
-	public final void beginPush( int[] pixels ) 
+	public final void beginPush( int[] ids ) 
 	{
-		pendingArgs = pixels;
+		pendingIds = ids;
 		pendingMode = 2;
 	}
 	
-	public final void beginPull( int[] pixels ) 
+	public final void beginPull( int[] ids ) 
 	{
-		pendingArgs = pixels;
+		pendingIds = ids;
 		pendingMode = 4;
 	}
 	

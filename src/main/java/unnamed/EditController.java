@@ -3,12 +3,12 @@ package unnamed;
 public class EditController
 extends NoOpListener {
 	/**
-	 * states must be non-empty, since editing starts on states[0].
+	 * views must be non-empty, since editing starts on views[0].
 	 */
-	public EditController(TransactionalMap.View states[]) {
-		this.states = states;
-		cursor = states[0].editor();
-		tracker = states[0].changeLog();
+	public EditController(TransactionalMap.View views[]) {
+		this.views = views;
+		editor = views[0].editor();
+		changeLog = views[0].changeLog();
 		// scratch is a reused lookup probe. Each find overwrites its value, so calls must not
 		// overlap.
 		scratch = new ValueNode(null);
@@ -20,15 +20,15 @@ extends NoOpListener {
 	public void setPairs(int patch[][]) {
 	}
 
-	public final void selectTable(int tabIndex) {
-		cursor = states[tabIndex].editor();
-		tracker = states[tabIndex].changeLog();
+	public final void selectTable(int index) {
+		editor = views[index].editor();
+		changeLog = views[index].changeLog();
 	}
 
-	public final void setValue(Object n) {
-		ValueNode node = new ValueNode(n);
-		cursor.insert(node);
-		tracker.recordInsert(node);
+	public final void setValue(Object value) {
+		ValueNode node = new ValueNode(value);
+		editor.insert(node);
+		changeLog.recordInsert(node);
 	}
 
 	/**
@@ -38,9 +38,9 @@ extends NoOpListener {
 	private static boolean tryMerge(LinkedNode node, Counter c) {
 		LinkedNode root = DListIterator.skipIteratorsForward(node);
 		if(root instanceof Counter) {
-			Counter b_prev = (Counter)root;
-			if(b_prev.origin == c.origin) {
-				b_prev.absorb(c);
+			Counter rootCounter = (Counter)root;
+			if(rootCounter.origin == c.origin) {
+				rootCounter.absorb(c);
 				return true;
 			}
 		}
@@ -48,99 +48,99 @@ extends NoOpListener {
 	}
 
 	/**
-	 * Only a counter reachable from the tracker's root moves the version.
+	 * Only a counter reachable from the change log's root moves the version.
 	 */
-	private void syncTracker(Counter c) {
-		if(DListIterator.skipIteratorsForward(c) == tracker.entries) tracker.version = c.origin;
+	private void syncVersion(Counter c) {
+		if(DListIterator.skipIteratorsForward(c) == changeLog.entries) changeLog.version = c.origin;
 	}
 
-	public final void setEntry(Counter view, Object value) {
-		Counter c = view.copy();
-		tracker.order.addLast(c.view);
+	public final void setEntry(Counter counter, Object value) {
+		Counter c = counter.copy();
+		changeLog.order.addLast(c.view);
 		scratch.value = value;
 		ValueNode node;
-		if(!tryMerge(node = cursor.find(scratch), c)) {
-			tracker.entries.insertAfter(c, node);
+		if(!tryMerge(node = editor.find(scratch), c)) {
+			changeLog.entries.insertAfter(c, node);
 			walk(c.next, c.value, true, c.origin);
 		}
-		syncTracker(c);
+		syncVersion(c);
 	}
 
-	public final void setEntryPair(Counter view, Object value, Object newValue) {
-		Counter c = view.copy();
+	public final void setEntryPair(Counter counter, Object value, Object newValue) {
+		Counter c = counter.copy();
 		{
 			ValueNode node = new ValueNode(newValue);
-			cursor.insert(node);
-			tracker.recordInsert(node);
-			c.origin = tracker.version;
-			tracker.order.addLast(c.view);
+			editor.insert(node);
+			changeLog.recordInsert(node);
+			c.origin = changeLog.version;
+			changeLog.order.addLast(c.view);
 		}
 		scratch.value = value;
 		ValueNode node;
-		if(!tryMerge(node = cursor.find(scratch), c)) {
-			tracker.entries.insertAfter(c, node);
+		if(!tryMerge(node = editor.find(scratch), c)) {
+			changeLog.entries.insertAfter(c, node);
 			walk(c.next, c.value, true, c.origin);
 		}
 	}
 
-	public final void addEntry(Counter view, Object value) {
-		Counter c = view.copy();
+	public final void addEntry(Counter counter, Object value) {
+		Counter c = counter.copy();
 		{
 			ValueNode node = new ValueNode(value);
-			cursor.insert(node);
-			tracker.recordInsert(node);
-			c.origin = tracker.version;
-			tracker.order.addLast(c.view);
+			editor.insert(node);
+			changeLog.recordInsert(node);
+			c.origin = changeLog.version;
+			changeLog.order.addLast(c.view);
 		}
-		if(!tryMerge(tracker.entries, c)) {
-			tracker.entries.addFirst(c);
+		if(!tryMerge(changeLog.entries, c)) {
+			changeLog.entries.addFirst(c);
 			walk(c.next, c.value, true, c.origin);
 		}
 	}
 
-	public final void begin(Counter view) {
-		Counter c = view.copy();
-		tracker.order.addLast(c.view);
-		if(!tryMerge(tracker.entries, c)) {
-			tracker.entries.addFirst(c);
-			// The walk runs only when c landed outside the tracker's root chain.
-			if(DListIterator.skipIteratorsForward(c) != tracker.entries) {
+	public final void begin(Counter counter) {
+		Counter c = counter.copy();
+		changeLog.order.addLast(c.view);
+		if(!tryMerge(changeLog.entries, c)) {
+			changeLog.entries.addFirst(c);
+			// The walk runs only when c landed outside the change log's root chain.
+			if(DListIterator.skipIteratorsForward(c) != changeLog.entries) {
 				walk(c.next, c.value, true, c.origin);
 			}
 		}
-		syncTracker(c);
+		syncVersion(c);
 	}
 
-	public final void end(Counter view) {
-		Counter c = view.copy();
-		tracker.order.addLast(c.view);
+	public final void end(Counter counter) {
+		Counter c = counter.copy();
+		changeLog.order.addLast(c.view);
 		{
-			tracker.entries.addLast(c);
+			changeLog.entries.addLast(c);
 			// Example: version 10, value 3, origin 8 removes 5 units, and sentinels get position
 			// 5.
-			walk(c.prev, tracker.version + c.value - c.origin, false, c.origin - c.value);
+			walk(c.prev, changeLog.version + c.value - c.origin, false, c.origin - c.value);
 		}
-		tracker.version = c.origin;
+		changeLog.version = c.origin;
 	}
 
-	public final void commit(Counter view) {
-		Counter c = view.copy();
-		tracker.order.addLast(c.view);
-		tracker.entries.addLast(c);
-		if(DListIterator.skipIteratorsBackward(c) != tracker.entries) {
-			walk(c.prev, tracker.version, false, 0);
+	public final void commit(Counter counter) {
+		Counter c = counter.copy();
+		changeLog.order.addLast(c.view);
+		changeLog.entries.addLast(c);
+		if(DListIterator.skipIteratorsBackward(c) != changeLog.entries) {
+			walk(c.prev, changeLog.version, false, 0);
 		}
-		tracker.version = c.origin;
+		changeLog.version = c.origin;
 	}
 
 	/**
 	 * Advances the version by c.value without walking or tracking the view.
 	 */
-	public final void discard(Counter view) {
-		Counter c = view.copy();
+	public final void discard(Counter counter) {
+		Counter c = counter.copy();
 		{
-			tracker.entries.addLast(c);
-			tracker.version += c.value;
+			changeLog.entries.addLast(c);
+			changeLog.version += c.value;
 		}
 		
 	}
@@ -159,8 +159,8 @@ extends NoOpListener {
 					if (forward) node = counter.next;
 					else node = counter.prev;
 					// Only views that are still linked are untracked.
-					if (counter.view.isLinked()) tracker.order.remove(counter.view);
-					tracker.entries.remove(counter);
+					if (counter.view.isLinked()) changeLog.order.remove(counter.view);
+					changeLog.entries.remove(counter);
 				}
 			} else
 			if(node instanceof ValueNode) {
@@ -169,9 +169,9 @@ extends NoOpListener {
 					remaining -= valueNode.size();
 					if (forward) node = valueNode.next;
 					else node = valueNode.prev;
-					tracker.entries.remove(valueNode);
-					// Detached value nodes go back to the cursor.
-					cursor.delete(valueNode);
+					changeLog.entries.remove(valueNode);
+					// Detached value nodes go back to the editor.
+					editor.delete(valueNode);
 				}
 			} else
 			if(node instanceof DListIterator) {
@@ -183,8 +183,8 @@ extends NoOpListener {
 		}
 	}
 
-	public TransactionalMap.View states[];
-	public TransactionalMap.View.Editor cursor;
-	public ChangeLog tracker;
+	public TransactionalMap.View views[];
+	public TransactionalMap.View.Editor editor;
+	public ChangeLog changeLog;
 	public ValueNode scratch;
 }

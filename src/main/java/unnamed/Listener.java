@@ -6,9 +6,9 @@ package unnamed;
  */
 public interface Listener {
 
-    void beginPush(int buffer[]);
+    void beginPush(int ids[]);
 
-    void beginPull(int buffer[]);
+    void beginPull(int ids[]);
 
     void rollback();
 
@@ -20,10 +20,10 @@ public interface Listener {
 
     void insertItem(Object value);
 
-    void updateItem(Object a, Object b);
+    void updateItem(Object oldValue, Object newValue);
 
     void replaceItem(Object base, Object diff);
 
-    void removeItem(Object view);
+    void removeItem(Object value);
 
 }

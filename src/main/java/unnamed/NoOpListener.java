@@ -6,69 +6,69 @@ package unnamed;
 public class NoOpListener implements Sink {
     public static final NoOpListener INSTANCE = new NoOpListener();
 
-    public void beginPush(int[] a) {
+    public void beginPush(int[] ids) {
     }
 
-    public void beginPull(int[] a) {
+    public void beginPull(int[] ids) {
     }
 
-    public void select(int key) {
+    public void select(int tabIndex) {
     }
 
     public void rollback() {
     }
 
-    public void insertItem(Object key) {
+    public void insertItem(Object value) {
     }
 
     public void replaceItem(Object key, Object value) {
     }
 
-    public void readTiles(int[][] repl) {
+    public void readTiles(int[][] pairs) {
     }
 
-    public void writeTiles(int[][] repl) {
+    public void writeTiles(int[][] pairs) {
     }
 
-    public void updateItem(Object a, Object b) {
+    public void updateItem(Object oldValue, Object newValue) {
     }
 
-    public void removeItem(Object a) {
+    public void removeItem(Object value) {
     }
 
     public void clear() {
     }
 
-    public void setPairs(int[][] repl) {
+    public void setPairs(int[][] pairs) {
     }
 
-    public void addPairs(int[][] repl) {
+    public void addPairs(int[][] pairs) {
     }
 
-    public void selectTable(int id) {
+    public void selectTable(int index) {
     }
 
     public void setValue(Object value) {
     }
 
-    public void setEntry(Counter src, Object state) {
+    public void setEntry(Counter counter, Object value) {
     }
 
-    public void setEntryPair(Counter src, Object state, Object out) {
+    public void setEntryPair(Counter counter, Object first, Object second) {
     }
 
-    public void addEntry(Counter src, Object state) {
+    public void addEntry(Counter counter, Object value) {
     }
 
-    public void begin(Counter src) {
+    public void begin(Counter counter) {
     }
 
-    public void end(Counter src) {
+    public void end(Counter counter) {
     }
 
-    public void commit(Counter src) {
+    public void commit(Counter counter) {
     }
 
-    public void discard(Counter src) {
+    public void discard(Counter counter) {
     }
 }

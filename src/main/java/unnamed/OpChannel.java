@@ -20,13 +20,13 @@ public final class OpChannel extends BaseChannel {
         return new Sink() {
             private int count = 0;
 
-            public final void beginPush(int[] arr) {
-                IntArrayCodec.writeArray(engine, arr);
+            public final void beginPush(int[] ids) {
+                IntArrayCodec.writeArray(engine, ids);
                 this.tick();
             }
 
-            public final void beginPull(int[] nbs) {
-                BeginPullCodec.store(engine, nbs);
+            public final void beginPull(int[] ids) {
+                BeginPullCodec.store(engine, ids);
                 this.tick();
             }
 
@@ -40,8 +40,8 @@ public final class OpChannel extends BaseChannel {
                 this.flushSink();
             }
 
-            public final void writeTiles(int[][] nb) {
-                IntPairArrayCodec.send(engine, nb);
+            public final void writeTiles(int[][] pairs) {
+                IntPairArrayCodec.send(engine, pairs);
                 this.tick();
             }
 
@@ -65,8 +65,8 @@ public final class OpChannel extends BaseChannel {
                 this.tick();
             }
 
-            public final void select(int i) {
-                IntegerTagHandler.write(engine, i);
+            public final void select(int tabIndex) {
+                IntegerTagHandler.write(engine, tabIndex);
                 this.tick();
             }
 
@@ -85,13 +85,13 @@ public final class OpChannel extends BaseChannel {
                 this.flushSink();
             }
 
-            public final void selectTable(int value) {
-                IntSerializer.write(engine, value);
+            public final void selectTable(int index) {
+                IntSerializer.write(engine, index);
                 this.tick();
             }
 
-            public final void setValue(Object obj) {
-                SingleOpCodec.send(engine, obj);
+            public final void setValue(Object value) {
+                SingleOpCodec.send(engine, value);
                 this.tick();
             }
 
@@ -110,23 +110,23 @@ public final class OpChannel extends BaseChannel {
                 this.tick();
             }
 
-            public final void begin(Counter obj) {
-                NodeSerializer.write(engine, obj);
+            public final void begin(Counter counter) {
+                NodeSerializer.write(engine, counter);
                 this.tick();
             }
 
-            public final void end(Counter obj) {
-                LongPairCodec.store(engine, obj);
+            public final void end(Counter counter) {
+                LongPairCodec.store(engine, counter);
                 this.tick();
             }
 
-            public final void commit(Counter obj) {
-                CommitCodec.dispatch(engine, obj);
+            public final void commit(Counter counter) {
+                CommitCodec.dispatch(engine, counter);
                 this.tick();
             }
 
-            public final void discard(Counter obj) {
-                DiscardCodec.dispatch(engine, obj);
+            public final void discard(Counter counter) {
+                DiscardCodec.dispatch(engine, counter);
                 this.tick();
             }
 
@@ -149,7 +149,7 @@ public final class OpChannel extends BaseChannel {
      *
      * @return batched Reader
      */
-    public final RecordReader newReader(final Context first, final Context[] stack2) {
+    public final RecordReader newReader(final Context rootNode, final Context[] nodes) {
         return new RecordReader() {
             private final Context context;
             private final Context[] contexts;
@@ -158,9 +158,9 @@ public final class OpChannel extends BaseChannel {
 
             {
                 this.count = 0;
-                this.context = first;
-                this.contexts = stack2;
-                this.current = stack2[0];
+                this.context = rootNode;
+                this.contexts = nodes;
+                this.current = nodes[0];
             }
 
             public final void read(DataInput dataInput) throws IOException {
@@ -275,14 +275,14 @@ public final class OpChannel extends BaseChannel {
     /**
      * Create batched Task
      *
-     * @param stream    target
+     * @param sink    target
      * @param scheduler scheduler
      * @return batched Task
      */
-    public final Task newTask(Sink stream, TaskScheduler scheduler) {
+    public final Task newTask(Sink sink, TaskScheduler scheduler) {
         return new Task(scheduler, this) {
             public final Monitor.QueueCursor channel = engine.createCursor();
-            public final Sink target = stream;
+            public final Sink target = sink;
             private int phase;
             private Monitor.QueueCursor iterator;
 

@@ -6,25 +6,25 @@ package unnamed;
 public interface Sink extends Listener {
     void clear();
 
-    void setPairs(int[][] port);
+    void setPairs(int[][] pairs);
 
-    void addPairs(int[][] port);
+    void addPairs(int[][] pairs);
 
-    void selectTable(int itemsToRemoveFromPort);
+    void selectTable(int index);
 
-    void setValue(Object data);
+    void setValue(Object value);
 
-    void setEntry(Counter src, Object state);
+    void setEntry(Counter counter, Object value);
 
-    void setEntryPair(Counter src, Object elCommands, Object port);
+    void setEntryPair(Counter counter, Object first, Object second);
 
-    void addEntry(Counter src, Object state);
+    void addEntry(Counter counter, Object value);
 
-    void begin(Counter src);
+    void begin(Counter counter);
 
-    void end(Counter src);
+    void end(Counter counter);
 
-    void commit(Counter src);
+    void commit(Counter counter);
 
-    void discard(Counter src);
+    void discard(Counter counter);
 }

@@ -42,7 +42,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
    }
 
    public final void submit(AbstractSequence sequence) {
-      sequence.enqueue((Callback)this);
+      sequence.enqueue(this);
       this.waitForCompletion();
    }
 
@@ -127,11 +127,11 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
    }
 
    public final void discard(Counter ref) {
-      this.dispatch(DiscardCodec.INSTANCE, ref, (Object)null, (Object)null);
+      this.dispatch(DiscardCodec.INSTANCE, ref, null, null);
    }
 
    public final void setEntry(Counter ref, Object value) {
-      this.dispatch(PairValueCodec.INSTANCE, ref, value, (Object)null);
+      this.dispatch(PairValueCodec.INSTANCE, ref, value, null);
    }
 
    public final void setEntryPair(Counter ref, Object first, Object second) {
@@ -139,79 +139,79 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
    }
 
    public final void end(Counter ref) {
-      this.dispatch(LongPairCodec.INSTANCE, ref, (Object)null, (Object)null);
+      this.dispatch(LongPairCodec.INSTANCE, ref, null, null);
    }
 
    public final void select(int value) {
-      this.dispatch(IntegerTagHandler.INSTANCE, new Integer(value), (Object)null, (Object)null);
+      this.dispatch(IntegerTagHandler.INSTANCE, new Integer(value), null, null);
    }
 
    public final void selectTable(int index) {
-      this.dispatch(IntSerializer.INSTANCE, new Integer(index), (Object)null, (Object)null);
+      this.dispatch(IntSerializer.INSTANCE, new Integer(index), null, null);
    }
 
    public final void insertItem(Object value) {
-      this.dispatch(ObjectCodec.INSTANCE, value, (Object)null, (Object)null);
+      this.dispatch(ObjectCodec.INSTANCE, value, null, null);
    }
 
    public final void removeItem(Object value) {
-      this.dispatch(RemoveItemCodec.INSTANCE, value, (Object)null, (Object)null);
+      this.dispatch(RemoveItemCodec.INSTANCE, value, null, null);
    }
 
    public final void updateItem(Object first, Object second) {
-      this.dispatch(PairCodec.INSTANCE, first, second, (Object)null);
+      this.dispatch(PairCodec.INSTANCE, first, second, null);
    }
 
    public final void replaceItem(Object first, Object second) {
-      this.dispatch(PairMessage.INSTANCE, first, second, (Object)null);
+      this.dispatch(PairMessage.INSTANCE, first, second, null);
    }
 
    public final void begin(Counter ref) {
-      this.dispatch(NodeSerializer.INSTANCE, ref, (Object)null, (Object)null);
+      this.dispatch(NodeSerializer.INSTANCE, ref, null, null);
    }
 
    public final void addEntry(Counter ref, Object value) {
-      this.dispatch(KeyedValueCodec.INSTANCE, ref, value, (Object)null);
+      this.dispatch(KeyedValueCodec.INSTANCE, ref, value, null);
    }
 
    public final void commit(Counter ref) {
-      this.dispatch(CommitCodec.INSTANCE, ref, (Object)null, (Object)null);
+      this.dispatch(CommitCodec.INSTANCE, ref, null, null);
    }
 
    public final void setValue(Object value) {
-      this.dispatch(SingleOpCodec.INSTANCE, value, (Object)null, (Object)null);
+      this.dispatch(SingleOpCodec.INSTANCE, value, null, null);
    }
 
-   public final void beginPush(int[] values) {
-      this.dispatch(IntArrayCodec.INSTANCE, values, (Object)null, (Object)null);
+   public final void beginPush(int[] ids) {
+      this.dispatch(IntArrayCodec.INSTANCE, ids, null, null);
    }
 
-   public final void beginPull(int[] values) {
-      this.dispatch(BeginPullCodec.INSTANCE, values, (Object)null, (Object)null);
+   public final void beginPull(int[] ids) {
+      this.dispatch(BeginPullCodec.INSTANCE, ids, null, null);
    }
 
    public final void rollback() {
-      this.dispatch(NullCodec.INSTANCE, (Object)null, (Object)null, (Object)null);
+      this.dispatch(NullCodec.INSTANCE, null, null, null);
    }
 
-   public final void readTiles(int[][] matrix) {
-      this.dispatch(IntPairCodec.INSTANCE, matrix, (Object)null, (Object)null);
+   public final void readTiles(int[][] pairs) {
+      this.dispatch(IntPairCodec.INSTANCE, pairs, null, null);
    }
 
-   public final void writeTiles(int[][] matrix) {
-      this.dispatch(IntPairArrayCodec.INSTANCE, matrix, (Object)null, (Object)null);
+   public final void writeTiles(int[][] pairs) {
+      this.dispatch(IntPairArrayCodec.INSTANCE, pairs, null, null);
    }
 
    public final void clear() {
-      this.dispatch(EmptyTagHandler.INSTANCE, (Object)null, (Object)null, (Object)null);
+      this.dispatch(EmptyTagHandler.INSTANCE, null, null, null);
    }
 
-   public final void setPairs(int[][] matrix) {
-      this.dispatch(PairArrayCodec.INSTANCE, matrix, (Object)null, (Object)null);
+   public final void setPairs(int[][] pairs) {
+      this.dispatch(PairArrayCodec.INSTANCE, pairs, null, null);
    }
 
-   public final void addPairs(int[][] matrix) {
-      this.dispatch(IntPairArraySerializer.INSTANCE, matrix, (Object)null, (Object)null);
+   public final void addPairs(int[][] pairs) {
+      this.dispatch(IntPairArraySerializer.INSTANCE, pairs, null, null);
    }
 
    public SnapshotWriter(DataOutput out) {
