@@ -30,7 +30,7 @@ public final class ChangeLog {
 		Counter changedView = new Counter(this.version);
 		this.order.addLast(changedView.view);
 		// The Counter stamped with the version just bumped takes the old node's place.
-		oldNode.insertAfter(changedView);
+		oldNode.replaceWith(changedView);
 		((Advancer)changedView.prev).attach(this);
 		((Advancer)changedView.next).detach(this);
 	}
@@ -39,7 +39,7 @@ public final class ChangeLog {
 		++this.version;
 		Counter countView = new Counter(this.version);
 		this.order.addLast(countView.view);
-		node.insertAfter(countView);
+		node.replaceWith(countView);
 		((Advancer)countView.prev).attach(this);
 		((Advancer)countView.next).detach(this);
 		// A removal bumps version twice. From version 5, the tracking counter gets 6 and the

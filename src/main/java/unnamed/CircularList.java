@@ -35,19 +35,19 @@ public class CircularList extends LinkedNode
         return null;
     }
     
-    public final void addLast(final LinkedNode linkedNode) {
-        linkedNode.prev = super.prev;
-        linkedNode.next = this;
-        super.prev.next = linkedNode;
-        super.prev = linkedNode;
+    public final void addLast(final LinkedNode node) {
+        node.prev = super.prev;
+        node.next = this;
+        super.prev.next = node;
+        super.prev = node;
         ++this.size;
     }
     
-    public final void addFirst(final LinkedNode linkedNode) {
-        linkedNode.prev = this;
-        linkedNode.next = super.next;
-        super.next.prev = linkedNode;
-        super.next = linkedNode;
+    public final void addFirst(final LinkedNode node) {
+        node.prev = this;
+        node.next = super.next;
+        super.next.prev = node;
+        super.next = node;
         ++this.size;
     }
     
@@ -55,11 +55,11 @@ public class CircularList extends LinkedNode
      * linkedNode2 must already be in this list, or be the list itself. size is incremented without
      * checking.
      */
-    public final void insertAfter(final LinkedNode linkedNode, final LinkedNode linkedNode2) {
-        linkedNode.prev = linkedNode2;
-        linkedNode.next = linkedNode2.next;
-        linkedNode2.next.prev = linkedNode;
-        linkedNode2.next = linkedNode;
+    public final void insertAfter(final LinkedNode node, final LinkedNode anchor) {
+        node.prev = anchor;
+        node.next = anchor.next;
+        anchor.next.prev = node;
+        anchor.next = node;
         ++this.size;
     }
     
@@ -88,25 +88,25 @@ public class CircularList extends LinkedNode
      * The node must belong to this list, or size drifts, because it is decremented
      * unconditionally.
      */
-    public final LinkedNode remove(final LinkedNode linkedNode) {
-        linkedNode.unlink();
+    public final LinkedNode remove(final LinkedNode node) {
+        node.unlink();
         --this.size;
-        return linkedNode;
+        return node;
     }
     
     @Override
     public String toString() {
         final StringBuffer sb = new StringBuffer("[ ");
-        LinkedNode linkedNode;
-        if ((linkedNode = this.first()) == null) {
+        LinkedNode node;
+        if ((node = this.first()) == null) {
             sb.append("<EMPTY> ]");
         }
         else {
             // Iteration stops on returning to the sentinel.
-            while (linkedNode != this) {
-                sb.append(linkedNode.toString());
+            while (node != this) {
+                sb.append(node.toString());
                 sb.append(" ");
-                linkedNode = linkedNode.next;
+                node = node.next;
             }
             sb.append("]");
         }
@@ -114,7 +114,7 @@ public class CircularList extends LinkedNode
     }
     
     @Override
-    public final void insertAfter(final LinkedNode linkedNode) {
+    public final void replaceWith(final LinkedNode node) {
         // The sentinel cannot be replaced, unlinked or queried for links; these throw instead.
         throw new RuntimeException("IsvDList.replaceWith()");
     }

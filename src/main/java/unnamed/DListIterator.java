@@ -20,13 +20,13 @@ public class DListIterator extends LinkedNode {
     * Moves this iterator just past the next real node and returns that node. It throws when only
     * the sentinel remains.
     */
-   public LinkedNode movePrev() {
+   public LinkedNode moveForward() {
       LinkedNode found;
       if((found = skipIteratorsForward(this)) != this.sentinel) {
          this.unlink();
          this.prev = found;
          this.next = found.next;
-         ((LinkedNode)found.next).prev = this;
+         found.next.prev = this;
          found.next = this;
          return found;
       } else {
@@ -37,13 +37,13 @@ public class DListIterator extends LinkedNode {
    /**
     * Moves this iterator just before the previous real node and returns that node.
     */
-   public LinkedNode moveNext() {
+   public LinkedNode moveBackward() {
       LinkedNode found;
       if((found = skipIteratorsBackward(this)) != this.sentinel) {
          this.unlink();
          this.next = found;
          this.prev = found.prev;
-         ((LinkedNode)found.prev).next = this;
+         found.prev.next = this;
          found.prev = this;
          return found;
       } else {
@@ -76,7 +76,7 @@ public class DListIterator extends LinkedNode {
       this.next = this.prev = null;
    }
 
-   public final void insertAfter(LinkedNode node) {
+   public final void replaceWith(LinkedNode node) {
       // Always throws. An iterator is not meant to be used as an insertion point.
       throw new RuntimeException("IsvDListIsvIterator.replaceWith()");
    }
@@ -93,7 +93,7 @@ public class DListIterator extends LinkedNode {
       this.next = node;
       this.prev = node.prev;
 
-      ((LinkedNode)node.prev).next = this;
+      node.prev.next = this;
       node.prev = this;
    }
 }

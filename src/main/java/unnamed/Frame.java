@@ -8,14 +8,14 @@ public final class Frame {
 	public Object value;
 	public Frame left;
 	public Frame right;
-	// Low 29 bits hold the level, the top three bits are flags.
+	// Low 29 bits hold the size, the top three bits are flags.
 	public int flags;
 
 	public Frame(Object value) {
 		this.value = value;
 		this.left = null;
 		this.right = null;
-		// Level 1 with all flags clear, so a new frame is red.
+		// Size 1 with all flags clear, so a new frame is red.
 		this.flags = 1;
 	}
 
@@ -27,21 +27,21 @@ public final class Frame {
 		flags = other.flags | 0x60000000;
 	}
 
-	public final void setSize(int level) {
-		flags = flags & 0xE0000000 | level & 0x1FFFFFFF;
+	public final void setSize(int size) {
+		flags = flags & 0xE0000000 | size & 0x1FFFFFFF;
 	}
 
 	public final int size() {
 		return flags & 0x1FFFFFFF;
 	}
 
-	public final void share() {
-		// The level wraps inside 29 bits without touching the flags, so 0x1FFFFFFF plus one gives
+	public final void incrementSize() {
+		// The size wraps inside 29 bits without touching the flags, so 0x1FFFFFFF plus one gives
 		// 0.
 		flags = flags & 0xE0000000 | flags + 1 & 0x1FFFFFFF;
 	}
 
-	public final void unshare() {
+	public final void decrementSize() {
 		flags = flags & 0xE0000000 | flags - 1 & 0x1FFFFFFF;
 	}
 
@@ -58,16 +58,16 @@ public final class Frame {
 		return false;
 	}
 
-	public final void setLeftShared(boolean z) {
-		if (z) {
+	public final void setLeftShared(boolean shared) {
+		if (shared) {
 			flags |= 0x40000000;
 		} else {
 			flags &= 0xBFFFFFFF;
 		}
 	}
 
-	public final void setRightShared(boolean z) {
-		if (z) {
+	public final void setRightShared(boolean shared) {
+		if (shared) {
 			flags |= 0x20000000;
 		} else {
 			flags &= 0xDFFFFFFF;

@@ -6,21 +6,21 @@ package unnamed;
 public abstract class LinkedNode {
     public LinkedNode prev, next;
 
-    public void insertAfter(LinkedNode val) {
-        val.prev = prev;
-        val.next = next;
+    public void replaceWith(LinkedNode node) {
+        node.prev = prev;
+        node.next = next;
 
-        ((LinkedNode) prev).next = val;
-        ((LinkedNode) next).prev = val;
+        prev.next = node;
+        next.prev = node;
     }
 
     public void unlink() {
-        ((LinkedNode) prev).next = next;
-        ((LinkedNode) next).prev = prev;
+        prev.next = next;
+        next.prev = prev;
     }
 
     public boolean isLinked() {
         return prev != null && next != null &&
-                ((LinkedNode) prev).next == this && ((LinkedNode) next).prev == this;
+                prev.next == this && next.prev == this;
     }
 }

@@ -4,12 +4,12 @@ package unnamed;
 public final class ObjectStack {
 
 	public Frame[] frames;
-	public int top, depth;
+	public int top, rank;
 	
 	public ObjectStack() {
 		frames = new Frame[61];
 		top = 0;
-		depth = 0;
+		rank = 0;
 	}
 	
 	/**
@@ -19,7 +19,7 @@ public final class ObjectStack {
 		for (int i = 0; i < frames.length; i++) {
 			frames[i] = null;
 		}
-		top = depth = 0; 
+		top = rank = 0; 
 	}
 	
 	public final String toString() {

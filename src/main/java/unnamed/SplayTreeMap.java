@@ -8,8 +8,8 @@ package unnamed;
 public final class SplayTreeMap extends LinkedNodeList {
   public int snapshotCount = 0;
 
-  public SplayTreeMap(Comparator c) {
-    super(c);
+  public SplayTreeMap(Comparator comparator) {
+    super(comparator);
   }
 
   /**
@@ -66,7 +66,7 @@ public final class SplayTreeMap extends LinkedNodeList {
    */
   private Object removeAt(ObjectStack stack, int i) {
     Frame[] path = stack.frames;
-    int f = stack.top;
+    int depth = stack.top;
 
     Frame n = null;
 
@@ -74,11 +74,11 @@ public final class SplayTreeMap extends LinkedNodeList {
 
     // Copy shared nodes first, so the unlink and recolouring below never touch a node a snapshot
     // can still see.
-    if (snapshotCount > 0) cloneAlongPath(path, f);
-    unreleasePath(path, f - 1);
+    if (snapshotCount > 0) cloneAlongPath(path, depth);
+    decrementSizes(path, depth - 1);
 
     // x has at most one child, n, which takes x's place.
-    Frame x = path[f];
+    Frame x = path[depth];
     Frame y = path[i];
 
     if (x.left != null) {
@@ -95,17 +95,17 @@ public final class SplayTreeMap extends LinkedNodeList {
       }
     }
 
-    if (f == 0) {
+    if (depth == 0) {
       head = n;
       path[0] = n;
     } else {
-      Frame p = path[f - 1];
+      Frame p = path[depth - 1];
       if (x == p.left) {
         p.left = n;
-        path[f] = n;
+        path[depth] = n;
       } else {
         p.right = n;
-        path[f] = n;
+        path[depth] = n;
       }
     }
 
@@ -114,7 +114,7 @@ public final class SplayTreeMap extends LinkedNodeList {
     // Removing a red node leaves black heights unchanged. Removing a black one needs the fix-up,
     // which starts at n's position; n may be null.
     if (!x.isRed()) {
-      splayPath(path, f);
+      fixAfterRemoval(path, depth);
     }
 
     x.clearLinks();
@@ -124,12 +124,12 @@ public final class SplayTreeMap extends LinkedNodeList {
 
   /**
    * Restores equal black heights after a black node was unlinked. Nodes carry no parent links, so
-   * p and g come from path, and f tracks x's depth.
+   * p and g come from path, and depth tracks x's depth.
    */
-  private void splayPath(Frame[] path, int f) {
-    Frame x = path[f];
-    Frame p = f >= 1 ? path[f-1] : null;
-    Frame g = f >= 2 ? path[f-2] : null;
+  private void fixAfterRemoval(Frame[] path, int depth) {
+    Frame x = path[depth];
+    Frame p = depth >= 1 ? path[depth-1] : null;
+    Frame g = depth >= 2 ? path[depth-2] : null;
     Frame w;
 
     for (;;) {
@@ -144,9 +144,9 @@ public final class SplayTreeMap extends LinkedNodeList {
           rotateLeft(p, g);
           g = w;
           w = getRight(p);
-          // The rotation puts w between p and g, so x is one level deeper; after the next f--,
-          // path[f-2] again names w's parent.
-          f++;
+          // The rotation puts w between p and g, so x is one level deeper; after the next depth--,
+          // path[depth-2] again names w's parent.
+          depth++;
         }
 
         // Both of w's children are black: make w red and move the missing black up to p. A red p
@@ -156,8 +156,8 @@ public final class SplayTreeMap extends LinkedNodeList {
           setRed(w, true);
           x = p;
           p = g;
-          f--;
-          g = f >= 2 ? path[f-2] : null;
+          depth--;
+          g = depth >= 2 ? path[depth-2] : null;
           continue;
         }
 
@@ -190,7 +190,7 @@ public final class SplayTreeMap extends LinkedNodeList {
           rotateRight(p, g);
           g = w;
           w = getLeft(p);
-          f++;
+          depth++;
         }
 
         if (!isRed(getLeft(w)) && !isRed(getRight(w))) {
@@ -198,8 +198,8 @@ public final class SplayTreeMap extends LinkedNodeList {
           setRed(w, true);
           x = p;
           p = g;
-          f--;
-          g = f >= 2 ? path[f-2] : null;
+          depth--;
+          g = depth >= 2 ? path[depth-2] : null;
           continue;
         }
 
@@ -233,46 +233,46 @@ public final class SplayTreeMap extends LinkedNodeList {
   /**
    * Returns the replaced value when an equal key exists, else null.
    */
-  public final Object insert(ObjectStack stack, Object obj) {
-    int i = findInsertSlot(stack, obj);
+  public final Object insert(ObjectStack stack, Object value) {
+    int i = findInsertSlot(stack, value);
     Frame[] path = stack.frames;
 
-    int f;
+    int depth;
 
     // top == -1 means the tree is empty; the new node becomes a black root.
-    if ( (f = stack.top) == -1) {
-      head = new Frame(obj);
+    if ( (depth = stack.top) == -1) {
+      head = new Frame(value);
       head.makeBlack();
       return null;
     }
 
-    if (snapshotCount > 0) cloneAlongPath(path, f);
+    if (snapshotCount > 0) cloneAlongPath(path, depth);
 
-    // findInsertSlot returned 0, so path[f] holds an equal key and only its value is swapped.
+    // findInsertSlot returned 0, so path[depth] holds an equal key and only its value is swapped.
     if (i == 0) {
-      Object result = path[f].value;
-      path[f].value = obj;
+      Object result = path[depth].value;
+      path[depth].value = value;
       return result;
     }
 
-    // Runs before the leaf is attached or any rotation, while path[0..f] still lists exactly the
+    // Runs before the leaf is attached or any rotation, while path[0..depth] still lists exactly the
     // new node's ancestors.
-    releasePath(path, f);
+    incrementSizes(path, depth);
 
-    Frame x = path[f];
-    Frame p = f >= 1 ? path[f-1] : null;
+    Frame x = path[depth];
+    Frame p = depth >= 1 ? path[depth-1] : null;
     Frame n;
 
     if (i < 0) {
-      n = x.right = new Frame(obj);
+      n = x.right = new Frame(value);
     } else {
-      n = x.left = new Frame(obj);
+      n = x.left = new Frame(value);
     }
 
     Frame u;
     // x is the new node's parent and p its grandparent. A red uncle is handled by recolouring and
     // moving up two levels; otherwise one or two rotations end the loop.
-    while (f > 0 && x.isRed()) {
+    while (depth > 0 && x.isRed()) {
       if (x == getLeft(p)) {
         u = getRight(p);
         if (isRed(u)) {
@@ -281,9 +281,9 @@ public final class SplayTreeMap extends LinkedNodeList {
           setRed(u, false);
           setRed(p, true);
           n = p;
-          f -= 2;
-          x = f >= 0 ? path[f] : null;
-          p = f >= 1 ? path[f-1] : null;
+          depth -= 2;
+          x = depth >= 0 ? path[depth] : null;
+          p = depth >= 1 ? path[depth-1] : null;
         } else {
           if (n == getRight(x)) {
             rotateLeft(x, p);
@@ -291,7 +291,7 @@ public final class SplayTreeMap extends LinkedNodeList {
           }
           setRed(x, false);
           setRed(p, true);
-          if (p != null) rotateRight(p, f >= 2 ? path[f-2] : null);
+          if (p != null) rotateRight(p, depth >= 2 ? path[depth-2] : null);
           break;
         }
       } else {
@@ -302,9 +302,9 @@ public final class SplayTreeMap extends LinkedNodeList {
           setRed(u, false);
           setRed(p, true);
           n = p;
-          f -= 2;
-          x = f >= 0 ? path[f] : null;
-          p = f >= 1 ? path[f-1] : null;
+          depth -= 2;
+          x = depth >= 0 ? path[depth] : null;
+          p = depth >= 1 ? path[depth-1] : null;
         } else {
           if (n == getLeft(x)) {
             rotateRight(x, p);
@@ -313,7 +313,7 @@ public final class SplayTreeMap extends LinkedNodeList {
 
           setRed(x, false);
           setRed(p, true);
-          if (p != null) rotateLeft(p, f >= 2 ? path[f-2] : null);
+          if (p != null) rotateLeft(p, depth >= 2 ? path[depth-2] : null);
           break;
         }
       }
@@ -368,94 +368,94 @@ public final class SplayTreeMap extends LinkedNodeList {
   }
 
   /**
-   * Fills list.frames from the root down and sets list.depth to the number of keys less than k,
+   * Fills stack.frames from the root down and sets stack.rank to the number of keys less than key,
    * e.g. 2 for 25 in a tree of 10, 20, 30. Returns 0 on a match, else the last comparison; a
-   * positive result puts k left of path[top]. frames needs one slot per tree level.
+   * positive result puts key left of path[top]. frames needs one slot per tree level.
    */
-  private int findInsertSlot(ObjectStack list, Object k) {
-    Frame[] path = list.frames;
-    int cf = -1;
+  private int findInsertSlot(ObjectStack stack, Object key) {
+    Frame[] path = stack.frames;
+    int cmp = -1;
     int i = -1;
-    int si = -1;
-    Frame f = head;
+    int rank = -1;
+    Frame node = head;
 
-    while (f != null) {
-      path[++i] = f;
-      if ( (cf = comparator.compare(f.value, k)) == 0) {
-        list.top = i;
-        if (f.left == null) {
-          list.depth = si + 1;
+    while (node != null) {
+      path[++i] = node;
+      if ( (cmp = comparator.compare(node.value, key)) == 0) {
+        stack.top = i;
+        if (node.left == null) {
+          stack.rank = rank + 1;
         } else {
-          list.depth = si + f.left.size() + 1;
+          stack.rank = rank + node.left.size() + 1;
         }
         return 0;
-      } else if (cf < 0) {
-        if (f.left == null) {
-          si++;
+      } else if (cmp < 0) {
+        if (node.left == null) {
+          rank++;
         } else {
-          si += f.left.size() + 1;
+          rank += node.left.size() + 1;
         }
-        f = f.right;
+        node = node.right;
       } else {
-        f = f.left;
+        node = node.left;
       }
     }
 
-    list.top = i;
-    list.depth = si + 1;
-    return cf;
+    stack.top = i;
+    stack.rank = rank + 1;
+    return cmp;
   }
 
   /**
-   * Returns the path index of the node holding k, or -1, leaving list.top unchanged. With two
+   * Returns the path index of the node holding key, or -1, leaving stack.top unchanged. With two
    * children, top points at the in-order successor instead.
    */
-  private int locate(ObjectStack list, Object k) {
+  private int locate(ObjectStack stack, Object key) {
     Frame head = this.head;
-    Frame[] path = list.frames;
+    Frame[] path = stack.frames;
 
-    Frame f = head;
-    int cf = -1;
+    Frame node = head;
+    int cmp = -1;
     int i = -1;
-    int si = 0;
+    int rank = 0;
 
-    while (f != null) {
-      path[++i] = f;
-      if ( (cf = comparator.compare(f.value, k)) == 0) {
-        if (f.left == null) {
-          list.depth = si;
+    while (node != null) {
+      path[++i] = node;
+      if ( (cmp = comparator.compare(node.value, key)) == 0) {
+        if (node.left == null) {
+          stack.rank = rank;
         } else {
-          list.depth = si + f.left.size();
+          stack.rank = rank + node.left.size();
         }
         break;
-      } else if (cf < 0) {
-        if (f.left == null) {
-          si++;
+      } else if (cmp < 0) {
+        if (node.left == null) {
+          rank++;
         } else {
-          si += f.left.size() + 1;
+          rank += node.left.size() + 1;
         }
-        f = f.right;
+        node = node.right;
       } else {
-        f = f.left;
+        node = node.left;
       }
     }
 
-    if (cf != 0) return -1;
+    if (cmp != 0) return -1;
 
-    if (f.left == null || f.right == null) {
-      list.top = i;
+    if (node.left == null || node.right == null) {
+      stack.top = i;
       return i;
     } else {
       // two children: extend the path down to the in-order successor
-      int k2 = i;
-      path[++i] = f.right;
-      f = f.right;
-      while (f.left != null) {
-        path[++i] = f.left;
-        f = f.left;
+      int found = i;
+      path[++i] = node.right;
+      node = node.right;
+      while (node.left != null) {
+        path[++i] = node.left;
+        node = node.left;
       }
-      list.top = i;
-      return k2;
+      stack.top = i;
+      return found;
     }
   }
 
@@ -464,9 +464,9 @@ public final class SplayTreeMap extends LinkedNodeList {
     return f == null ? false : f.isRed();
   }
 
-  private static void setRed(Frame f, boolean r) {
+  private static void setRed(Frame f, boolean red) {
     if (f == null) return;
-    if (r) f.makeRed();
+    if (red) f.makeRed();
     else f.makeBlack();
   }
 
@@ -505,22 +505,22 @@ public final class SplayTreeMap extends LinkedNodeList {
   /**
    * path[0] is never copied; snapshot() already gave this map its own root.
    */
-  private static void cloneAlongPath(Frame[] path, int f) {
+  private static void cloneAlongPath(Frame[] path, int depth) {
     int j = 0;
-    while (++j <= f) {
+    while (++j <= depth) {
       path[j] = cloneIfShared(path[j - 1], path[j]);
     }
   }
 
-  private static void releasePath(Frame[] path, int f) {
-    while (f >= 0) {
-      path[f--].share();
+  private static void incrementSizes(Frame[] path, int depth) {
+    while (depth >= 0) {
+      path[depth--].incrementSize();
     }
   }
 
-  private static void unreleasePath(Frame[] path, int f) {
-    while (f >= 0) {
-      path[f--].unshare();
+  private static void decrementSizes(Frame[] path, int depth) {
+    while (depth >= 0) {
+      path[depth--].decrementSize();
     }
   }
 }

@@ -233,8 +233,8 @@ public final class TransactionalMap {
 			this.listener.insertItem(node.value);
 		}
 		if (this.hooks != null) {
-			// Hooks receive the stack depth left by the tree operation that triggered this record.
-			this.hooks.onInsert(this.stack.depth);
+			// Hooks receive the stack rank left by the tree operation that triggered this record.
+			this.hooks.onInsert(this.stack.rank);
 		}
 	}
 
@@ -251,7 +251,7 @@ public final class TransactionalMap {
 			this.listener.updateItem(oldNode.value, newNode.value);
 		}
 		if (this.hooks != null) {
-			this.hooks.onUpdate(this.stack.depth);
+			this.hooks.onUpdate(this.stack.rank);
 		}
 	}
 
@@ -268,7 +268,7 @@ public final class TransactionalMap {
 			this.listener.removeItem(node.value);
 		}
 		if (this.hooks != null) {
-			this.hooks.onRemove(this.stack.depth);
+			this.hooks.onRemove(this.stack.rank);
 		}
 	}
 
@@ -293,7 +293,7 @@ public final class TransactionalMap {
 			this.listener.replaceItem(oldNode.value, supplier);
 		}
 		if (this.hooks != null) {
-			this.hooks.onUpdate(this.stack.depth);
+			this.hooks.onUpdate(this.stack.rank);
 		}
 	}
 
