@@ -32,7 +32,7 @@ public class BaseChannel extends CircularList
 	}
 
 	/**
-	 * Wakes every parked Task through failTask, which unlinks it and submits it to its owner, and
+	 * Wakes every parked Task through wake, which unlinks it and submits it to its owner, and
 	 * runs process() once for every selfRef, which is unlinked first. Nodes linked meanwhile wait
 	 * for the next flush.
 	 */
@@ -44,7 +44,7 @@ public class BaseChannel extends CircularList
 		}
 		for (int i = 0; i < count; i++) {
 			if (nodes[i] instanceof Task) {
-				((Task) nodes[i]).failTask();
+				((Task) nodes[i]).wake();
 			} else {
 				super.remove(nodes[i]);
 				((Ref) nodes[i]).task.process();

@@ -27,27 +27,27 @@ public final class ChangeLog {
 	public final void recordUpdate(ValueNode oldNode, ValueNode newNode) {
 		++this.version;
 		this.entries.addLast(newNode);
-		Counter changedView = new Counter(this.version);
-		this.order.addLast(changedView.view);
+		Counter counter = new Counter(this.version);
+		this.order.addLast(counter.view);
 		// The Counter stamped with the version just bumped takes the old node's place.
-		oldNode.replaceWith(changedView);
-		((Advancer)changedView.prev).attach(this);
-		((Advancer)changedView.next).detach(this);
+		oldNode.replaceWith(counter);
+		((Advancer)counter.prev).attach(this);
+		((Advancer)counter.next).detach(this);
 	}
 
 	public final void recordRemove(ValueNode node) {
 		++this.version;
-		Counter countView = new Counter(this.version);
-		this.order.addLast(countView.view);
-		node.replaceWith(countView);
-		((Advancer)countView.prev).attach(this);
-		((Advancer)countView.next).detach(this);
+		Counter counter = new Counter(this.version);
+		this.order.addLast(counter.view);
+		node.replaceWith(counter);
+		((Advancer)counter.prev).attach(this);
+		((Advancer)counter.next).detach(this);
 		// A removal bumps version twice. From version 5, the tracking counter gets 6 and the
 		// removal marker gets 7.
 		++this.version;
-		Counter removalView = new Counter(2L, this.version);
-		this.order.addLast(removalView.view);
-		this.entries.addLast(removalView);
-		((Advancer)removalView.prev).attach(this);
+		Counter removal = new Counter(2L, this.version);
+		this.order.addLast(removal.view);
+		this.entries.addLast(removal);
+		((Advancer)removal.prev).attach(this);
 	}
 }

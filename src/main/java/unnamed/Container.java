@@ -5,11 +5,11 @@ package unnamed;
  */
 public interface Container
 {
-    void add(Object p0);
+    void add(Object codec);
     
-    void add(Object p0, Object p1);
+    void add(Object codec, Object first);
     
-    void add(Object p0, Object p1, Object p2);
+    void add(Object codec, Object first, Object second);
     
-    void add(Object p0, Object p1, Object p2, Object p3);
+    void add(Object codec, Object first, Object second, Object third);
 }

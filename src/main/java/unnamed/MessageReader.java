@@ -9,7 +9,7 @@ public final class MessageReader {
 	private AbstractSequence sequence;
 	private DataInput input;
 	private MessageBuffer buffer;
-	private int node;
+	private int nodeIndex;
 
 	public MessageReader(AbstractSequence sequence, DataInput input) {
 		this.sequence = sequence;
@@ -74,9 +74,9 @@ public final class MessageReader {
 		}
 		// Every codec reads into the one shared buffer, with the node selected by the last tag 17
 		// (nodes[0] before any) as context.
-		codec.read(this.input, this.buffer, this.sequence.nodes[this.node]);
+		codec.read(this.input, this.buffer, this.sequence.nodes[this.nodeIndex]);
 		if (codec == IntSerializer.INSTANCE) {
-			this.node = ((Integer) this.buffer.items[1]).intValue();
+			this.nodeIndex = ((Integer) this.buffer.items[1]).intValue();
 		}
 		((OpCodec) this.buffer.current()).apply(this.sequence.createSink(), this.buffer);
 	}

@@ -26,36 +26,36 @@ public final class Monitor implements Container
     }
     
     @Override
-    public final synchronized void add(final Object o) {
-        this.queue.enqueue(o);
+    public final synchronized void add(final Object codec) {
+        this.queue.enqueue(codec);
         ++this.total;
         this.wakeWaiters();
     }
     
     @Override
-    public final synchronized void add(final Object o, final Object o2) {
-        this.queue.enqueue(o);
-        this.queue.enqueue(o2);
+    public final synchronized void add(final Object codec, final Object first) {
+        this.queue.enqueue(codec);
+        this.queue.enqueue(first);
         // Two queued objects still count as one entry.
         ++this.total;
         this.wakeWaiters();
     }
     
     @Override
-    public final synchronized void add(final Object o, final Object o2, final Object o3) {
-        this.queue.enqueue(o);
-        this.queue.enqueue(o2);
-        this.queue.enqueue(o3);
+    public final synchronized void add(final Object codec, final Object first, final Object second) {
+        this.queue.enqueue(codec);
+        this.queue.enqueue(first);
+        this.queue.enqueue(second);
         ++this.total;
         this.wakeWaiters();
     }
     
     @Override
-    public final synchronized void add(final Object o, final Object o2, final Object o3, final Object o4) {
-        this.queue.enqueue(o);
-        this.queue.enqueue(o2);
-        this.queue.enqueue(o3);
-        this.queue.enqueue(o4);
+    public final synchronized void add(final Object codec, final Object first, final Object second, final Object third) {
+        this.queue.enqueue(codec);
+        this.queue.enqueue(first);
+        this.queue.enqueue(second);
+        this.queue.enqueue(third);
         ++this.total;
         this.wakeWaiters();
     }
@@ -65,22 +65,22 @@ public final class Monitor implements Container
      */
     public final QueueCursor createCursor() {
         return new QueueCursor() {
-            public final void drain(final Sink target, final int n) {
-                this.drain(target, n, null);
+            public final void drain(final Sink target, final int limit) {
+                this.drain(target, limit, null);
             }
             
-            public final void drain(final Sink target, int n, final QueueCursor queueCursor) {
+            public final void drain(final Sink target, int limit, final QueueCursor queueCursor) {
                 int count;
-                // applies at most n of the pending ops
-                while (n > 0 && (count = this.pending()) != 0) {
-                    // Takes the smaller of pending and n, so the loop never applies more than n
-                    // ops.
-                    if (SignCompare.isLessUnsigned(count, n)) {
-                        n -= count;
+                // applies at most limit of the pending ops
+                while (limit > 0 && (count = this.pending()) != 0) {
+                    // Takes the smaller of pending and limit, so the loop never applies more than
+                    // limit ops.
+                    if (SignCompare.isLessUnsigned(count, limit)) {
+                        limit -= count;
                     }
                     else {
-                        count = n;
-                        n = 0;
+                        count = limit;
+                        limit = 0;
                     }
                     while (count-- != 0) {
                         final OpCodec op;
@@ -117,9 +117,9 @@ public final class Monitor implements Container
             this.seen = queueCursor.seen;
         }
         
-        public abstract void drain(final Sink target, final int n);
+        public abstract void drain(final Sink target, final int limit);
         
-        public abstract void drain(final Sink target, int n, final QueueCursor queueCursor);
+        public abstract void drain(final Sink target, int limit, final QueueCursor queueCursor);
         
         public final int pending() {
             synchronized (this.owner) {

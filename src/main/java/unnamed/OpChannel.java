@@ -294,7 +294,7 @@ public final class OpChannel extends BaseChannel {
                 }
             }
 
-            public final boolean isReady() {
+            public final boolean isIdle() {
                 return this.channel.pending() == 0;
             }
         };

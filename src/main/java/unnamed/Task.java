@@ -20,7 +20,7 @@ public abstract class Task extends LinkedNode {
 		this.owner = owner;
 		this.queue = queue;
 		// A separate node, so scheduleSelf can enqueue the task while the task node itself is used
-		// by queueTask.
+		// by park.
 		this.selfRef = new BaseChannel.Ref() {
 			{
 				this.task = Task.this;
@@ -60,7 +60,7 @@ public abstract class Task extends LinkedNode {
 		this.queue.requeueFirst(this);
 	}
 
-	public abstract boolean isReady();
+	public abstract boolean isIdle();
 
 	public final void process() {
 		// Lock order is queue first, then task. Other paths taking both should keep this order to
@@ -73,24 +73,24 @@ public abstract class Task extends LinkedNode {
 	public final synchronized void step() {
 		if (this.state == 2) {
 			this.owner.submit(this);
-		} else if (this.isReady()) {
-			this.queueTask();
+		} else if (this.isIdle()) {
+			this.park();
 		} else {
-			this.failTask();
+			this.wake();
 		}
 	}
 
 	/**
 	 * Not synchronized; step calls it while already holding the task lock.
 	 */
-	public final void queueTask() {
+	public final void park() {
 		if (this.state == 3 || this.state == 0) {
 			this.state = 1;
 			this.queue.enqueue(this);
 		}
 	}
 
-	public final void failTask() {
+	public final void wake() {
 		if (this.state == 1) {
 			this.state = 2;
 			this.queue.remove(this);

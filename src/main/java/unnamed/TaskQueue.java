@@ -9,14 +9,14 @@ public final class TaskQueue extends Task implements TaskScheduler {
 
    /**
     * The task is always queued. In state 4 it is also rescheduled at once; in state 1 this queue's
-    * failTask runs.
+    * wake runs.
     */
    public final synchronized void submit(Task task) {
       this.queue2.addLast(task);
       if(this.state == 4) {
          task.reschedule();
       } else if(this.state == 1) {
-         this.failTask();
+         this.wake();
       }
 
    }
@@ -33,7 +33,7 @@ public final class TaskQueue extends Task implements TaskScheduler {
       Task task = null;
       synchronized(this) {
          if(this.queue2.isEmpty()) {
-            this.queueTask();
+            this.park();
          } else {
             (task = (Task)this.queue2.first()).finishTask();
          }
@@ -54,7 +54,7 @@ public final class TaskQueue extends Task implements TaskScheduler {
    /**
     * True only when nothing is queued.
     */
-   public final boolean isReady() {
+   public final boolean isIdle() {
       return this.queue2.isEmpty();
    }
 

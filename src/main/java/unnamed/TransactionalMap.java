@@ -319,32 +319,32 @@ public final class TransactionalMap {
 		public int size;
 
 		@Override
-		public final void add(Object o1) {
-			this.queue.enqueue(o1);
+		public final void add(Object codec) {
+			this.queue.enqueue(codec);
 			++this.size;
 		}
 
 		@Override
-		public final void add(Object o1, Object o2) {
-			this.queue.enqueue(o1);
-			this.queue.enqueue(o2);
+		public final void add(Object codec, Object first) {
+			this.queue.enqueue(codec);
+			this.queue.enqueue(first);
 			++this.size;
 		}
 
 		@Override
-		public final void add(Object o1, Object o2, Object o3) {
-			this.queue.enqueue(o1);
-			this.queue.enqueue(o2);
-			this.queue.enqueue(o3);
+		public final void add(Object codec, Object first, Object second) {
+			this.queue.enqueue(codec);
+			this.queue.enqueue(first);
+			this.queue.enqueue(second);
 			++this.size;
 		}
 
 		@Override
-		public final void add(Object o1, Object o2, Object o3, Object o4) {
-			this.queue.enqueue(o1);
-			this.queue.enqueue(o2);
-			this.queue.enqueue(o3);
-			this.queue.enqueue(o4);
+		public final void add(Object codec, Object first, Object second, Object third) {
+			this.queue.enqueue(codec);
+			this.queue.enqueue(first);
+			this.queue.enqueue(second);
+			this.queue.enqueue(third);
 			++this.size;
 		}
 

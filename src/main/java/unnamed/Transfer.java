@@ -235,10 +235,10 @@ public final class Transfer
                 map.commit(new int[0][]);
             }
             
-            public final boolean isReady() {
+            public final boolean isIdle() {
                 return true;
             }
-        }.failTask();
+        }.wake();
     }
     
     /**

@@ -83,8 +83,8 @@ class SyncTest {
     static void run(WorkerPool pool, Runnable body) {
         new Task(pool, new BaseChannel()) {
             public void execute() { body.run(); }
-            public boolean isReady() { return true; }
-        }.failTask();
+            public boolean isIdle() { return true; }
+        }.wake();
     }
 
     @Test
