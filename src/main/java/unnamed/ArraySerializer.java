@@ -15,8 +15,8 @@ extends ValueCodec {
 	/**
 	 * Returns the same instance, not a copy.
 	 */
-	public final Object copy(Object o) {
-		return o;
+	public final Object copy(Object value) {
+		return value;
 	}
 
 	public final Object getValue() {
@@ -28,29 +28,29 @@ extends ValueCodec {
 	 * the length, and the capacity is the same. Example: -16, 5 gives capacity 16 and 5 bytes.
 	 */
 	public final Object readValue(DataInput in) throws IOException {
-		int len, res;
-		if((len = in.readInt()) >= 0) {
-			res = len;
+		int length, capacity;
+		if((length = in.readInt()) >= 0) {
+			capacity = length;
 		} else {
-			res = -len;
-			len = in.readInt();
+			capacity = -length;
+			length = in.readInt();
 		}
-		ByteBuffer b = new ByteBuffer(res);
-		b.readFrom(in, len);
-		return b;
+		ByteBuffer buffer = new ByteBuffer(capacity);
+		buffer.readFrom(in, length);
+		return buffer;
 	}
 
-	public final void writeValue(Object o, DataOutput out) throws IOException {
-		ByteBuffer b = (ByteBuffer)o;
-		int res, len;
-		// size and limit are read together under b's lock, so the written pair is consistent.
-		synchronized(b) {
-			res = b.size();
-			len = b.size;
+	public final void writeValue(Object value, DataOutput out) throws IOException {
+		ByteBuffer buffer = (ByteBuffer)value;
+		int capacity, length;
+		// size and limit are read together under buffer's lock, so the written pair is consistent.
+		synchronized(buffer) {
+			capacity = buffer.size();
+			length = buffer.size;
 		}
-		if(res > len) out.writeInt(-res);
-		out.writeInt(len);
-		b.writeTo(out, len);
+		if(capacity > length) out.writeInt(-capacity);
+		out.writeInt(length);
+		buffer.writeTo(out, length);
 	}
 
 	public final byte getTypeCode() {

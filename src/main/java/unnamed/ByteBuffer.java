@@ -12,9 +12,9 @@ public final class ByteBuffer extends Serializable
         this(0);
     }
     
-    public ByteBuffer(final int n) {
+    public ByteBuffer(final int capacity) {
         super();
-        this.bytes = new byte[n];
+        this.bytes = new byte[capacity];
         this.size = 0;
     }
     
@@ -23,27 +23,27 @@ public final class ByteBuffer extends Serializable
         this.bytes[this.size++] = b;
     }
     
-    public final synchronized void writeBytes(final byte[] array, final int n, final int n2) {
-        final int n3 = this.size + n2;
-        this.ensureCapacity(n3);
-        System.arraycopy(array, n, this.bytes, this.size, n2);
-        this.size = n3;
+    public final synchronized void writeBytes(final byte[] source, final int offset, final int length) {
+        final int newSize = this.size + length;
+        this.ensureCapacity(newSize);
+        System.arraycopy(source, offset, this.bytes, this.size, length);
+        this.size = newSize;
     }
     
-    public final synchronized void readFrom(final DataInput dataInput, final int n) throws IOException {
-        final int n2 = this.size + n;
-        this.ensureCapacity(n2);
+    public final synchronized void readFrom(final DataInput dataInput, final int length) throws IOException {
+        final int newSize = this.size + length;
+        this.ensureCapacity(newSize);
         // size moves only after readFully returns, so a failed read leaves the length unchanged.
-        dataInput.readFully(this.bytes, this.size, n);
-        this.size = n2;
+        dataInput.readFully(this.bytes, this.size, length);
+        this.size = newSize;
     }
     
-    public final synchronized void writeAt(final int n, final byte[] array, final int n2, final int n3) {
+    public final synchronized void writeAt(final int position, final byte[] source, final int offset, final int length) {
         // Writing past the end extends size to the furthest byte written. Writing inside the
         // buffer never shrinks it.
-        final int max = Math.max(this.size, n + n3);
+        final int max = Math.max(this.size, position + length);
         this.ensureCapacity(max);
-        System.arraycopy(array, n2, this.bytes, n, n3);
+        System.arraycopy(source, offset, this.bytes, position, length);
         this.size = max;
     }
     
@@ -72,14 +72,14 @@ public final class ByteBuffer extends Serializable
         return this.size;
     }
     
-    private void ensureCapacity(final int n) {
-        if (n <= this.bytes.length) {
+    private void ensureCapacity(final int needed) {
+        if (needed <= this.bytes.length) {
             return;
         }
         // New capacity is twice the larger of the old capacity and the shortfall. Example:
         // capacity 10 needing 15 gives 20; capacity 0 needing 7 gives 14.
-        final byte[] bytes = new byte[2 * Math.max(this.bytes.length, n - this.bytes.length)];
-        System.arraycopy(this.bytes, 0, bytes, 0, this.size);
-        this.bytes = bytes;
+        final byte[] grown = new byte[2 * Math.max(this.bytes.length, needed - this.bytes.length)];
+        System.arraycopy(this.bytes, 0, grown, 0, this.size);
+        this.bytes = grown;
     }
 }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface Callback
 {
-    void call(AbstractSequence p0);
+    void call(AbstractSequence sequence);
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface Comparator
 {
-    boolean equals(Object p0);
+    boolean equals(Object other);
     
-    int compare(Object p0, Object p1);
+    int compare(Object first, Object second);
 }

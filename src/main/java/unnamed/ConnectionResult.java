@@ -7,7 +7,7 @@ package unnamed;
 public interface ConnectionResult {
 	int expectedCount();
 
-	void requestMore(int n);
+	void requestMore(int count);
 
 	ConnectionState connection();
 }

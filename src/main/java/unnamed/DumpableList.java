@@ -19,13 +19,13 @@ public final class DumpableList extends CircularList implements Advancer
 		
 	}
 	
-	public final void advance( long gap )
+	public final void advance( long delta )
 	{
 		// Reaching this throws an Error, as does retreat.
 		throw new Error( "prevGapWasRemoved() should never be called" );
 	}
 	
-	public final void retreat( long gap ) 
+	public final void retreat( long delta ) 
 	{
 		throw new Error( "prevGapWasRemoved() should never be called" );
 	}
@@ -42,28 +42,28 @@ public final class DumpableList extends CircularList implements Advancer
             strBuffer.append("<EMPTY> ]");
             return strBuffer.toString();
         }
-        int n= 0;
+        int count= 0;
         // The list is circular, so the walk stops when it returns to the list itself.
         while (node != this) {
             if( node instanceof Counter ) {
-            	if( n != 0 ) {
+            	if( count != 0 ) {
             		strBuffer.append("< ");
-            		strBuffer.append(n);
+            		strBuffer.append(count);
             		strBuffer.append(" > ");
-            		n = 0;
+            		count = 0;
             	}
             	strBuffer.append(node.toString());
             	strBuffer.append(" ");
             } else if( node instanceof ValueNode ) {
-            	n += 1;
+            	count += 1;
             } else {
             	strBuffer.append("(I) ");
             }
             node = node.next;
         }
-        if (n != 0) {
+        if (count != 0) {
             strBuffer.append("< ");
-            strBuffer.append(n);
+            strBuffer.append(count);
             strBuffer.append(" > ");
         }
         strBuffer.append("]");

@@ -14,7 +14,6 @@ public final class FlowTypeReader {
             throw new RuntimeException("Unexpected flow type provided!");
         }
 
-        AbstractSequence flow;
-        return flow = SelectAllFlow.INSTANCE.read(source);
+        return SelectAllFlow.INSTANCE.read(source);
     }
 }

@@ -31,24 +31,24 @@ public final class MixedFlexClass extends PrimitiveBytesValue {
 		}
 	}
 
-	// Each slot in bytes is followed by a direction byte; 1 reverses the order.
-	public final int compareBytes(byte[] bytes, FlexClassBase other) {
-		// bytes alternates slot and direction, so its length must be even. An empty array throws
-		// because bytes[0] is read first.
-		int length = bytes.length;
-		int length1 = this.template.primitiveTypes.length;
+	// Each slot in keyOrder is followed by a direction byte; 1 reverses the order.
+	public final int compareBytes(byte[] keyOrder, FlexClassBase other) {
+		// keyOrder alternates slot and direction, so its length must be even. An empty array throws
+		// because keyOrder[0] is read first.
+		int length = keyOrder.length;
+		int primitiveCount = this.template.primitiveTypes.length;
 		int i = 0;
 		do {
 			byte slot;
 			int result;
-			if ((slot = bytes[i++]) < length1) {
+			if ((slot = keyOrder[i++]) < primitiveCount) {
 				result = ArrayUtil.compareBytes(data, ((PrimitiveBytesValue)other).data, this.template.primitiveOffsets[slot], this.template.primitiveTypes[slot] & 15);
 			} else {
-				int objIndex = slot - length1;
+				int objIndex = slot - primitiveCount;
 				result = this.template.objectFields[objIndex].compare(objects[objIndex], ((MixedFlexClass)other).objects[objIndex]);
 			}
 			if (result != 0) {
-				if (bytes[i] == 1) return -result;
+				if (keyOrder[i] == 1) return -result;
 				return result;
 			}
 			i++;
@@ -78,23 +78,23 @@ public final class MixedFlexClass extends PrimitiveBytesValue {
 	}
 
 	public final void readFrom(DataInput input) throws IOException {
-		int readInt;
-		if ((readInt = input.readInt()) != template.classId) {
+		int classId;
+		if ((classId = input.readInt()) != template.classId) {
 			throw new IOException("FlexClass ID mismatch");
 		}
-		int readInt1 = input.readInt();
+		int byteLength = input.readInt();
 		// The length must match byteLength so the template's offsets stay inside data.
-		if (readInt1 != template.byteLength) {
+		if (byteLength != template.byteLength) {
 			throw new IOException("FlexClass data length mismatch");
 		}
-		data = new byte[readInt1];
-		input.readFully(data, 0, readInt1);
-		int readInt2 = input.readInt();
+		data = new byte[byteLength];
+		input.readFully(data, 0, byteLength);
+		int objectCount = input.readInt();
 		// A count below objects.length leaves the remaining objects unchanged.
-		if (readInt2 < 0 || readInt2 > objects.length) {
+		if (objectCount < 0 || objectCount > objects.length) {
 			throw new IOException("FlexClass object count out of range");
 		}
-		for (int i = 0; i < readInt2; i++) {
+		for (int i = 0; i < objectCount; i++) {
 			objects[i] = template.objectFields[i].readValue(input);
 		}
 	}

@@ -30,7 +30,7 @@ public final class ObjectFlexClass extends FlexClassBase {
 		}
 	}
 
-	public final int compareBytes(byte[] bytes, FlexClassBase other) {
+	public final int compareBytes(byte[] keyOrder, FlexClassBase other) {
 		throw new RuntimeException("unimplemented");
 	}
 
@@ -48,16 +48,16 @@ public final class ObjectFlexClass extends FlexClassBase {
 	}
 
 	public final void readFrom(DataInput input) throws IOException {
-		int readInt;
-		if ((readInt = input.readInt()) != template.classId) {
+		int classId;
+		if ((classId = input.readInt()) != template.classId) {
 			throw new IOException("FlexClass ID mismatch");
 		}
-		int readInt1 = input.readInt();
+		int count = input.readInt();
 		// A count below values.length leaves the remaining slots at their current values.
-		if (readInt1 < 0 || readInt1 > values.length) {
+		if (count < 0 || count > values.length) {
 			throw new IOException("FlexClass object count out of range");
 		}
-		for (int i = 0; i < readInt1; i++) {
+		for (int i = 0; i < count; i++) {
 			values[i] = template.objectFields[i].readValue(input);
 		}
 	}

@@ -11,9 +11,9 @@ import java.io.IOException;
 public class PrimitiveBytesValue extends FlexClassBase {
     public byte[] data;
 
-    public PrimitiveBytesValue(Context.ClassTemplate mapping) {
-        super(mapping);
-        data = new byte[mapping.byteLength];
+    public PrimitiveBytesValue(Context.ClassTemplate template) {
+        super(template);
+        data = new byte[template.byteLength];
     }
 
     public PrimitiveBytesValue(PrimitiveBytesValue source) {
@@ -23,12 +23,12 @@ public class PrimitiveBytesValue extends FlexClassBase {
         System.arraycopy(source.data, 0, data, 0, limit);
     }
 
-    public int compareBytes(byte[] keyOrder, FlexClassBase value) {
+    public int compareBytes(byte[] keyOrder, FlexClassBase other) {
         int keyIdx = 0, keyLen = keyOrder.length;
         do {
             byte fieldIdx = keyOrder[keyIdx++];
             int diff;
-            if ((diff = ArrayUtil.compareBytes(data, ((PrimitiveBytesValue) value).data, this.template.primitiveOffsets[fieldIdx],
+            if ((diff = ArrayUtil.compareBytes(data, ((PrimitiveBytesValue) other).data, this.template.primitiveOffsets[fieldIdx],
                     this.template.primitiveTypes[fieldIdx] & 0xf)) != 0) {
                 return (keyOrder[keyIdx] == 1) ? -diff : diff;
             }
@@ -36,49 +36,49 @@ public class PrimitiveBytesValue extends FlexClassBase {
         return 0;
     }
 
-    public int writeInts(int field, int[] outArray, int elemOfs) {
-        return Context.ClassTemplate.unpackInts(template.primitiveTypes[field], template.primitiveOffsets[field], data, outArray, elemOfs);
+    public int writeInts(int field, int[] out, int pos) {
+        return Context.ClassTemplate.unpackInts(template.primitiveTypes[field], template.primitiveOffsets[field], data, out, pos);
     }
 
     public int copyValues(int field, Object[] output, int pos) {
         throw new RuntimeException();
     }
 
-    public final void setBytes(int slot, byte[] out) {
-        copyBytesFrom(slot, out, -1);
+    public final void setBytes(int slot, byte[] bytes) {
+        copyBytesFrom(slot, bytes, -1);
     }
 
-    public final int copyBytesFrom(int slot, byte[] out, int offset) {
+    public final int copyBytesFrom(int slot, byte[] bytes, int offset) {
         int length = template.primitiveTypes[slot] & 0xf;
         if (offset < 0) {
             offset = 0;
-            if (length != out.length) {
+            if (length != bytes.length) {
                 throw new ArrayStoreException();
             }
         }
-        byte src = template.primitiveOffsets[slot];
-        System.arraycopy(out, offset, data, src, length);
+        byte dataOffset = template.primitiveOffsets[slot];
+        System.arraycopy(bytes, offset, data, dataOffset, length);
         return offset + length;
     }
 
-    public void readFrom(DataInput is) throws IOException {
+    public void readFrom(DataInput input) throws IOException {
         int id;
-        if ((id = is.readInt()) != template.classId) {
+        if ((id = input.readInt()) != template.classId) {
             throw new IOException("FlexClass ID mismatch");
         }
 
-        int length = is.readInt();
+        int length = input.readInt();
         if (length != template.byteLength) {
             throw new IOException("FlexClass size mismatch");
         }
         data = new byte[length];
-        is.readFully(data, 0, length);
+        input.readFully(data, 0, length);
     }
 
-    public void writeTo(DataOutput os) throws IOException {
-        os.writeInt(template.classId);
-        os.writeInt(data.length);
-        os.write(data);
+    public void writeTo(DataOutput output) throws IOException {
+        output.writeInt(template.classId);
+        output.writeInt(data.length);
+        output.write(data);
     }
 
     public final long getLong(int slot) {

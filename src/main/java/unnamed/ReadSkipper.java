@@ -17,29 +17,29 @@ public final class ReadSkipper implements PacketHandler
     }
     
     @Override
-    public final int skip(final ConnectionResult transfer, final DataInput dataInput) {
-        int n = 0;
+    public final int skip(final ConnectionResult result, final DataInput dataInput) {
+        int count = 0;
         try {
             // reads records until the input runs out
             while (true) {
                 this.reader.read(dataInput);
-                ++n;
+                ++count;
             }
         }
         catch (EOFException ex) {
             // On end of input, requests enough to bring the still-expected count back up to limit.
             // Example: limit 10, expectedCount 8, 3 read gives 10 - (8 - 3) = 5 more.
-            final int n2 = this.limit - (transfer.expectedCount() - n);
-            if (n2 > 0) {
-                transfer.requestMore(n2);
+            final int more = this.limit - (result.expectedCount() - count);
+            if (more > 0) {
+                result.requestMore(more);
             }
-            return n;
+            return count;
         }
         catch (IOException ex2) {
             // Any other read failure aborts the connection, but the records already read are still
             // reported.
-            transfer.connection().reset();
-            return n;
+            result.connection().reset();
+            return count;
         }
     }
     
@@ -62,7 +62,7 @@ public final class ReadSkipper implements PacketHandler
     /**
      * The first argument becomes the limit used when refilling after end of input.
      */
-    public static ReadSkipper create(final int n, final AbstractSequence abstractSequence, final OpChannel opChannel) {
-        return new ReadSkipper(opChannel.newReader(abstractSequence.rootNode, abstractSequence.nodes), n);
+    public static ReadSkipper create(final int limit, final AbstractSequence sequence, final OpChannel channel) {
+        return new ReadSkipper(channel.newReader(sequence.rootNode, sequence.nodes), limit);
     }
 }

@@ -60,10 +60,10 @@ public abstract class SaveStore {
 	/**
 	 * Two lists match only with equal length and the same values in the same order.
 	 */
-	private static boolean differs(long h[], long h2[]) {
-		if(h.length != h2.length) return true;
-		for(int i = 0; i < h.length; i++) {
-			if(h[i] != h2[i]) return true;
+	private static boolean differs(long stored[], long current[]) {
+		if(stored.length != current.length) return true;
+		for(int i = 0; i < stored.length; i++) {
+			if(stored[i] != current[i]) return true;
 		}
 		return false;
 	}
@@ -72,22 +72,22 @@ public abstract class SaveStore {
 	 * Returns false for a null sequence or any exception. Otherwise the result is whatever the
 	 * writer reports.
 	 */
-	public final boolean save(String str, SaveData stateData) {
+	public final boolean save(String fileName, SaveData data) {
 		OutputStream fileStream = null;
 		DataOutputStream outputStream = null;
 		SnapshotWriter writer;
 
-		if(null == stateData.sequence) {
+		if(null == data.sequence) {
 			return false;
 		}
 
 		try {
-			fileStream = openOutput(str);
+			fileStream = openOutput(fileName);
 			outputStream = new DataOutputStream(fileStream);
 			// Marker and checksum come first, matching the order load reads them.
 			outputStream.writeByte(-128);
-			outputStream.writeLong(stateData.checksum);
-			(writer = new SnapshotWriter(outputStream)).submit(stateData.sequence);
+			outputStream.writeLong(data.checksum);
+			(writer = new SnapshotWriter(outputStream)).submit(data.sequence);
 		} catch(Exception ex) {
 			return false;
 		} finally{

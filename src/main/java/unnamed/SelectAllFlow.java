@@ -24,15 +24,15 @@ public final class SelectAllFlow extends ValueSerializer
     }
     
     @Override
-    public final void write(final DataOutput dataOutput, AbstractSequence abstractSequence) throws IOException {
-        if (abstractSequence instanceof SelectAllSequence) {
+    public final void write(final DataOutput dataOutput, AbstractSequence sequence) throws IOException {
+        if (sequence instanceof SelectAllSequence) {
             // A sequence is resolved before writing. If the result is not a SelectAllSequence,
             // nothing is written, not even the tag byte.
-            abstractSequence = ((SelectAllSequence)abstractSequence).resolve();
+            sequence = ((SelectAllSequence)sequence).resolve();
         }
-        if (abstractSequence instanceof SelectAllSequence) {
+        if (sequence instanceof SelectAllSequence) {
             dataOutput.writeByte(0);
-            ((SelectAllSequence)abstractSequence).write(dataOutput);
+            ((SelectAllSequence)sequence).write(dataOutput);
         }
     }
 }

@@ -26,42 +26,42 @@ public abstract class Serializable
     /**
      * Orders instances by creation. Ids are never negative, so the subtraction cannot overflow.
      */
-    public final int compareTo(final Object o) {
-        return this.id - ((Serializable)o).id;
+    public final int compareTo(final Object other) {
+        return this.id - ((Serializable)other).id;
     }
     
     public abstract int size();
     
-    public abstract void writeByte(final byte p0);
+    public abstract void writeByte(final byte value);
     
-    public final void writeBytes(final byte[] array) {
-        this.writeBytes(array, 0, array.length);
+    public final void writeBytes(final byte[] source) {
+        this.writeBytes(source, 0, source.length);
     }
     
     /**
      * This default writes one byte at a time; ByteBuffer replaces it with a single bulk copy.
      */
-    public void writeBytes(final byte[] array, final int n, final int n2) {
-        for (int i = n; i < n + n2; ++i) {
-            this.writeByte(array[i]);
+    public void writeBytes(final byte[] source, final int offset, final int length) {
+        for (int i = offset; i < offset + length; ++i) {
+            this.writeByte(source[i]);
         }
     }
     
-    public abstract void writeAt(final int p0, final byte[] p1, final int p2, final int p3);
+    public abstract void writeAt(final int position, final byte[] source, final int offset, final int length);
     
-    public final void writeAt(final int n, final byte[] array) {
-        this.writeAt(n, array, 0, array.length);
+    public final void writeAt(final int position, final byte[] source) {
+        this.writeAt(position, source, 0, source.length);
     }
     
-    public abstract void truncate(final int p0);
+    public abstract void truncate(final int size);
     
     public final InputStream asInputStream() {
         // The stream covers only the first size() bytes, not the whole backing array.
         return new ByteArrayInputStream(this.getBytes(), 0, this.size());
     }
     
-    public final void writeTo(final DataOutput dataOutput, final int n) throws IOException {
+    public final void writeTo(final DataOutput dataOutput, final int length) throws IOException {
         // Writes the first n bytes from offset 0, with no check against size().
-        dataOutput.write(this.getBytes(), 0, n);
+        dataOutput.write(this.getBytes(), 0, length);
     }
 }

@@ -46,10 +46,10 @@ public final class SocketSession extends ConnectionState implements ConnectionLi
 			return expected;
 		}
 
-		public final void requestMore(int n) {
-			expected += n;
+		public final void requestMore(int count) {
+			expected += count;
 			byte[] credit = new byte[4];
-			ByteCodec.writeInt(n, credit, 0);
+			ByteCodec.writeInt(count, credit, 0);
 			frame(2, channel, credit);
 		}
 

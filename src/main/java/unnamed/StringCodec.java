@@ -26,8 +26,7 @@ public final class StringCodec extends ValueCodec {
 	}
 
 	public final Object readValue(DataInput input) throws IOException {
-		String value = input.readUTF();
-		return value;
+		return input.readUTF();
 	}
 
 	/**

@@ -187,7 +187,7 @@ public final class TransactionalMap {
 	 *
 	 * @throws NoSuchElementException if no node matched the key
 	 */
-	public final void setValue(Object searchKey, Object newValue, boolean isFinished) {
+	public final void setValue(Object searchKey, Object newValue, boolean hasSupplier) {
 		// The node holds searchKey, not newValue. newValue only reaches recordReplace as the
 		// supplier.
 		ValueNode updated = new ValueNode(searchKey);
@@ -196,7 +196,7 @@ public final class TransactionalMap {
 			this.tree.removeExact(this.stack, updated);
 			throw new NoSuchElementException(searchKey.toString());
 		} else {
-			this.recordReplace(previous, updated, newValue, isFinished);
+			this.recordReplace(previous, updated, newValue, hasSupplier);
 		}
 	}
 

@@ -8,7 +8,7 @@ import java.io.IOException;
  * Reads and writes AbstractSequence values.
  */
 public abstract class ValueSerializer {
-    public abstract AbstractSequence read(DataInput is) throws IOException;
+    public abstract AbstractSequence read(DataInput input) throws IOException;
 
-    public abstract void write(DataOutput os, AbstractSequence cell) throws IOException;
+    public abstract void write(DataOutput output, AbstractSequence sequence) throws IOException;
 }
