@@ -63,9 +63,9 @@ public final class SyncServer {
     public SyncServer(int port, Path description) throws IOException {
         Flow flow = null;
         for (String line : Files.readAllLines(description)) {
-            String[] t = line.trim().split("\\s+");
-            if (t[0].equals("flow")) flows.put(t[1], flow = flow(t));
-            else if (t[0].equals("value")) append(flows.get(t[1]), null, value(flows.get(t[1]), t));
+            String[] tokens = line.trim().split("\\s+");
+            if (tokens[0].equals("flow")) flows.put(tokens[1], flow = flow(tokens));
+            else if (tokens[0].equals("value")) append(flows.get(tokens[1]), null, value(flows.get(tokens[1]), tokens));
         }
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(() -> {
@@ -87,13 +87,13 @@ public final class SyncServer {
     }
 
     /** flow name classId width... : field... key slot direction ... (fields are "str"). */
-    private static Flow flow(String[] t) throws IOException {
+    private static Flow flow(String[] tokens) throws IOException {
         ByteArrayOutputStream template = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(template);
-        int colon = List.of(t).indexOf(":"), key = List.of(t).indexOf("key");
-        out.writeInt(Integer.parseInt(t[2]));
+        int colon = List.of(tokens).indexOf(":"), key = List.of(tokens).indexOf("key");
+        out.writeInt(Integer.parseInt(tokens[2]));
         out.writeInt(colon - 3);
-        for (int i = 3; i < colon; i++) out.writeByte(Integer.parseInt(t[i]));
+        for (int i = 3; i < colon; i++) out.writeByte(Integer.parseInt(tokens[i]));
         out.writeInt(key - colon - 1);
         for (int i = colon + 1; i < key; i++) out.writeByte(1);
         ByteArrayOutputStream header = new ByteArrayOutputStream();
@@ -104,8 +104,8 @@ public final class SyncServer {
         out.writeInt(1);
         template.writeTo(out);
         out.writeInt(0);
-        out.writeInt(t.length - key - 1);
-        for (int i = key + 1; i < t.length; i++) out.writeByte(Integer.parseInt(t[i]));
+        out.writeInt(tokens.length - key - 1);
+        for (int i = key + 1; i < tokens.length; i++) out.writeByte(Integer.parseInt(tokens[i]));
         Flow flow = new Flow();
         flow.header = header.toByteArray();
         flow.sequence = (SelectAllSequence) FlowTypeReader.INSTANCE.read(new DataInputStream(new ByteArrayInputStream(flow.header)));
@@ -113,19 +113,19 @@ public final class SyncServer {
     }
 
     /** value flow int... : text... */
-    private static Object value(Flow flow, String[] t) {
+    private static Object value(Flow flow, String[] tokens) {
         Context.ClassTemplate template = (Context.ClassTemplate) flow.sequence.nodes[0];
         PrimitiveBytesValue value = (PrimitiveBytesValue) template.next();
         int field = 0;
-        for (int i = 2; i < t.length; i++) {
-            if (t[i].equals(":")) continue;
+        for (int i = 2; i < tokens.length; i++) {
+            if (tokens[i].equals(":")) continue;
             if (field < template.primitiveTypes.length) {
                 byte[] bytes = new byte[template.primitiveTypes[field] & 15];
-                long v = Long.parseLong(t[i]);
+                long v = Long.parseLong(tokens[i]);
                 for (int b = 0; b < bytes.length; b++) bytes[b] = (byte) (v >> (8 * (bytes.length - 1 - b)));
                 value.setBytes(field, bytes);
             } else {
-                value.setValue(field, t[i]);
+                value.setValue(field, tokens[i]);
             }
             field++;
         }
@@ -160,16 +160,16 @@ public final class SyncServer {
     /** Sends the subscriber the log records it has credit for, skipping its own pushes. */
     private static void pump(Flow flow, Subscriber s) {
         ByteArrayOutputStream batch = new ByteArrayOutputStream();
-        int n = 0;
-        while (s.credit > n && s.position < flow.log.size()) {
+        int sent = 0;
+        while (s.credit > sent && s.position < flow.log.size()) {
             if (flow.origins.get(s.position) != s.peer) {
                 batch.writeBytes(flow.log.get(s.position));
-                n++;
+                sent++;
             }
             s.position++;
         }
-        if (n > 0) {
-            s.credit -= n;
+        if (sent > 0) {
+            s.credit -= sent;
             s.peer.frame(1, s.channel, batch.toByteArray());
         }
     }
@@ -212,11 +212,11 @@ public final class SyncServer {
                     int kind = in.readByte(), channel = in.readInt();
                     byte[] payload = new byte[in.readInt()];
                     in.readFully(payload);
-                    DataInputStream p = new DataInputStream(new ByteArrayInputStream(payload));
+                    DataInputStream body = new DataInputStream(new ByteArrayInputStream(payload));
                     if (kind == 0) {
-                        p.readInt();
-                        int request = p.readByte();
-                        Flow flow = flows.get(p.readUTF());
+                        body.readInt();
+                        int request = body.readByte();
+                        Flow flow = flows.get(body.readUTF());
                         if (flow == null) {
                             frame(3, channel, new byte[] {0, 0, 1, (byte) 0x94});
                         } else if (request == 1) {
@@ -229,14 +229,14 @@ public final class SyncServer {
                                 mine.add(sub);
                             }
                         } else if (request == 3) {
-                            push(flow, p);
+                            push(flow, body);
                             frame(3, channel, new byte[4]);
                         }
                     } else if (kind == 2) {
                         for (Subscriber sub : mine) {
                             if (sub.channel == channel) {
                                 synchronized (sub.flow) {
-                                    sub.credit += p.readInt();
+                                    sub.credit += body.readInt();
                                     pump(sub.flow, sub);
                                 }
                             }

@@ -6,10 +6,10 @@ public abstract class AbstractSequence {
    public Context rootNode;
    public Context[] nodes;
    public int[] sizes;
-   public transient Task cursor;
+   public transient Task task;
    public transient byte state;
    public transient byte lockState;
-   public transient Vector pendingListeners;
+   public transient Vector pendingCallbacks;
    public transient int[][] counters;
    public transient Sink outputSink;
 
@@ -23,7 +23,7 @@ public abstract class AbstractSequence {
    private void reset() {
       this.state = 0;
       this.lockState = 0;
-      this.pendingListeners = new Vector(4);
+      this.pendingCallbacks = new Vector(4);
       this.counters = new int[this.sizes.length][];
 
       // One counter per sizes entry, each starting as {size, 0}.
@@ -35,7 +35,7 @@ public abstract class AbstractSequence {
       this.outputSink = NoOpListener.INSTANCE;
    }
 
-   public abstract EntryGroup createIterator();
+   public abstract EntryGroup createEntryGroup();
 
    public abstract Sink createSink();
 
@@ -63,7 +63,7 @@ public abstract class AbstractSequence {
       // Any nonzero lockState queues the callback, including 2 from unlock(). Queued callbacks run
       // only in flushPending.
       if(this.lockState != 0) {
-         this.pendingListeners.addElement(callback);
+         this.pendingCallbacks.addElement(callback);
       } else {
          callback.call(this);
       }
@@ -82,8 +82,8 @@ public abstract class AbstractSequence {
       // Callbacks run in order while holding the monitor. A callback that calls enqueue runs it at
       // once, because lockState is already 0. Each callback is removed only after it returns, so
       // one that throws stays at the head.
-      for(this.lockState = 0; !this.pendingListeners.isEmpty(); this.pendingListeners.removeElementAt(0)) {
-         ((Callback)this.pendingListeners.firstElement()).call(this);
+      for(this.lockState = 0; !this.pendingCallbacks.isEmpty(); this.pendingCallbacks.removeElementAt(0)) {
+         ((Callback)this.pendingCallbacks.firstElement()).call(this);
       }
 
    }
@@ -91,7 +91,7 @@ public abstract class AbstractSequence {
    public final long[] collectKeys() {
       EntryRef[] entries;
       // One key per entry, in the iterator's order.
-      long[] keys = new long[(entries = this.createIterator().entries()).length];
+      long[] keys = new long[(entries = this.createEntryGroup().entries()).length];
 
       for(int i = 0; i < entries.length; ++i) {
          keys[i] = entries[i].target().key;

@@ -25,9 +25,9 @@ public final class ByteBlob implements Comparator, PersistableEntry
 	 */
 	public final void readFrom( DataInput in ) throws IOException
 	{
-		int len = in.readInt();
-		data = new byte[len];
-		in.readFully( data, 0, len );
+		int length = in.readInt();
+		data = new byte[length];
+		in.readFully( data, 0, length );
 	}
 	
 	public final void writeTo( DataOutput out ) throws IOException

@@ -24,7 +24,7 @@ public final class ChainCallback implements Callback
 		TaskQueue queue;
 		(queue = new TaskQueue(this.scheduler)).process();
 		Task task = this.channel.newTask(this.sequence.createSink(), queue);
-		this.sequence.cursor = task;
+		this.sequence.task = task;
 		new CompletionTask(this, task).run();
 	}
 

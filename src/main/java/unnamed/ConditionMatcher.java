@@ -11,15 +11,15 @@ public final class ConditionMatcher
 	private final int[] columns;
 
 	/**
-	 * ops, args1 and args2 run in parallel, one entry per comparison; flags links each comparison
-	 * to the next one.
+	 * conditions, operands and columns run in parallel, one entry per comparison; links joins each
+	 * comparison to the next one.
 	 */
-	public ConditionMatcher( final boolean[] flags, final byte[] ops, final int[] args1, final int[] args2 )
+	public ConditionMatcher( final boolean[] links, final byte[] conditions, final int[] operands, final int[] columns )
 	{
-		links = flags;
-		binConditions = ops;
-		operands = args1;
-		columns = args2;
+		this.links = links;
+		binConditions = conditions;
+		this.operands = operands;
+		this.columns = columns;
 	}
 
 	/**
@@ -27,7 +27,7 @@ public final class ConditionMatcher
 	 */
 	public final boolean matches( final Object value )
 	{
-		PrimitiveBytesValue pbv = (PrimitiveBytesValue)value;
+		PrimitiveBytesValue entry = (PrimitiveBytesValue)value;
 		final int opCount = operands.length;
 		final int conditionCount = links.length;
 		int opPointer = 0;
@@ -39,7 +39,7 @@ public final class ConditionMatcher
 			// The operand goes on the left and the resolved column value on the right: op 2 with
 			// operand 5 tests 5 < value.
 			lastResult |= compare( binConditions[ opPointer ], operands[ opPointer++ ], 
-					Context.RESOLVER.resolve( pbv.template.primitiveOffsets[ column ], pbv.template.primitiveTypes[ column ], pbv.data ) );
+					Context.RESOLVER.resolve( entry.template.primitiveOffsets[ column ], entry.template.primitiveTypes[ column ], entry.data ) );
 			// Once the links run out, no further comparisons are evaluated.
 			if( conditionPointer >= conditionCount ) {
 				break;

@@ -11,7 +11,7 @@ public final class EntryGroup
 		this.entries = entries;
 	}
 
-	public final StreamEntry[] next() {
+	public final StreamEntry[] streamEntries() {
 		return this.entries;
 	}
 

@@ -6,8 +6,8 @@ public class LinkedNodeList {
     public Frame head;
     public boolean closed;
 
-    public LinkedNodeList(Comparator cmp) {
-        this.comparator = cmp;
+    public LinkedNodeList(Comparator comparator) {
+        this.comparator = comparator;
         this.owner = null;
         this.closed = false;
     }

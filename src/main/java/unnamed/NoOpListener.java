@@ -21,7 +21,7 @@ public class NoOpListener implements Sink {
     public void insertItem(Object value) {
     }
 
-    public void replaceItem(Object key, Object value) {
+    public void replaceItem(Object base, Object diff) {
     }
 
     public void readTiles(int[][] pairs) {

@@ -8,10 +8,10 @@ public final class NodeIterator implements Cursor2 {
     private int size;
     private int index;
 
-    public NodeIterator(LinkedNodeList parent) {
-        this.list = parent;
+    public NodeIterator(LinkedNodeList list) {
+        this.list = list;
         this.stack = new ObjectStack();
-        this.size = parent.size();
+        this.size = list.size();
         this.index = 0;
         this.stack.top = -1;
     }

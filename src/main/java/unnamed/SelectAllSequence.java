@@ -60,7 +60,7 @@ public final class SelectAllSequence extends AbstractSequence
 		return this;
 	}
 
-	public final EntryGroup createIterator() {
+	public final EntryGroup createEntryGroup() {
 		StreamEntry[] entries = new StreamEntry[this.maps.length];
 		for (int i = 0; i < entries.length; i++) {
 			entries[i] = new StreamEntry(this.maps[i].changeLog.version, this.maps[i]);

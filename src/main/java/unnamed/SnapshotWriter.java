@@ -68,7 +68,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
          }
 
          SelectAllFlow.INSTANCE.write(this.out, sequence);
-         this.writeEntries(sequence.createIterator().next());
+         this.writeEntries(sequence.createEntryGroup().streamEntries());
       } catch (IOException e) {
          // An I/O failure is reported through timedOut. done is still set below, so the waiting
          // caller is always released.
@@ -126,20 +126,20 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
       this.argIndex = this.args.length;
    }
 
-   public final void discard(Counter ref) {
-      this.dispatch(DiscardCodec.INSTANCE, ref, null, null);
+   public final void discard(Counter counter) {
+      this.dispatch(DiscardCodec.INSTANCE, counter, null, null);
    }
 
-   public final void setEntry(Counter ref, Object value) {
-      this.dispatch(PairValueCodec.INSTANCE, ref, value, null);
+   public final void setEntry(Counter counter, Object value) {
+      this.dispatch(PairValueCodec.INSTANCE, counter, value, null);
    }
 
-   public final void setEntryPair(Counter ref, Object first, Object second) {
-      this.dispatch(PairOpCodec.INSTANCE, ref, first, second);
+   public final void setEntryPair(Counter counter, Object first, Object second) {
+      this.dispatch(PairOpCodec.INSTANCE, counter, first, second);
    }
 
-   public final void end(Counter ref) {
-      this.dispatch(LongPairCodec.INSTANCE, ref, null, null);
+   public final void end(Counter counter) {
+      this.dispatch(LongPairCodec.INSTANCE, counter, null, null);
    }
 
    public final void select(int value) {
@@ -166,16 +166,16 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
       this.dispatch(PairMessage.INSTANCE, first, second, null);
    }
 
-   public final void begin(Counter ref) {
-      this.dispatch(NodeSerializer.INSTANCE, ref, null, null);
+   public final void begin(Counter counter) {
+      this.dispatch(NodeSerializer.INSTANCE, counter, null, null);
    }
 
-   public final void addEntry(Counter ref, Object value) {
-      this.dispatch(KeyedValueCodec.INSTANCE, ref, value, null);
+   public final void addEntry(Counter counter, Object value) {
+      this.dispatch(KeyedValueCodec.INSTANCE, counter, value, null);
    }
 
-   public final void commit(Counter ref) {
-      this.dispatch(CommitCodec.INSTANCE, ref, null, null);
+   public final void commit(Counter counter) {
+      this.dispatch(CommitCodec.INSTANCE, counter, null, null);
    }
 
    public final void setValue(Object value) {

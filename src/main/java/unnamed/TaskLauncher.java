@@ -7,7 +7,7 @@ public final class TaskLauncher
 		TaskQueue queue;
 		(queue = new TaskQueue( scheduler )).process();
 		Task task = channel.newTask( sequence.createSink(), queue );
-		sequence.cursor = task;
+		sequence.task = task;
 		sequence.state = 0;
 		task.scheduleSelf();
 	}

@@ -92,7 +92,7 @@ class OpRecordsTest {
     void messageReaderReadsEachValueWithTheNodeLastSelected() throws Exception {
         List<String> got = new ArrayList<>();
         AbstractSequence seq = new AbstractSequence() {
-            public EntryGroup createIterator() { return new EntryGroup(new StreamEntry[0]); }
+            public EntryGroup createEntryGroup() { return new EntryGroup(new StreamEntry[0]); }
             public Sink createSink() { return recorder(got); }
             public Channel[] getChannels() { return new Channel[0]; }
         };
