@@ -148,7 +148,7 @@ public final class SyncServer {
             List<byte[]> records = new ArrayList<>();
             records.add(record(w -> w.selectTable(0)));
             for (Object v : values) records.add(record(w -> w.setValue(v)));
-            records.add(record(w -> w.readTiles(new int[0][])));
+            records.add(record(w -> w.commitChanges(new int[0][])));
             for (byte[] r : records) {
                 flow.log.add(r);
                 flow.origins.add(origin);
@@ -279,7 +279,7 @@ public final class SyncServer {
                     open = false;
                 }
 
-                public void readTiles(int[][] rects) {
+                public void commitChanges(int[][] rects) {
                     writeTiles(rects);
                 }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Holds back the last beginPush or beginPull call and forwards it just before the next item
- * operation. A later pixel call replaces one that was not yet sent.
+ * operation. A later begin call replaces one that was not yet sent.
  */
 public final class DeferredDrawer extends NoOpListener
 {
@@ -19,7 +19,7 @@ public final class DeferredDrawer extends NoOpListener
 	
 	private final void flushPending()
 	{
-		// Modes: 0 nothing, 1 pixel call forwarded, 2 push pending, 4 pull pending. The mask 6
+		// Modes: 0 nothing, 1 begin call forwarded, 2 push pending, 4 pull pending. The mask 6
 		// matches only 2 or 4.
 		if( ( pendingMode & 6 ) != 0 )
 		{
@@ -48,7 +48,7 @@ public final class DeferredDrawer extends NoOpListener
 	}
 	
 	/**
-	 * A pixel call still pending here is dropped, not forwarded.
+	 * A begin call still pending here is dropped, not forwarded.
 	 */
 	public final void rollback()
 	{
@@ -60,17 +60,18 @@ public final class DeferredDrawer extends NoOpListener
 	}
 	
 	/**
-	 * Tiles are read only after a forwarded pixel call; otherwise they are written when enabled.
+	 * A commit goes on as commitChanges only after a forwarded begin call; otherwise it goes on
+	 * as writeTiles when enabled.
 	 */
-	public final void readTiles( int[][] tiles )
+	public final void commitChanges( int[][] pairs )
 	{
 		if( pendingMode == 1 )
 		{
-			target.readTiles( tiles );
+			target.commitChanges( pairs );
 		}
 		else if( enabled )
 		{
-			target.writeTiles( tiles );
+			target.writeTiles( pairs );
 		}
 		pendingMode = 0;
 	}

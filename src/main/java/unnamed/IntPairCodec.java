@@ -52,7 +52,7 @@ public final class IntPairCodec implements OpCodec, Writer, BinaryReadable {
 
    public final void apply(Sink sink, Cursor cursor) {
       int[][] pairs = (int[][])cursor.current();
-      sink.readTiles(pairs);
+      sink.commitChanges(pairs);
    }
 
    public final void write(DataOutput output, Cursor cursor) throws IOException {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Implementations receive transaction begins and rollbacks, tile grids, tab selection and item
- * edits through this interface.
+ * Implementations receive transaction begins, rollbacks and commits, tile grids, tab selection
+ * and item edits through this interface.
  */
 public interface Listener {
 
@@ -12,7 +12,7 @@ public interface Listener {
 
     void rollback();
 
-    void readTiles(int tiles[][]);
+    void commitChanges(int pairs[][]);
 
     void writeTiles(int tiles[][]);
 

@@ -24,7 +24,7 @@ public class NoOpListener implements Sink {
     public void replaceItem(Object base, Object diff) {
     }
 
-    public void readTiles(int[][] pairs) {
+    public void commitChanges(int[][] pairs) {
     }
 
     public void writeTiles(int[][] pairs) {

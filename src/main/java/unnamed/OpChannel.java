@@ -35,7 +35,7 @@ public final class OpChannel extends BaseChannel {
                 this.flushSink();
             }
 
-            public final void readTiles(int[][] pairs) {
+            public final void commitChanges(int[][] pairs) {
                 IntPairCodec.store(engine, pairs);
                 this.flushSink();
             }

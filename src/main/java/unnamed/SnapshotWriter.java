@@ -194,7 +194,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
       this.dispatch(NullCodec.INSTANCE, null, null, null);
    }
 
-   public final void readTiles(int[][] pairs) {
+   public final void commitChanges(int[][] pairs) {
       this.dispatch(IntPairCodec.INSTANCE, pairs, null, null);
    }
 

@@ -157,7 +157,7 @@ public final class TransactionalMap {
 			this.recording = false;
 		}
 		if (this.listener != null) {
-			this.listener.readTiles(dirtyRects);
+			this.listener.commitChanges(dirtyRects);
 		}
 		if (this.hooks != null) {
 			this.hooks.onCommit(this.tree);

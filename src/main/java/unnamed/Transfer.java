@@ -110,8 +110,8 @@ public final class Transfer
             this.send();
         }
         
-        public final void readTiles(final int[][] rects) {
-            this.writer.readTiles(rects);
+        public final void commitChanges(final int[][] rects) {
+            this.writer.commitChanges(rects);
             ++this.count;
             this.send();
         }
