@@ -32,15 +32,15 @@ extends NoOpListener {
 	}
 
 	/**
-	 * When the chain root is a Counter with the same origin, c is folded into it, and no link or
-	 * walk follows.
+	 * When the chain root is a Counter with the same origin, counter is folded into it, and no link
+	 * or walk follows.
 	 */
-	private static boolean tryMerge(LinkedNode node, Counter c) {
+	private static boolean tryMerge(LinkedNode node, Counter counter) {
 		LinkedNode root = DListIterator.skipIteratorsForward(node);
 		if(root instanceof Counter) {
 			Counter rootCounter = (Counter)root;
-			if(rootCounter.origin == c.origin) {
-				rootCounter.absorb(c);
+			if(rootCounter.origin == counter.origin) {
+				rootCounter.absorb(counter);
 				return true;
 			}
 		}
@@ -50,97 +50,97 @@ extends NoOpListener {
 	/**
 	 * Only a counter reachable from the change log's root moves the version.
 	 */
-	private void syncVersion(Counter c) {
-		if(DListIterator.skipIteratorsForward(c) == changeLog.entries) changeLog.version = c.origin;
+	private void syncVersion(Counter counter) {
+		if(DListIterator.skipIteratorsForward(counter) == changeLog.entries) changeLog.version = counter.origin;
 	}
 
 	public final void setEntry(Counter counter, Object value) {
-		Counter c = counter.copy();
-		changeLog.order.addLast(c.view);
+		Counter copy = counter.copy();
+		changeLog.order.addLast(copy.view);
 		scratch.value = value;
 		ValueNode node;
-		if(!tryMerge(node = editor.find(scratch), c)) {
-			changeLog.entries.insertAfter(c, node);
-			walk(c.next, c.value, true, c.origin);
+		if(!tryMerge(node = editor.find(scratch), copy)) {
+			changeLog.entries.insertAfter(copy, node);
+			walk(copy.next, copy.value, true, copy.origin);
 		}
-		syncVersion(c);
+		syncVersion(copy);
 	}
 
 	public final void setEntryPair(Counter counter, Object value, Object newValue) {
-		Counter c = counter.copy();
+		Counter copy = counter.copy();
 		{
 			ValueNode node = new ValueNode(newValue);
 			editor.insert(node);
 			changeLog.recordInsert(node);
-			c.origin = changeLog.version;
-			changeLog.order.addLast(c.view);
+			copy.origin = changeLog.version;
+			changeLog.order.addLast(copy.view);
 		}
 		scratch.value = value;
 		ValueNode node;
-		if(!tryMerge(node = editor.find(scratch), c)) {
-			changeLog.entries.insertAfter(c, node);
-			walk(c.next, c.value, true, c.origin);
+		if(!tryMerge(node = editor.find(scratch), copy)) {
+			changeLog.entries.insertAfter(copy, node);
+			walk(copy.next, copy.value, true, copy.origin);
 		}
 	}
 
 	public final void addEntry(Counter counter, Object value) {
-		Counter c = counter.copy();
+		Counter copy = counter.copy();
 		{
 			ValueNode node = new ValueNode(value);
 			editor.insert(node);
 			changeLog.recordInsert(node);
-			c.origin = changeLog.version;
-			changeLog.order.addLast(c.view);
+			copy.origin = changeLog.version;
+			changeLog.order.addLast(copy.view);
 		}
-		if(!tryMerge(changeLog.entries, c)) {
-			changeLog.entries.addFirst(c);
-			walk(c.next, c.value, true, c.origin);
+		if(!tryMerge(changeLog.entries, copy)) {
+			changeLog.entries.addFirst(copy);
+			walk(copy.next, copy.value, true, copy.origin);
 		}
 	}
 
 	public final void begin(Counter counter) {
-		Counter c = counter.copy();
-		changeLog.order.addLast(c.view);
-		if(!tryMerge(changeLog.entries, c)) {
-			changeLog.entries.addFirst(c);
-			// The walk runs only when c landed outside the change log's root chain.
-			if(DListIterator.skipIteratorsForward(c) != changeLog.entries) {
-				walk(c.next, c.value, true, c.origin);
+		Counter copy = counter.copy();
+		changeLog.order.addLast(copy.view);
+		if(!tryMerge(changeLog.entries, copy)) {
+			changeLog.entries.addFirst(copy);
+			// The walk runs only when copy landed outside the change log's root chain.
+			if(DListIterator.skipIteratorsForward(copy) != changeLog.entries) {
+				walk(copy.next, copy.value, true, copy.origin);
 			}
 		}
-		syncVersion(c);
+		syncVersion(copy);
 	}
 
 	public final void end(Counter counter) {
-		Counter c = counter.copy();
-		changeLog.order.addLast(c.view);
+		Counter copy = counter.copy();
+		changeLog.order.addLast(copy.view);
 		{
-			changeLog.entries.addLast(c);
+			changeLog.entries.addLast(copy);
 			// Example: version 10, value 3, origin 8 removes 5 units, and sentinels get position
 			// 5.
-			walk(c.prev, changeLog.version + c.value - c.origin, false, c.origin - c.value);
+			walk(copy.prev, changeLog.version + copy.value - copy.origin, false, copy.origin - copy.value);
 		}
-		changeLog.version = c.origin;
+		changeLog.version = copy.origin;
 	}
 
 	public final void commit(Counter counter) {
-		Counter c = counter.copy();
-		changeLog.order.addLast(c.view);
-		changeLog.entries.addLast(c);
-		if(DListIterator.skipIteratorsBackward(c) != changeLog.entries) {
-			walk(c.prev, changeLog.version, false, 0);
+		Counter copy = counter.copy();
+		changeLog.order.addLast(copy.view);
+		changeLog.entries.addLast(copy);
+		if(DListIterator.skipIteratorsBackward(copy) != changeLog.entries) {
+			walk(copy.prev, changeLog.version, false, 0);
 		}
-		changeLog.version = c.origin;
+		changeLog.version = copy.origin;
 	}
 
 	/**
-	 * Advances the version by c.value without walking or tracking the view.
+	 * Advances the version by copy.value without walking or tracking the view.
 	 */
 	public final void discard(Counter counter) {
-		Counter c = counter.copy();
+		Counter copy = counter.copy();
 		{
-			changeLog.entries.addLast(c);
-			changeLog.version += c.value;
+			changeLog.entries.addLast(copy);
+			changeLog.version += copy.value;
 		}
 		
 	}
