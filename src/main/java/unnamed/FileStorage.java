@@ -14,7 +14,7 @@ public final class FileStorage extends SaveStore
         return new RotatingFileOutputStream(name, 51200);
     }
     
-    public final void open(final String name) {
+    public final void delete(final String name) {
         RecordStoreOutputStream.deleteStore(name);
     }
     

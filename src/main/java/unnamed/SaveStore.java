@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public abstract class SaveStore {
-	public abstract void open(String name);
+	public abstract void delete(String name);
 
 	public abstract void clear();
 

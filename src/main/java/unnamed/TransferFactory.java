@@ -2,9 +2,9 @@ package unnamed;
 
 public final class TransferFactory
 {
-	public static Transfer create( final TaskScheduler readerQueue, final TaskScheduler writerQueue, final SaveStore ss )
+	public static Transfer create( final TaskScheduler readerQueue, final TaskScheduler writerQueue, final SaveStore store )
 	{
 		// Transfer takes the writer queue first, then the reader queue.
-		return new Transfer( writerQueue, readerQueue, ss, FlowTypeReader.INSTANCE, true );
+		return new Transfer( writerQueue, readerQueue, store, FlowTypeReader.INSTANCE, true );
 	}
 }

@@ -80,7 +80,7 @@ class FlowStoreTest {
         Phone.start();
         roundTrip("big", 2500);
         assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("big_1"));
-        fs.open("big");
+        fs.delete("big");
         assertFalse(Arrays.asList(RecordStore.listRecordStores()).contains("big"));
         assertNull(fs.load("big"));
         fs.clear();
