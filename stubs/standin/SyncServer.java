@@ -257,7 +257,7 @@ public final class SyncServer {
         /** Reads the pushed records and keeps the values inserted by committed transactions. */
         private void push(Flow flow, DataInputStream in) throws IOException {
             OpChannel channel = new OpChannel();
-            Monitor.QueueCursor cursor = channel.engine.createCursor();
+            Monitor.QueueCursor cursor = channel.monitor.createCursor();
             RecordReader reader = channel.newReader(flow.sequence.rootNode, flow.sequence.nodes);
             int count = in.readInt();
             for (int i = 0; i < count; i++) reader.read(in);

@@ -4,11 +4,11 @@ import java.io.DataInput;
 import java.io.IOException;
 
 public final class OpChannel extends BaseChannel {
-    public final Monitor engine;
+    public final Monitor monitor;
     public static int BATCH_SIZE = 8;
 
     public OpChannel() {
-        this.engine = new Monitor();
+        this.monitor = new Monitor();
     }
 
     /**
@@ -21,112 +21,112 @@ public final class OpChannel extends BaseChannel {
             private int count = 0;
 
             public final void beginPush(int[] ids) {
-                IntArrayCodec.writeArray(engine, ids);
+                IntArrayCodec.writeArray(monitor, ids);
                 this.tick();
             }
 
             public final void beginPull(int[] ids) {
-                BeginPullCodec.store(engine, ids);
+                BeginPullCodec.store(monitor, ids);
                 this.tick();
             }
 
             public final void rollback() {
-                NullCodec.register(engine);
+                NullCodec.register(monitor);
                 this.flushSink();
             }
 
             public final void commitChanges(int[][] pairs) {
-                IntPairCodec.store(engine, pairs);
+                IntPairCodec.store(monitor, pairs);
                 this.flushSink();
             }
 
             public final void writeTiles(int[][] pairs) {
-                IntPairArrayCodec.send(engine, pairs);
+                IntPairArrayCodec.send(monitor, pairs);
                 this.tick();
             }
 
             public final void insertItem(Object object) {
-                ObjectCodec.writeObject(engine, object);
+                ObjectCodec.writeObject(monitor, object);
                 this.tick();
             }
 
             public final void updateItem(Object from, Object to) {
-                PairCodec.writePair(engine, from, to);
+                PairCodec.writePair(monitor, from, to);
                 this.tick();
             }
 
             public final void replaceItem(Object from, Object to) {
-                PairMessage.writePair(engine, from, to);
+                PairMessage.writePair(monitor, from, to);
                 this.tick();
             }
 
             public final void removeItem(Object value) {
-                RemoveItemCodec.writeValue(engine, value);
+                RemoveItemCodec.writeValue(monitor, value);
                 this.tick();
             }
 
             public final void select(int tabIndex) {
-                IntegerTagHandler.write(engine, tabIndex);
+                IntegerTagHandler.write(monitor, tabIndex);
                 this.tick();
             }
 
             public final void clear() {
-                EmptyTagHandler.write(engine);
+                EmptyTagHandler.write(monitor);
                 this.tick();
             }
 
             public final void setPairs(int[][] pairs) {
-                PairArrayCodec.send(engine, pairs);
+                PairArrayCodec.send(monitor, pairs);
                 this.flushSink();
             }
 
             public final void addPairs(int[][] pairs) {
-                IntPairArraySerializer.write(engine, pairs);
+                IntPairArraySerializer.write(monitor, pairs);
                 this.flushSink();
             }
 
             public final void selectTable(int index) {
-                IntSerializer.write(engine, index);
+                IntSerializer.write(monitor, index);
                 this.tick();
             }
 
             public final void setValue(Object value) {
-                SingleOpCodec.send(engine, value);
+                SingleOpCodec.send(monitor, value);
                 this.tick();
             }
 
             public final void setEntry(Counter key, Object value) {
-                PairValueCodec.send(engine, key, value);
+                PairValueCodec.send(monitor, key, value);
                 this.tick();
             }
 
             public final void setEntryPair(Counter key, Object from, Object to) {
-                PairOpCodec.send(engine, key, from, to);
+                PairOpCodec.send(monitor, key, from, to);
                 this.tick();
             }
 
             public final void addEntry(Counter key, Object value) {
-                KeyedValueCodec.send(engine, key, value);
+                KeyedValueCodec.send(monitor, key, value);
                 this.tick();
             }
 
             public final void begin(Counter counter) {
-                NodeSerializer.write(engine, counter);
+                NodeSerializer.write(monitor, counter);
                 this.tick();
             }
 
             public final void end(Counter counter) {
-                LongPairCodec.store(engine, counter);
+                LongPairCodec.store(monitor, counter);
                 this.tick();
             }
 
             public final void commit(Counter counter) {
-                CommitCodec.dispatch(engine, counter);
+                CommitCodec.dispatch(monitor, counter);
                 this.tick();
             }
 
             public final void discard(Counter counter) {
-                DiscardCodec.dispatch(engine, counter);
+                DiscardCodec.dispatch(monitor, counter);
                 this.tick();
             }
 
@@ -166,92 +166,92 @@ public final class OpChannel extends BaseChannel {
             public final void read(DataInput dataInput) throws IOException {
                 switch (dataInput.readByte()) {
                     case 0 -> {
-                        IntArrayCodec.readArray(dataInput, engine);
+                        IntArrayCodec.readArray(dataInput, monitor);
                         this.tickReader();
                     }
                     case 1 -> {
-                        BeginPullCodec.readInts(dataInput, engine);
+                        BeginPullCodec.readInts(dataInput, monitor);
                         this.tickReader();
                     }
                     case 2 -> {
-                        NullCodec.register(engine);
+                        NullCodec.register(monitor);
                         this.flushReader();
                     }
                     case 3 -> {
-                        IntPairCodec.readIntPairs(dataInput, engine);
+                        IntPairCodec.readIntPairs(dataInput, monitor);
                         this.flushReader();
                     }
                     case 4 -> {
-                        IntPairArrayCodec.readPairs(dataInput, engine);
+                        IntPairArrayCodec.readPairs(dataInput, monitor);
                         this.tickReader();
                     }
                     case 5 -> {
-                        ObjectCodec.INSTANCE.read(dataInput, engine, this.context);
+                        ObjectCodec.INSTANCE.read(dataInput, monitor, this.context);
                         this.tickReader();
                     }
                     case 6 -> {
-                        PairCodec.INSTANCE.read(dataInput, engine, this.context);
+                        PairCodec.INSTANCE.read(dataInput, monitor, this.context);
                         this.tickReader();
                     }
                     case 7 -> {
-                        RemoveItemCodec.INSTANCE.read(dataInput, engine, this.context);
+                        RemoveItemCodec.INSTANCE.read(dataInput, monitor, this.context);
                         this.tickReader();
                     }
                     case 8 -> {
-                        IntegerTagHandler.read(dataInput, engine);
+                        IntegerTagHandler.read(dataInput, monitor);
                         this.tickReader();
                     }
                     case 9 -> {
-                        SingleOpCodec.INSTANCE.read(dataInput, engine, this.current);
+                        SingleOpCodec.INSTANCE.read(dataInput, monitor, this.current);
                         this.tickReader();
                     }
                     case 10 -> {
-                        PairValueCodec.INSTANCE.read(dataInput, engine, this.current);
+                        PairValueCodec.INSTANCE.read(dataInput, monitor, this.current);
                         this.tickReader();
                     }
                     case 11 -> {
-                        PairOpCodec.INSTANCE.read(dataInput, engine, this.current);
+                        PairOpCodec.INSTANCE.read(dataInput, monitor, this.current);
                         this.tickReader();
                     }
                     case 12 -> {
-                        KeyedValueCodec.INSTANCE.read(dataInput, engine, this.current);
+                        KeyedValueCodec.INSTANCE.read(dataInput, monitor, this.current);
                         this.tickReader();
                     }
                     case 13 -> {
-                        DiscardCodec.readInto(dataInput, engine);
+                        DiscardCodec.readInto(dataInput, monitor);
                         this.tickReader();
                     }
                     case 14 -> {
-                        NodeSerializer.read(dataInput, engine);
+                        NodeSerializer.read(dataInput, monitor);
                         this.tickReader();
                     }
                     case 15 -> {
-                        LongPairCodec.readPair(dataInput, engine);
+                        LongPairCodec.readPair(dataInput, monitor);
                         this.tickReader();
                     }
                     case 16 -> {
-                        CommitCodec.readInto(dataInput, engine);
+                        CommitCodec.readInto(dataInput, monitor);
                         this.tickReader();
                     }
                     case 17 -> {
-                        int idx = IntSerializer.read(dataInput, engine);
+                        int idx = IntSerializer.read(dataInput, monitor);
                         this.current = this.contexts[idx];
                         this.tickReader();
                     }
                     case 18 -> {
-                        EmptyTagHandler.write(engine);
+                        EmptyTagHandler.write(monitor);
                         this.tickReader();
                     }
                     case 19 -> {
-                        PairArrayCodec.readArray(dataInput, engine);
+                        PairArrayCodec.readArray(dataInput, monitor);
                         this.flushReader();
                     }
                     case 20 -> {
-                        IntPairArraySerializer.read(dataInput, engine);
+                        IntPairArraySerializer.read(dataInput, monitor);
                         this.flushReader();
                     }
                     case 21 -> {
-                        PairMessage.INSTANCE.read(dataInput, engine, this.context);
+                        PairMessage.INSTANCE.read(dataInput, monitor, this.context);
                         this.tickReader();
                     }
                     default -> throw new Error("Unknown message type");
@@ -281,7 +281,7 @@ public final class OpChannel extends BaseChannel {
      */
     public final Task newTask(Sink sink, TaskScheduler scheduler) {
         return new Task(scheduler, this) {
-            public final Monitor.QueueCursor channel = engine.createCursor();
+            public final Monitor.QueueCursor channel = monitor.createCursor();
             public final Sink target = sink;
             private int phase;
             private Monitor.QueueCursor iterator;

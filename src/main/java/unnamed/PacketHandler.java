@@ -6,7 +6,7 @@ import java.io.DataInput;
  * Handles incoming packets.
  */
 public interface PacketHandler {
-   int skip(ConnectionResult result, DataInput input);
+   int receive(ConnectionResult result, DataInput input);
 
     int write();
 

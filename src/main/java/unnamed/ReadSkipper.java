@@ -17,7 +17,7 @@ public final class ReadSkipper implements PacketHandler
     }
     
     @Override
-    public final int skip(final ConnectionResult result, final DataInput dataInput) {
+    public final int receive(final ConnectionResult result, final DataInput dataInput) {
         int count = 0;
         try {
             // reads records until the input runs out

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStoreException;
  * appends a new record of up to 8192 bytes.
  */
 public final class RecordStoreOutputStream extends OutputStream {
-   private long position;
+   private long checksum;
    private RecordStore store;
    private byte[] buffer;
    private int bufPos;
@@ -91,7 +91,7 @@ public final class RecordStoreOutputStream extends OutputStream {
       if(this.bufPos > 0) {
          this.store.addRecord(this.buffer, 0, this.bufPos);
          (new StringBuffer()).append(this.name).append("\twrote: ").append(this.bufPos);
-         this.position = 0L;
+         this.checksum = 0L;
          this.bufPos = 0;
       }
 
@@ -99,7 +99,7 @@ public final class RecordStoreOutputStream extends OutputStream {
 
    // Overwrites the eight-byte header record reserved when the store was opened.
    private void writeHeader() throws RecordStoreException {
-      ByteCodec.writeLong(this.position, this.buffer, 0);
+      ByteCodec.writeLong(this.checksum, this.buffer, 0);
       // Record 1 is the header record that the constructor added first.
       this.store.setRecord(1, this.buffer, 0, 8);
    }
@@ -115,7 +115,7 @@ public final class RecordStoreOutputStream extends OutputStream {
          // The eight zero bytes of the new buffer are flushed as the placeholder header record.
          this.bufPos = 8;
          this.flushBuffer();
-         this.position = 1L;
+         this.checksum = 1L;
       } catch (RecordStoreException e) {
          throw new IOException(e.getMessage());
       }

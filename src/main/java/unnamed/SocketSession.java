@@ -93,7 +93,7 @@ public final class SocketSession extends ConnectionState implements ConnectionLi
 			Request request = (Request) requests.get(channel);
 			if (request != null) {
 				if (kind == 1) {
-					request.expected -= request.handler.skip(request, new DataInputStream(new ByteArrayInputStream(payload)));
+					request.expected -= request.handler.receive(request, new DataInputStream(new ByteArrayInputStream(payload)));
 				} else if (kind == 2) {
 					request.handler.writeRequested();
 				} else if (kind == 3) {

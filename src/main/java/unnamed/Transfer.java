@@ -45,7 +45,7 @@ public final class Transfer
             this.name = name;
         }
         
-        public final int skip(final ConnectionResult result, final DataInput in) {
+        public final int receive(final ConnectionResult result, final DataInput in) {
             try {
                 Transfer.this.follow(this.session, this.name, Transfer.this.keep(this.name, Transfer.this.flowReader.read(in)));
             }

@@ -79,7 +79,7 @@ class OpRecordsTest {
             method(TABLE[tag]).invoke(recorder(expected), args);
             assertEquals(tag, bytes.toByteArray()[0], "tag byte of " + TABLE[tag]);
             OpChannel ch = new OpChannel();
-            Monitor.QueueCursor cursor = ch.engine.createCursor();
+            Monitor.QueueCursor cursor = ch.monitor.createCursor();
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
             ch.newReader(ROOT, new Context[] {T0, T1}).read(in);
             assertEquals(0, in.available(), "bytes left by tag " + tag);

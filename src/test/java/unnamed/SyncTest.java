@@ -110,9 +110,9 @@ class SyncTest {
         };
         AbstractSequence sequence = new SelectAllSequence();
         sequence.init(null, new Context[1], new int[1]);
-        int read = ReadSkipper.create(10, sequence, channel).skip(result, new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        int read = ReadSkipper.create(10, sequence, channel).receive(result, new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
         assertEquals(3, read);
         assertEquals(10 - (8 - 3), asked[0]);
-        assertEquals(3, channel.engine.total);
+        assertEquals(3, channel.monitor.total);
     }
 }
