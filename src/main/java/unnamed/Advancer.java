@@ -1,16 +1,17 @@
 package unnamed;
 
 /**
- * Holds a time value that can be set or advanced, with ChangeLog listeners attached.
+ * A node of a ChangeLog: its size, merging itself into a neighbour, and being told that the gap
+ * beside it was removed.
  */
 public interface Advancer {
    long size();
 
-   void attach(ChangeLog listener);
+   void mergeIntoNext(ChangeLog changeLog);
 
-   void detach(ChangeLog listener);
+   void mergeIntoPrev(ChangeLog changeLog);
 
-   void retreat(long time);
+   void nextGapRemoved(long delta);
 
-   void advance(long amount);
+   void prevGapRemoved(long delta);
 }

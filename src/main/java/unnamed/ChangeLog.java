@@ -31,8 +31,8 @@ public final class ChangeLog {
 		this.order.addLast(counter.view);
 		// The Counter stamped with the version just bumped takes the old node's place.
 		oldNode.replaceWith(counter);
-		((Advancer)counter.prev).attach(this);
-		((Advancer)counter.next).detach(this);
+		((Advancer)counter.prev).mergeIntoNext(this);
+		((Advancer)counter.next).mergeIntoPrev(this);
 	}
 
 	public final void recordRemove(ValueNode node) {
@@ -40,14 +40,14 @@ public final class ChangeLog {
 		Counter counter = new Counter(this.version);
 		this.order.addLast(counter.view);
 		node.replaceWith(counter);
-		((Advancer)counter.prev).attach(this);
-		((Advancer)counter.next).detach(this);
+		((Advancer)counter.prev).mergeIntoNext(this);
+		((Advancer)counter.next).mergeIntoPrev(this);
 		// A removal bumps version twice. From version 5, the tracking counter gets 6 and the
 		// removal marker gets 7.
 		++this.version;
 		Counter removal = new Counter(2L, this.version);
 		this.order.addLast(removal.view);
 		this.entries.addLast(removal);
-		((Advancer)removal.prev).attach(this);
+		((Advancer)removal.prev).mergeIntoNext(this);
 	}
 }

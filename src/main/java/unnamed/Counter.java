@@ -56,26 +56,26 @@ implements Advancer {
 	/**
 	 * Drops this node and its view from the log, then passes value to next, which must be an Advancer.
 	 */
-	public final void attach(ChangeLog changeLog) {
+	public final void mergeIntoNext(ChangeLog changeLog) {
 		changeLog.entries.remove(this);
 		changeLog.order.remove(view);
-		((Advancer) next).advance(value);
+		((Advancer) next).prevGapRemoved(value);
 	}
 	
 	/**
-	 * Same as attach, but toward prev, which must be an Advancer.
+	 * Same as mergeIntoNext, but toward prev, which must be an Advancer.
 	 */
-	public final void detach(ChangeLog changeLog) {
+	public final void mergeIntoPrev(ChangeLog changeLog) {
 		changeLog.entries.remove(this);
 		changeLog.order.remove(view);
-		((Advancer) prev).retreat(value);
+		((Advancer) prev).nextGapRemoved(value);
 	}
 	
-	public final void advance(long delta) {
+	public final void prevGapRemoved(long delta) {
 		value += delta;
 	}
 	
-	public final void retreat(long delta) {
+	public final void nextGapRemoved(long delta) {
 		value += delta;
 	}
 	

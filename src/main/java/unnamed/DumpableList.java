@@ -3,29 +3,29 @@ package unnamed;
 public final class DumpableList extends CircularList implements Advancer
 {
 	/**
-	 * Always reports 0, and attach and detach do nothing.
+	 * Always reports 0, and mergeIntoNext and mergeIntoPrev do nothing.
 	 */
 	public final long size() {
 		return 0L;
 	}
 	
-	public final void attach( ChangeLog log )
+	public final void mergeIntoNext( ChangeLog changeLog )
 	{
 		
 	}
 	
-	public final void detach( ChangeLog log )
+	public final void mergeIntoPrev( ChangeLog changeLog )
 	{
 		
 	}
 	
-	public final void advance( long delta )
+	public final void prevGapRemoved( long delta )
 	{
-		// Reaching this throws an Error, as does retreat.
+		// Reaching this throws an Error, as does nextGapRemoved.
 		throw new Error( "prevGapWasRemoved() should never be called" );
 	}
 	
-	public final void retreat( long delta ) 
+	public final void nextGapRemoved( long delta ) 
 	{
 		throw new Error( "prevGapWasRemoved() should never be called" );
 	}

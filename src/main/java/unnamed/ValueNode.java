@@ -14,20 +14,20 @@ implements Advancer {
 		return 1;
 	}
 
-	public final void attach(ChangeLog changeLog) {
+	public final void mergeIntoNext(ChangeLog changeLog) {
 	}
 
-	public final void detach(ChangeLog changeLog) {
+	public final void mergeIntoPrev(ChangeLog changeLog) {
 	}
 
 	/**
 	 * Gap setters throw Error, so callers must never pass value nodes where gaps are adjusted.
 	 */
-	public final void advance(long delta) {
+	public final void prevGapRemoved(long delta) {
 		throw new Error("prevGapWasRemoved() should never be called");
 	}
 
-	public final void retreat(long delta) {
+	public final void nextGapRemoved(long delta) {
 		throw new Error("prevGapWasRemoved() should never be called");
 	}
 
