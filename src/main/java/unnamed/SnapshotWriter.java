@@ -13,7 +13,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
    private DataOutput out;
    private volatile boolean done = false;
    private volatile boolean started = false;
-   public volatile boolean timedOut = false;
+   public volatile boolean failed = false;
    public volatile boolean written = false;
 
    // Waits until the snapshot is written; gives up if writing has not started within five seconds.
@@ -25,7 +25,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
                this.wait(5000L);
             } catch (InterruptedException e) {
                // An interrupt gives up as the deadline does, and is kept for the caller.
-               this.timedOut = true;
+               this.failed = true;
                Thread.currentThread().interrupt();
                break;
             }
@@ -33,7 +33,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
             // The deadline applies only before writing starts. Once started is set, the loop keeps
             // waiting in five-second slices until done.
             if(!this.started && System.currentTimeMillis() > deadline) {
-               this.timedOut = true;
+               this.failed = true;
                break;
             }
          }
@@ -50,7 +50,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
       synchronized(this) {
          // This check and the setting of started share the waiter's lock. Either the waiter times
          // out first and nothing is written, or writing starts and the waiter no longer gives up.
-         if(this.timedOut) {
+         if(this.failed) {
             return;
          }
 
@@ -70,13 +70,13 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
          SelectAllFlow.INSTANCE.write(this.out, sequence);
          this.writeEntries(sequence.createEntryGroup().streamEntries());
       } catch (IOException e) {
-         // An I/O failure is reported through timedOut. done is still set below, so the waiting
+         // An I/O failure is reported through failed. done is still set below, so the waiting
          // caller is always released.
-         this.timedOut = true;
+         this.failed = true;
       }
 
       synchronized(this) {
-         this.written = !this.timedOut;
+         this.written = !this.failed;
          this.done = true;
          this.notify();
       }
@@ -116,8 +116,8 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
       try {
          codec.write(this.out, this);
       } catch (IOException e) {
-         // Codec I/O errors are recorded in timedOut rather than thrown to the caller.
-         this.timedOut = true;
+         // Codec I/O errors are recorded in failed rather than thrown to the caller.
+         this.failed = true;
       }
 
       // Clears the argument references and puts argIndex back at the end, so a later current()
