@@ -10,17 +10,17 @@ public final class IntArrayCodec
 {
 	public static final IntArrayCodec INSTANCE = new IntArrayCodec();
 
-	/** Writes an array of ints to the document. */
-	public static void writeArray(Container document, int[] ids) {
-		document.add(INSTANCE, ids);
+	/** Writes an array of ints to the container. */
+	public static void writeArray(Container container, int[] ids) {
+		container.add(INSTANCE, ids);
 	}
 
-	public final void read(DataInput input, Container document, Context context)
+	public final void read(DataInput input, Container container, Context context)
 	throws IOException {
-		readArray(input, document);
+		readArray(input, container);
 	}
 
-	public static void readArray(DataInput input, Container document) throws IOException {
+	public static void readArray(DataInput input, Container container) throws IOException {
 		int length = input.readInt();
 		// Rejects negative lengths before any allocation.
 		if (length < 0) {
@@ -46,7 +46,7 @@ public final class IntArrayCodec
 			ids[lo] = ids[hi];
 			ids[hi] = tmp;
 		}
-		document.add(INSTANCE, ids);
+		container.add(INSTANCE, ids);
 	}
 	
 	public final void apply(Sink sink, Cursor cursor) {

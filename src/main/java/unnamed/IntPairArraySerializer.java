@@ -12,16 +12,16 @@ public final class IntPairArraySerializer implements OpCodec, BinaryReadable
         INSTANCE = new IntPairArraySerializer();
     }
     
-    public static void write(final Container sink, final int[][] pairs) {
-        sink.add(IntPairArraySerializer.INSTANCE, pairs);
+    public static void write(final Container container, final int[][] pairs) {
+        container.add(IntPairArraySerializer.INSTANCE, pairs);
     }
     
     @Override
-    public final void read(final DataInput dataInput, final Container sink, final Context context) throws IOException {
-        read(dataInput, sink);
+    public final void read(final DataInput dataInput, final Container container, final Context context) throws IOException {
+        read(dataInput, container);
     }
     
-    public static void read(final DataInput dataInput, final Container sink) throws IOException {
+    public static void read(final DataInput dataInput, final Container container) throws IOException {
         final int length = dataInput.readInt();
         if (length < 0) {
             throw new IOException("Negative array length: " + length);
@@ -46,7 +46,7 @@ public final class IntPairArraySerializer implements OpCodec, BinaryReadable
             pairs[i] = pairs[j];
             pairs[j] = tmp;
         }
-        sink.add(IntPairArraySerializer.INSTANCE, pairs);
+        container.add(IntPairArraySerializer.INSTANCE, pairs);
     }
     
     public final void apply(final Sink target, final Cursor cursor) {

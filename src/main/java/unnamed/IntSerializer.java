@@ -12,21 +12,21 @@ public final class IntSerializer implements OpCodec, BinaryReadable
         INSTANCE = new IntSerializer();
     }
     
-    public static void write(final Container sink, final int index) {
-        sink.add(IntSerializer.INSTANCE, new Integer(index));
+    public static void write(final Container container, final int index) {
+        container.add(IntSerializer.INSTANCE, new Integer(index));
     }
     
     @Override
-    public final void read(final DataInput dataInput, final Container sink, final Context context) throws IOException {
-        read(dataInput, sink);
+    public final void read(final DataInput dataInput, final Container container, final Context context) throws IOException {
+        read(dataInput, container);
     }
     
     /**
      * The value is returned as well as queued, so the caller can use it directly.
      */
-    public static int read(final DataInput dataInput, final Container sink) throws IOException {
+    public static int read(final DataInput dataInput, final Container container) throws IOException {
         final int index = dataInput.readInt();
-        sink.add(IntSerializer.INSTANCE, new Integer(index));
+        container.add(IntSerializer.INSTANCE, new Integer(index));
         return index;
     }
     

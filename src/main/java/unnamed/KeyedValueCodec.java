@@ -7,15 +7,15 @@ import java.io.IOException;
 public final class KeyedValueCodec implements OpCodec, BinaryReadable {
     public static final KeyedValueCodec INSTANCE = new KeyedValueCodec();
 
-    public static void send(Container sink, Counter key, Object value) {
-        sink.add(INSTANCE, key, value);
+    public static void send(Container container, Counter key, Object value) {
+        container.add(INSTANCE, key, value);
     }
 
-    public final void read(DataInput dataInput, Container sink, Context scope) throws IOException {
+    public final void read(DataInput dataInput, Container container, Context context) throws IOException {
         Counter key = new Counter(dataInput.readLong(), -1L);
-        Operand value = (Operand) scope.next();
+        Operand value = (Operand) context.next();
         value.readFrom(dataInput);
-        sink.add(INSTANCE, key, value);
+        container.add(INSTANCE, key, value);
     }
 
     public final void apply(Sink sink, Cursor cursor) {

@@ -12,19 +12,19 @@ public final class NodeSerializer implements OpCodec, BinaryReadable
         INSTANCE = new NodeSerializer();
     }
     
-    public static void write(final Container sink, final Counter counter) {
-        sink.add(NodeSerializer.INSTANCE, counter);
+    public static void write(final Container container, final Counter counter) {
+        container.add(NodeSerializer.INSTANCE, counter);
     }
     
     @Override
-    public final void read(final DataInput dataInput, final Container sink, final Context context) throws IOException {
-        read(dataInput, sink);
+    public final void read(final DataInput dataInput, final Container container, final Context context) throws IOException {
+        read(dataInput, container);
     }
     
-    public static void read(final DataInput dataInput, final Container sink) throws IOException {
+    public static void read(final DataInput dataInput, final Container container) throws IOException {
         // Reads value then origin, the order write emits them. Reading starts after the tag byte.
         final Counter counter = new Counter(dataInput.readLong(), dataInput.readLong());
-        sink.add(NodeSerializer.INSTANCE, counter);
+        container.add(NodeSerializer.INSTANCE, counter);
     }
     
     /**

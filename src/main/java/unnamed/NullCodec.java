@@ -10,10 +10,10 @@ public final class NullCodec
 	public static final NullCodec INSTANCE = new NullCodec();
 	
 	/**
-	 * Adds the shared instance; no per-document state.
+	 * Adds the shared instance; no per-container state.
 	 */
-	public static void register(Container document) {
-		document.add(INSTANCE);
+	public static void register(Container container) {
+		container.add(INSTANCE);
 	}
 	
 	public final void apply(Sink sink, Cursor cursor) {

@@ -9,19 +9,19 @@ public final class ObjectCodec
 {
 	public static final ObjectCodec INSTANCE = new ObjectCodec();
 
-	/** Adds an object operation to the document. */
-	public static void writeObject(Container document, Object object) {
-		document.add(INSTANCE, object);
+	/** Adds an object operation to the container. */
+	public static void writeObject(Container container, Object object) {
+		container.add(INSTANCE, object);
 	}
 
 	public final void read(
-		DataInput input, Container document,
+		DataInput input, Container container,
 			Context context
 	) throws IOException {
 		// The operand is created first, then filled from the stream before it is added.
 		Operand operand = (Operand) context.next();
 		operand.readFrom(input);
-		document.add(INSTANCE, operand);
+		container.add(INSTANCE, operand);
 	}
 
 	public final void apply(Sink sink, Cursor cursor) {

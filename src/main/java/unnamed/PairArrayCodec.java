@@ -9,15 +9,15 @@ import java.util.List;
 public final class PairArrayCodec implements OpCodec, BinaryReadable {
     public static final PairArrayCodec INSTANCE = new PairArrayCodec();
 
-    public static void send(Container sink, int[][] pairs) {
-        sink.add(INSTANCE, pairs);
+    public static void send(Container container, int[][] pairs) {
+        container.add(INSTANCE, pairs);
     }
 
-    public final void read(DataInput dataInput, Container sink, Context scope) throws IOException {
-        readArray(dataInput, sink);
+    public final void read(DataInput dataInput, Container container, Context context) throws IOException {
+        readArray(dataInput, container);
     }
 
-    public static void readArray(DataInput dataInput, Container sink) throws IOException {
+    public static void readArray(DataInput dataInput, Container container) throws IOException {
         int length = dataInput.readInt();
         if (length < 0) {
             throw new IOException("Invalid pair array length: " + length);
@@ -37,7 +37,7 @@ public final class PairArrayCodec implements OpCodec, BinaryReadable {
             result[length - 1 - k] = pairs.get(k);
         }
 
-        sink.add(INSTANCE, result);
+        container.add(INSTANCE, result);
     }
 
     public final void apply(Sink sink, Cursor cursor) {

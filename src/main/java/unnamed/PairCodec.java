@@ -11,13 +11,13 @@ public final class PairCodec
 	public static final PairCodec INSTANCE =
 		new PairCodec();
 	
-	/** Adds a pair operation to the document. */
-	public static void writePair(Container document, Object first, Object second) {
-		document.add(INSTANCE, first, second);
+	/** Adds a pair operation to the container. */
+	public static void writePair(Container container, Object first, Object second) {
+		container.add(INSTANCE, first, second);
 	}
 	
 	public final void read(
-		DataInput input, Container document,
+		DataInput input, Container container,
 			Context context
 	) throws IOException {
 		// Both operands are read in the order write writes them: first, then second.
@@ -25,7 +25,7 @@ public final class PairCodec
 		Operand second = (Operand) context.next();
 		first.readFrom(input);
 		second.readFrom(input);
-		document.add(INSTANCE, first, second);
+		container.add(INSTANCE, first, second);
 	}
 	
 	/**

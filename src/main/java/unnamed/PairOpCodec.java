@@ -7,17 +7,17 @@ import java.io.IOException;
 public final class PairOpCodec implements OpCodec, BinaryReadable {
     public static final PairOpCodec INSTANCE = new PairOpCodec();
 
-    public static void send(Container sink, Counter key, Object first, Object second) {
-        sink.add(INSTANCE, key, first, second);
+    public static void send(Container container, Counter key, Object first, Object second) {
+        container.add(INSTANCE, key, first, second);
     }
 
-    public final void read(DataInput dataInput, Container sink, Context scope) throws IOException {
+    public final void read(DataInput dataInput, Container container, Context context) throws IOException {
         Counter key = new Counter(dataInput.readLong(), -1L);
-        Operand first = (Operand) scope.next();
-        Operand second = (Operand) scope.next();
+        Operand first = (Operand) context.next();
+        Operand second = (Operand) context.next();
         first.readFrom(dataInput);
         second.readFrom(dataInput);
-        sink.add(INSTANCE, key, first, second);
+        container.add(INSTANCE, key, first, second);
     }
 
     public final void apply(Sink sink, Cursor cursor) {

@@ -7,14 +7,14 @@ import java.io.IOException;
 public final class SingleOpCodec implements OpCodec, BinaryReadable {
     public static final SingleOpCodec INSTANCE = new SingleOpCodec();
 
-    public static void send(Container sink, Object value) {
-        sink.add(INSTANCE, value);
+    public static void send(Container container, Object value) {
+        container.add(INSTANCE, value);
     }
 
-    public final void read(DataInput dataInput, Container sink, Context scope) throws IOException {
-        Operand value = (Operand) scope.next();
+    public final void read(DataInput dataInput, Container container, Context context) throws IOException {
+        Operand value = (Operand) context.next();
         value.readFrom(dataInput);
-        sink.add(INSTANCE, value);
+        container.add(INSTANCE, value);
     }
 
     public final void apply(Sink sink, Cursor cursor) {
