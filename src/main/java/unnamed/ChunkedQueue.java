@@ -10,9 +10,9 @@ package unnamed;
 public final class ChunkedQueue {
 
 	/** Chunk being filled by {@link #enqueue(Object)}. */
-	public Chunk head;
+	public Chunk tail;
 
-	/** Write position within the current head chunk. */
+	/** Write position within the current tail chunk. */
 	public int index;
 
 	/** Total number of items enqueued. */
@@ -22,7 +22,7 @@ public final class ChunkedQueue {
 	public static int chunkSize = 64;
 
 	public ChunkedQueue() {
-		this.head = new Chunk();
+		this.tail = new Chunk();
 	}
 
 	/**
@@ -31,14 +31,14 @@ public final class ChunkedQueue {
 	 * @param item the item to add
 	 */
 	public final void enqueue(Object item) {
-		this.head.items[this.index++] = item;
-		// A full chunk moves head to an existing next chunk or allocates one, so head always has a
+		this.tail.items[this.index++] = item;
+		// A full chunk moves tail to an existing next chunk or allocates one, so tail always has a
 		// free slot.
-		if (this.index >= this.head.items.length) {
-			if (this.head.next == null) {
-				this.head = this.head.next = new Chunk();
+		if (this.index >= this.tail.items.length) {
+			if (this.tail.next == null) {
+				this.tail = this.tail.next = new Chunk();
 			} else {
-				this.head = this.head.next;
+				this.tail = this.tail.next;
 			}
 			this.index = 0;
 		}
@@ -70,7 +70,7 @@ public final class ChunkedQueue {
 			this.queue = ChunkedQueue.this;
 			// Starts at the write position, so only items enqueued afterwards can be read. next
 			// does no bounds check, so callers compare counts first.
-			this.chunk = ChunkedQueue.this.head;
+			this.chunk = ChunkedQueue.this.tail;
 			this.index = ChunkedQueue.this.index;
 			this.size = ChunkedQueue.this.size;
 		}
@@ -89,7 +89,7 @@ public final class ChunkedQueue {
 		 * Jumps to the current write position, skipping every unread item.
 		 */
 		public final void reset() {
-			this.chunk = this.queue.head;
+			this.chunk = this.queue.tail;
 			this.index = this.queue.index;
 			this.size = this.queue.size;
 		}
