@@ -19,7 +19,7 @@ extends ValueCodec {
 		return value;
 	}
 
-	public final Object getValue() {
+	public final Object createValue() {
 		return new ByteBuffer();
 	}
 

@@ -11,7 +11,7 @@ public final class DelegatingComparator implements Comparator
     /**
      * Both arguments must be ValueNodes; only their value fields reach the delegate.
      */
-    public final int compare(final Object v1, final Object v2) {
-        return this.delegate.compare(((ValueNode)v1).value, ((ValueNode)v2).value);
+    public final int compare(final Object first, final Object second) {
+        return this.delegate.compare(((ValueNode)first).value, ((ValueNode)second).value);
     }
 }

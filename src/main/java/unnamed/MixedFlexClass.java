@@ -18,7 +18,7 @@ public final class MixedFlexClass extends PrimitiveBytesValue {
 		data = new byte[template.byteLength];
 		objects = new Object[length];
 		for (int i = 0; i < length; i++) {
-			objects[i] = template.objectFields[i].getValue();
+			objects[i] = template.objectFields[i].createValue();
 		}
 	}
 

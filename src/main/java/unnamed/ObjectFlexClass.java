@@ -16,7 +16,7 @@ public final class ObjectFlexClass extends FlexClassBase {
 		int length = template.objectFields.length;
 		values = new Object[length];
 		for (int i = 0; i < length; i++) {
-			values[i] = template.objectFields[i].getValue();
+			values[i] = template.objectFields[i].createValue();
 		}
 	}
 

@@ -14,7 +14,7 @@ public final class StringCodec extends ValueCodec {
 	public static final StringCodec INSTANCE =
 		new StringCodec();
 
-	public final Object getValue() {
+	public final Object createValue() {
 		return new String();
 	}
 

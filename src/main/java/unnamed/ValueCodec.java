@@ -5,7 +5,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public abstract class ValueCodec {
-   public abstract Object getValue();
+   public abstract Object createValue();
 
    public abstract Object copy(Object value);
 
