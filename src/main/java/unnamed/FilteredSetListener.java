@@ -60,26 +60,26 @@ public final class FilteredSetListener
     }
 
     @Override
-    public final void replaceItem(Object target, Object newValue) {
-        if ((this.outer.filter == null) || (this.outer.filter.matches(target))) {
-            Object oldValue;
-            Object found = this.outer.target.get(this.outer.comparator, target);
+    public final void replaceItem(Object base, Object diff) {
+        if ((this.outer.filter == null) || (this.outer.filter.matches(base))) {
+            Object key;
+            Object found = this.outer.target.get(this.outer.comparator, base);
             // Values absent from target are ignored.
             if (found == null) {
                 return;
             }
-            oldValue = null;
-            // The old value comes from newValue when it is a ValueSupplier holding one. Otherwise
-            // found must be a ValueSupplier. fromHolder tells setValue which source was used.
-            if ((newValue instanceof ValueSupplier)) {
-                oldValue = ((ValueSupplier)newValue).get();
+            key = null;
+            // The key comes from diff when it is a ValueSupplier holding one. Otherwise found must
+            // be a ValueSupplier. fromHolder tells setValue which source was used.
+            if ((diff instanceof ValueSupplier)) {
+                key = ((ValueSupplier)diff).get();
             }
-            boolean fromHolder = oldValue != null;
+            boolean fromHolder = key != null;
             if (!fromHolder) {
-                oldValue = ((ValueSupplier)found).get();
+                key = ((ValueSupplier)found).get();
             }
 
-            this.outer.target.setValue(oldValue, newValue, fromHolder);
+            this.outer.target.setValue(key, diff, fromHolder);
         }
     }
 
