@@ -187,16 +187,15 @@ public final class TransactionalMap {
 	 *
 	 * @throws NoSuchElementException if no node matched the key
 	 */
-	public final void setValue(Object searchKey, Object newValue, boolean hasSupplier) {
-		// The node holds searchKey, not newValue. newValue only reaches recordReplace as the
-		// supplier.
+	public final void setValue(Object searchKey, Object supplier, boolean hasSupplier) {
+		// The node holds searchKey, not supplier; supplier only goes on to recordReplace.
 		ValueNode updated = new ValueNode(searchKey);
 		ValueNode previous;
 		if ((previous = (ValueNode) this.tree.insert(this.stack, updated)) == null) {
 			this.tree.removeExact(this.stack, updated);
 			throw new NoSuchElementException(searchKey.toString());
 		} else {
-			this.recordReplace(previous, updated, newValue, hasSupplier);
+			this.recordReplace(previous, updated, supplier, hasSupplier);
 		}
 	}
 
