@@ -1,76 +1,77 @@
 package unnamed;
 
 /**
- * Holds back the last pushPixels or pullPixels call and forwards it just before the next item
- * operation. A later pixel call replaces one that was not yet sent.
+ * Holds back the last beginPush or beginPull call and forwards it just before the next item
+ * operation. A later begin call replaces one that was not yet sent.
  */
 public final class DeferredDrawer extends NoOpListener
 {
 	public final Sink target;
-	private int[] pendingArgs;
+	private int[] pendingIds;
 	private int pendingMode;
 	private boolean enabled;
 	
-	public DeferredDrawer( Sink mut ) 
+	public DeferredDrawer( Sink target ) 
 	{
-		this.target = mut;
+		this.target = target;
 		this.enabled = true;
 	}
 	
 	private final void flushPending()
 	{
-		// Modes: 0 nothing, 1 pixel call forwarded, 2 push pending, 4 pull pending. The mask 6
+		// Modes: 0 nothing, 1 begin call forwarded, 2 push pending, 4 pull pending. The mask 6
 		// matches only 2 or 4.
 		if( ( pendingMode & 6 ) != 0 )
 		{
 			if( pendingMode == 2 )
 			{
-				target.pushPixels( pendingArgs );
+				target.beginPush( pendingIds );
 			}
 			else if( pendingMode == 4 )
 			{
-				target.pullPixels( pendingArgs );
+				target.beginPull( pendingIds );
 			}
 			pendingMode = 1;
 		}
 	}
 	
-	public final void pushPixels( int[] pixels ) 
+	public final void beginPush( int[] ids ) 
 	{
-		pendingArgs = pixels;
+		pendingIds = ids;
 		pendingMode = 2;
 	}
 	
-	public final void pullPixels( int[] pixels ) 
+	public final void beginPull( int[] ids ) 
 	{
-		pendingArgs = pixels;
+		pendingIds = ids;
 		pendingMode = 4;
 	}
 	
 	/**
-	 * A pixel call still pending here is dropped, not forwarded.
+	 * A begin call still pending here is dropped, not forwarded.
 	 */
-	public final void flush()
+	public final void rollback()
 	{
 		if( pendingMode == 1)
 		{
-			target.flush();
+			target.rollback();
 		}
 		pendingMode = 0;
 	}
 	
 	/**
-	 * Tiles are read only after a forwarded pixel call; otherwise they are written when enabled.
+	 * A commit goes on as commitChanges only after a forwarded begin call; otherwise it goes on
+	 * as writeTiles when enabled.
 	 */
-	public final void readTiles( int[][] tiles )
+	public final void commitChanges( int[][] pairs )
 	{
 		if( pendingMode == 1 )
 		{
-			target.readTiles( tiles );
+			target.commitChanges( pairs );
 		}
 		else if( enabled )
 		{
-			target.writeTiles( tiles );
+			target.writeTiles( pairs );
 		}
 		pendingMode = 0;
 	}
@@ -89,10 +90,10 @@ public final class DeferredDrawer extends NoOpListener
 		target.insertItem( item );
 	}
 	
-	public final void swap( Object item, Object other )
+	public final void updateItem( Object item, Object other )
 	{
 		flushPending();
-		target.swap( item, other );
+		target.updateItem( item, other );
 	}
 	
 	public final void replaceItem( Object item, Object other ) 

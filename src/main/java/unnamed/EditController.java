@@ -3,12 +3,12 @@ package unnamed;
 public class EditController
 extends NoOpListener {
 	/**
-	 * states must be non-empty, since editing starts on states[0].
+	 * views must be non-empty, since editing starts on views[0].
 	 */
-	public EditController(TransactionalMap.View states[]) {
-		this.states = states;
-		cursor = states[0].editor();
-		tracker = states[0].changeLog();
+	public EditController(TransactionalMap.View views[]) {
+		this.views = views;
+		editor = views[0].editor();
+		changeLog = views[0].changeLog();
 		// scratch is a reused lookup probe. Each find overwrites its value, so calls must not
 		// overlap.
 		scratch = new ValueNode(null);
@@ -20,27 +20,27 @@ extends NoOpListener {
 	public void setPairs(int patch[][]) {
 	}
 
-	public final void removeAt(int tabIndex) {
-		cursor = states[tabIndex].editor();
-		tracker = states[tabIndex].changeLog();
+	public final void selectTable(int index) {
+		editor = views[index].editor();
+		changeLog = views[index].changeLog();
 	}
 
-	public final void setValue(Object n) {
-		ValueNode node = new ValueNode(n);
-		cursor.insert(node);
-		tracker.recordInsert(node);
+	public final void setValue(Object value) {
+		ValueNode node = new ValueNode(value);
+		editor.insert(node);
+		changeLog.recordInsert(node);
 	}
 
 	/**
-	 * When the chain root is a Counter with the same origin, c is folded into it, and no link or
-	 * walk follows.
+	 * When the chain root is a Counter with the same origin, counter is folded into it, and no link
+	 * or walk follows.
 	 */
-	private static boolean tryMerge(LinkedNode node, Counter c) {
+	private static boolean tryMerge(LinkedNode node, Counter counter) {
 		LinkedNode root = DListIterator.skipIteratorsForward(node);
 		if(root instanceof Counter) {
-			Counter b_prev = (Counter)root;
-			if(b_prev.origin == c.origin) {
-				b_prev.absorb(c);
+			Counter rootCounter = (Counter)root;
+			if(rootCounter.origin == counter.origin) {
+				rootCounter.absorb(counter);
 				return true;
 			}
 		}
@@ -48,99 +48,99 @@ extends NoOpListener {
 	}
 
 	/**
-	 * Only a counter reachable from the tracker's root moves the version.
+	 * Only a counter reachable from the change log's root moves the version.
 	 */
-	private void syncTracker(Counter c) {
-		if(DListIterator.skipIteratorsForward(c) == tracker.entries) tracker.version = c.origin;
+	private void syncVersion(Counter counter) {
+		if(DListIterator.skipIteratorsForward(counter) == changeLog.entries) changeLog.version = counter.origin;
 	}
 
-	public final void setEntry(Counter view, Object value) {
-		Counter c = view.copy();
-		tracker.order.addLast(c.view);
+	public final void setEntry(Counter counter, Object value) {
+		Counter copy = counter.copy();
+		changeLog.order.addLast(copy.view);
 		scratch.value = value;
 		ValueNode node;
-		if(!tryMerge(node = cursor.find(scratch), c)) {
-			tracker.entries.insertAfter(c, node);
-			walk(c.next, c.value, true, c.origin);
+		if(!tryMerge(node = editor.find(scratch), copy)) {
+			changeLog.entries.insertAfter(copy, node);
+			walk(copy.next, copy.value, true, copy.origin);
 		}
-		syncTracker(c);
+		syncVersion(copy);
 	}
 
-	public final void setEntryPair(Counter view, Object value, Object newValue) {
-		Counter c = view.copy();
+	public final void setEntryPair(Counter counter, Object value, Object newValue) {
+		Counter copy = counter.copy();
 		{
 			ValueNode node = new ValueNode(newValue);
-			cursor.insert(node);
-			tracker.recordInsert(node);
-			c.origin = tracker.version;
-			tracker.order.addLast(c.view);
+			editor.insert(node);
+			changeLog.recordInsert(node);
+			copy.origin = changeLog.version;
+			changeLog.order.addLast(copy.view);
 		}
 		scratch.value = value;
 		ValueNode node;
-		if(!tryMerge(node = cursor.find(scratch), c)) {
-			tracker.entries.insertAfter(c, node);
-			walk(c.next, c.value, true, c.origin);
+		if(!tryMerge(node = editor.find(scratch), copy)) {
+			changeLog.entries.insertAfter(copy, node);
+			walk(copy.next, copy.value, true, copy.origin);
 		}
 	}
 
-	public final void addEntry(Counter view, Object value) {
-		Counter c = view.copy();
+	public final void addEntry(Counter counter, Object value) {
+		Counter copy = counter.copy();
 		{
 			ValueNode node = new ValueNode(value);
-			cursor.insert(node);
-			tracker.recordInsert(node);
-			c.origin = tracker.version;
-			tracker.order.addLast(c.view);
+			editor.insert(node);
+			changeLog.recordInsert(node);
+			copy.origin = changeLog.version;
+			changeLog.order.addLast(copy.view);
 		}
-		if(!tryMerge(tracker.entries, c)) {
-			tracker.entries.addFirst(c);
-			walk(c.next, c.value, true, c.origin);
+		if(!tryMerge(changeLog.entries, copy)) {
+			changeLog.entries.addFirst(copy);
+			walk(copy.next, copy.value, true, copy.origin);
 		}
 	}
 
-	public final void begin(Counter view) {
-		Counter c = view.copy();
-		tracker.order.addLast(c.view);
-		if(!tryMerge(tracker.entries, c)) {
-			tracker.entries.addFirst(c);
-			// The walk runs only when c landed outside the tracker's root chain.
-			if(DListIterator.skipIteratorsForward(c) != tracker.entries) {
-				walk(c.next, c.value, true, c.origin);
+	public final void begin(Counter counter) {
+		Counter copy = counter.copy();
+		changeLog.order.addLast(copy.view);
+		if(!tryMerge(changeLog.entries, copy)) {
+			changeLog.entries.addFirst(copy);
+			// The walk runs only when copy landed outside the change log's root chain.
+			if(DListIterator.skipIteratorsForward(copy) != changeLog.entries) {
+				walk(copy.next, copy.value, true, copy.origin);
 			}
 		}
-		syncTracker(c);
+		syncVersion(copy);
 	}
 
-	public final void end(Counter view) {
-		Counter c = view.copy();
-		tracker.order.addLast(c.view);
+	public final void end(Counter counter) {
+		Counter copy = counter.copy();
+		changeLog.order.addLast(copy.view);
 		{
-			tracker.entries.addLast(c);
+			changeLog.entries.addLast(copy);
 			// Example: version 10, value 3, origin 8 removes 5 units, and sentinels get position
 			// 5.
-			walk(c.prev, tracker.version + c.value - c.origin, false, c.origin - c.value);
+			walk(copy.prev, changeLog.version + copy.value - copy.origin, false, copy.origin - copy.value);
 		}
-		tracker.version = c.origin;
+		changeLog.version = copy.origin;
 	}
 
-	public final void commit(Counter view) {
-		Counter c = view.copy();
-		tracker.order.addLast(c.view);
-		tracker.entries.addLast(c);
-		if(DListIterator.skipIteratorsBackward(c) != tracker.entries) {
-			walk(c.prev, tracker.version, false, 0);
+	public final void commit(Counter counter) {
+		Counter copy = counter.copy();
+		changeLog.order.addLast(copy.view);
+		changeLog.entries.addLast(copy);
+		if(DListIterator.skipIteratorsBackward(copy) != changeLog.entries) {
+			walk(copy.prev, changeLog.version, false, 0);
 		}
-		tracker.version = c.origin;
+		changeLog.version = copy.origin;
 	}
 
 	/**
-	 * Advances the version by c.value without walking or tracking the view.
+	 * Advances the version by copy.value without walking or tracking the view.
 	 */
-	public final void discard(Counter view) {
-		Counter c = view.copy();
+	public final void discard(Counter counter) {
+		Counter copy = counter.copy();
 		{
-			tracker.entries.addLast(c);
-			tracker.version += c.value;
+			changeLog.entries.addLast(copy);
+			changeLog.version += copy.value;
 		}
 		
 	}
@@ -159,8 +159,8 @@ extends NoOpListener {
 					if (forward) node = counter.next;
 					else node = counter.prev;
 					// Only views that are still linked are untracked.
-					if (counter.view.isLinked()) tracker.order.remove(counter.view);
-					tracker.entries.remove(counter);
+					if (counter.view.isLinked()) changeLog.order.remove(counter.view);
+					changeLog.entries.remove(counter);
 				}
 			} else
 			if(node instanceof ValueNode) {
@@ -169,9 +169,9 @@ extends NoOpListener {
 					remaining -= valueNode.size();
 					if (forward) node = valueNode.next;
 					else node = valueNode.prev;
-					tracker.entries.remove(valueNode);
-					// Detached value nodes go back to the cursor.
-					cursor.delete(valueNode);
+					changeLog.entries.remove(valueNode);
+					// Detached value nodes go back to the editor.
+					editor.delete(valueNode);
 				}
 			} else
 			if(node instanceof DListIterator) {
@@ -183,8 +183,8 @@ extends NoOpListener {
 		}
 	}
 
-	public TransactionalMap.View states[];
-	public TransactionalMap.View.Editor cursor;
-	public ChangeLog tracker;
+	public TransactionalMap.View views[];
+	public TransactionalMap.View.Editor editor;
+	public ChangeLog changeLog;
 	public ValueNode scratch;
 }

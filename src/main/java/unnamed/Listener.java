@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Implementations receive pixel buffers, tile grids, tab selection and item edits through this
- * interface.
+ * Implementations receive transaction begins, rollbacks and commits, tile grids, tab selection
+ * and item edits through this interface.
  */
 public interface Listener {
 
-    void pushPixels(int buffer[]);
+    void beginPush(int ids[]);
 
-    void pullPixels(int buffer[]);
+    void beginPull(int ids[]);
 
-    void flush();
+    void rollback();
 
-    void readTiles(int tiles[][]);
+    void commitChanges(int pairs[][]);
 
     void writeTiles(int tiles[][]);
 
@@ -20,10 +20,10 @@ public interface Listener {
 
     void insertItem(Object value);
 
-    void swap(Object a, Object b);
+    void updateItem(Object oldValue, Object newValue);
 
     void replaceItem(Object base, Object diff);
 
-    void removeItem(Object view);
+    void removeItem(Object value);
 
 }

@@ -10,14 +10,14 @@ public final class NullCodec
 	public static final NullCodec INSTANCE = new NullCodec();
 	
 	/**
-	 * Adds the shared instance; no per-document state.
+	 * Adds the shared instance; no per-container state.
 	 */
-	public static void register(Container document) {
-		document.add(INSTANCE);
+	public static void register(Container container) {
+		container.add(INSTANCE);
 	}
 	
-	public final void apply(Sink sink, Cursor sequence) {
-		sink.flush();
+	public final void apply(Sink sink, Cursor cursor) {
+		sink.rollback();
 	}
 	
 	public final void write(DataOutput output, Cursor cursor) throws IOException {

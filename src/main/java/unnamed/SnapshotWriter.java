@@ -13,7 +13,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
    private DataOutput out;
    private volatile boolean done = false;
    private volatile boolean started = false;
-   public volatile boolean timedOut = false;
+   public volatile boolean failed = false;
    public volatile boolean written = false;
 
    // Waits until the snapshot is written; gives up if writing has not started within five seconds.
@@ -25,7 +25,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
                this.wait(5000L);
             } catch (InterruptedException e) {
                // An interrupt gives up as the deadline does, and is kept for the caller.
-               this.timedOut = true;
+               this.failed = true;
                Thread.currentThread().interrupt();
                break;
             }
@@ -33,7 +33,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
             // The deadline applies only before writing starts. Once started is set, the loop keeps
             // waiting in five-second slices until done.
             if(!this.started && System.currentTimeMillis() > deadline) {
-               this.timedOut = true;
+               this.failed = true;
                break;
             }
          }
@@ -42,7 +42,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
    }
 
    public final void submit(AbstractSequence sequence) {
-      sequence.enqueue((Callback)this);
+      sequence.enqueue(this);
       this.waitForCompletion();
    }
 
@@ -50,7 +50,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
       synchronized(this) {
          // This check and the setting of started share the waiter's lock. Either the waiter times
          // out first and nothing is written, or writing starts and the waiter no longer gives up.
-         if(this.timedOut) {
+         if(this.failed) {
             return;
          }
 
@@ -68,15 +68,15 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
          }
 
          SelectAllFlow.INSTANCE.write(this.out, sequence);
-         this.writeEntries(sequence.createIterator().next());
+         this.writeEntries(sequence.createEntryGroup().streamEntries());
       } catch (IOException e) {
-         // An I/O failure is reported through timedOut. done is still set below, so the waiting
+         // An I/O failure is reported through failed. done is still set below, so the waiting
          // caller is always released.
-         this.timedOut = true;
+         this.failed = true;
       }
 
       synchronized(this) {
-         this.written = !this.timedOut;
+         this.written = !this.failed;
          this.done = true;
          this.notify();
       }
@@ -85,7 +85,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
    private void writeEntries(StreamEntry[] entries) {
       for(int i = 0; i < entries.length; ++i) {
          // Each entry is preceded by its index.
-         this.removeAt(i);
+         this.selectTable(i);
          EntryWriter writer = new EntryWriter(entries[i].getPayload());
          // The payload is written back through this writer, which is passed as the target.
          writer.writeTo(this, Integer.MAX_VALUE);
@@ -116,8 +116,8 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
       try {
          codec.write(this.out, this);
       } catch (IOException e) {
-         // Codec I/O errors are recorded in timedOut rather than thrown to the caller.
-         this.timedOut = true;
+         // Codec I/O errors are recorded in failed rather than thrown to the caller.
+         this.failed = true;
       }
 
       // Clears the argument references and puts argIndex back at the end, so a later current()
@@ -126,92 +126,92 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
       this.argIndex = this.args.length;
    }
 
-   public final void discard(Counter ref) {
-      this.dispatch(LinkSerializerB.INSTANCE, ref, (Object)null, (Object)null);
+   public final void discard(Counter counter) {
+      this.dispatch(DiscardCodec.INSTANCE, counter, null, null);
    }
 
-   public final void setEntry(Counter ref, Object value) {
-      this.dispatch(PairValueCodec.INSTANCE, ref, value, (Object)null);
+   public final void setEntry(Counter counter, Object value) {
+      this.dispatch(PairValueCodec.INSTANCE, counter, value, null);
    }
 
-   public final void setEntryPair(Counter ref, Object first, Object second) {
-      this.dispatch(PairOpCodec.INSTANCE, ref, first, second);
+   public final void setEntryPair(Counter counter, Object first, Object second) {
+      this.dispatch(PairOpCodec.INSTANCE, counter, first, second);
    }
 
-   public final void end(Counter ref) {
-      this.dispatch(LongPairCodec.INSTANCE, ref, (Object)null, (Object)null);
+   public final void end(Counter counter) {
+      this.dispatch(LongPairCodec.INSTANCE, counter, null, null);
    }
 
    public final void select(int value) {
-      this.dispatch(IntegerTagHandler.INSTANCE, new Integer(value), (Object)null, (Object)null);
+      this.dispatch(IntegerTagHandler.INSTANCE, new Integer(value), null, null);
    }
 
-   public final void removeAt(int index) {
-      this.dispatch(IntSerializer.INSTANCE, new Integer(index), (Object)null, (Object)null);
+   public final void selectTable(int index) {
+      this.dispatch(IntSerializer.INSTANCE, new Integer(index), null, null);
    }
 
    public final void insertItem(Object value) {
-      this.dispatch(ObjectCodec.INSTANCE, value, (Object)null, (Object)null);
+      this.dispatch(ObjectCodec.INSTANCE, value, null, null);
    }
 
    public final void removeItem(Object value) {
-      this.dispatch(ValueSerializer2.INSTANCE, value, (Object)null, (Object)null);
+      this.dispatch(RemoveItemCodec.INSTANCE, value, null, null);
    }
 
-   public final void swap(Object first, Object second) {
-      this.dispatch(PairCodec.INSTANCE, first, second, (Object)null);
+   public final void updateItem(Object first, Object second) {
+      this.dispatch(PairCodec.INSTANCE, first, second, null);
    }
 
    public final void replaceItem(Object first, Object second) {
-      this.dispatch(PairMessage.INSTANCE, first, second, (Object)null);
+      this.dispatch(PairMessage.INSTANCE, first, second, null);
    }
 
-   public final void begin(Counter ref) {
-      this.dispatch(NodeSerializer.INSTANCE, ref, (Object)null, (Object)null);
+   public final void begin(Counter counter) {
+      this.dispatch(NodeSerializer.INSTANCE, counter, null, null);
    }
 
-   public final void addEntry(Counter ref, Object value) {
-      this.dispatch(KeyedValueCodec.INSTANCE, ref, value, (Object)null);
+   public final void addEntry(Counter counter, Object value) {
+      this.dispatch(KeyedValueCodec.INSTANCE, counter, value, null);
    }
 
-   public final void commit(Counter ref) {
-      this.dispatch(LinkSerializerA.INSTANCE, ref, (Object)null, (Object)null);
+   public final void commit(Counter counter) {
+      this.dispatch(CommitCodec.INSTANCE, counter, null, null);
    }
 
    public final void setValue(Object value) {
-      this.dispatch(SingleOpCodec.INSTANCE, value, (Object)null, (Object)null);
+      this.dispatch(SingleOpCodec.INSTANCE, value, null, null);
    }
 
-   public final void pushPixels(int[] values) {
-      this.dispatch(IntArrayCodec.INSTANCE, values, (Object)null, (Object)null);
+   public final void beginPush(int[] ids) {
+      this.dispatch(IntArrayCodec.INSTANCE, ids, null, null);
    }
 
-   public final void pullPixels(int[] values) {
-      this.dispatch(IntArrayCodec2.INSTANCE, values, (Object)null, (Object)null);
+   public final void beginPull(int[] ids) {
+      this.dispatch(BeginPullCodec.INSTANCE, ids, null, null);
    }
 
-   public final void flush() {
-      this.dispatch(NullCodec.INSTANCE, (Object)null, (Object)null, (Object)null);
+   public final void rollback() {
+      this.dispatch(NullCodec.INSTANCE, null, null, null);
    }
 
-   public final void readTiles(int[][] matrix) {
-      this.dispatch(IntPairCodec.INSTANCE, matrix, (Object)null, (Object)null);
+   public final void commitChanges(int[][] pairs) {
+      this.dispatch(IntPairCodec.INSTANCE, pairs, null, null);
    }
 
-   public final void writeTiles(int[][] matrix) {
-      this.dispatch(IntPairArrayCodec.INSTANCE, matrix, (Object)null, (Object)null);
+   public final void writeTiles(int[][] pairs) {
+      this.dispatch(IntPairArrayCodec.INSTANCE, pairs, null, null);
    }
 
    public final void clear() {
-      this.dispatch(EmptyTagHandler.INSTANCE, (Object)null, (Object)null, (Object)null);
+      this.dispatch(EmptyTagHandler.INSTANCE, null, null, null);
    }
 
-   public final void setPairs(int[][] matrix) {
-      this.dispatch(PairArrayCodec.INSTANCE, matrix, (Object)null, (Object)null);
+   public final void setPairs(int[][] pairs) {
+      this.dispatch(PairArrayCodec.INSTANCE, pairs, null, null);
    }
 
-   public final void addPairs(int[][] matrix) {
-      this.dispatch(IntPairArraySerializer.INSTANCE, matrix, (Object)null, (Object)null);
+   public final void addPairs(int[][] pairs) {
+      this.dispatch(IntPairArraySerializer.INSTANCE, pairs, null, null);
    }
 
    public SnapshotWriter(DataOutput out) {

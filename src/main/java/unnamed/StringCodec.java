@@ -14,7 +14,7 @@ public final class StringCodec extends ValueCodec {
 	public static final StringCodec INSTANCE =
 		new StringCodec();
 
-	public final Object getValue() {
+	public final Object createValue() {
 		return new String();
 	}
 
@@ -26,8 +26,7 @@ public final class StringCodec extends ValueCodec {
 	}
 
 	public final Object readValue(DataInput input) throws IOException {
-		String value = input.readUTF();
-		return value;
+		return input.readUTF();
 	}
 
 	/**

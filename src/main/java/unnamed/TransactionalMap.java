@@ -102,7 +102,7 @@ public final class TransactionalMap {
 		this.lastSnapshot = this.tree.snapshot();
 		this.recording = true;
 		if (this.listener != null) {
-			this.listener.pushPixels(affectedIds);
+			this.listener.beginPush(affectedIds);
 		}
 		if (this.hooks != null) {
 			this.hooks.onPush();
@@ -116,7 +116,7 @@ public final class TransactionalMap {
 		// Takes no snapshot and leaves recording as it is; only the next commit is affected.
 		this.skipNext = true;
 		if (this.listener != null) {
-			this.listener.pullPixels(affectedIds);
+			this.listener.beginPull(affectedIds);
 		}
 		if (this.hooks != null) {
 			this.hooks.onPush();
@@ -133,7 +133,7 @@ public final class TransactionalMap {
 		this.tree.restoreFrom(this.lastSnapshot);
 		this.recording = false;
 		if (this.listener != null) {
-			this.listener.flush();
+			this.listener.rollback();
 		}
 		if (this.hooks != null) {
 			this.hooks.onRollback();
@@ -157,7 +157,7 @@ public final class TransactionalMap {
 			this.recording = false;
 		}
 		if (this.listener != null) {
-			this.listener.readTiles(dirtyRects);
+			this.listener.commitChanges(dirtyRects);
 		}
 		if (this.hooks != null) {
 			this.hooks.onCommit(this.tree);
@@ -187,16 +187,15 @@ public final class TransactionalMap {
 	 *
 	 * @throws NoSuchElementException if no node matched the key
 	 */
-	public final void setValue(Object searchKey, Object newValue, boolean isFinished) {
-		// The node holds searchKey, not newValue. newValue only reaches recordReplace as the
-		// supplier.
+	public final void setValue(Object searchKey, Object supplier, boolean hasSupplier) {
+		// The node holds searchKey, not supplier; supplier only goes on to recordReplace.
 		ValueNode updated = new ValueNode(searchKey);
 		ValueNode previous;
 		if ((previous = (ValueNode) this.tree.insert(this.stack, updated)) == null) {
 			this.tree.removeExact(this.stack, updated);
 			throw new NoSuchElementException(searchKey.toString());
 		} else {
-			this.recordReplace(previous, updated, newValue, isFinished);
+			this.recordReplace(previous, updated, supplier, hasSupplier);
 		}
 	}
 
@@ -233,8 +232,8 @@ public final class TransactionalMap {
 			this.listener.insertItem(node.value);
 		}
 		if (this.hooks != null) {
-			// Hooks receive the stack depth left by the tree operation that triggered this record.
-			this.hooks.onInsert(this.stack.depth);
+			// Hooks receive the stack rank left by the tree operation that triggered this record.
+			this.hooks.onInsert(this.stack.rank);
 		}
 	}
 
@@ -248,10 +247,10 @@ public final class TransactionalMap {
 			this.changeLog.recordUpdate(oldNode, newNode);
 		}
 		if (this.listener != null) {
-			this.listener.swap(oldNode.value, newNode.value);
+			this.listener.updateItem(oldNode.value, newNode.value);
 		}
 		if (this.hooks != null) {
-			this.hooks.onUpdate(this.stack.depth);
+			this.hooks.onUpdate(this.stack.rank);
 		}
 	}
 
@@ -260,7 +259,7 @@ public final class TransactionalMap {
 	 */
 	private void recordRemove(ValueNode node) {
 		if (this.recording) {
-			ValueSerializer2.writeValue(this.recordSink, node);
+			RemoveItemCodec.writeValue(this.recordSink, node);
 		} else {
 			this.changeLog.recordRemove(node);
 		}
@@ -268,7 +267,7 @@ public final class TransactionalMap {
 			this.listener.removeItem(node.value);
 		}
 		if (this.hooks != null) {
-			this.hooks.onRemove(this.stack.depth);
+			this.hooks.onRemove(this.stack.rank);
 		}
 	}
 
@@ -293,7 +292,7 @@ public final class TransactionalMap {
 			this.listener.replaceItem(oldNode.value, supplier);
 		}
 		if (this.hooks != null) {
-			this.hooks.onUpdate(this.stack.depth);
+			this.hooks.onUpdate(this.stack.rank);
 		}
 	}
 
@@ -319,32 +318,32 @@ public final class TransactionalMap {
 		public int size;
 
 		@Override
-		public final void add(Object o1) {
-			this.queue.enqueue(o1);
+		public final void add(Object codec) {
+			this.queue.enqueue(codec);
 			++this.size;
 		}
 
 		@Override
-		public final void add(Object o1, Object o2) {
-			this.queue.enqueue(o1);
-			this.queue.enqueue(o2);
+		public final void add(Object codec, Object first) {
+			this.queue.enqueue(codec);
+			this.queue.enqueue(first);
 			++this.size;
 		}
 
 		@Override
-		public final void add(Object o1, Object o2, Object o3) {
-			this.queue.enqueue(o1);
-			this.queue.enqueue(o2);
-			this.queue.enqueue(o3);
+		public final void add(Object codec, Object first, Object second) {
+			this.queue.enqueue(codec);
+			this.queue.enqueue(first);
+			this.queue.enqueue(second);
 			++this.size;
 		}
 
 		@Override
-		public final void add(Object o1, Object o2, Object o3, Object o4) {
-			this.queue.enqueue(o1);
-			this.queue.enqueue(o2);
-			this.queue.enqueue(o3);
-			this.queue.enqueue(o4);
+		public final void add(Object codec, Object first, Object second, Object third) {
+			this.queue.enqueue(codec);
+			this.queue.enqueue(first);
+			this.queue.enqueue(second);
+			this.queue.enqueue(third);
 			++this.size;
 		}
 
@@ -448,7 +447,7 @@ public final class TransactionalMap {
 						this.map.listener.insertItem(node.value);
 					}
 				} else if (this.map.listener != null) {
-					this.map.listener.swap(previous.value, node.value);
+					this.map.listener.updateItem(previous.value, node.value);
 				}
 				return previous;
 			}

@@ -45,7 +45,7 @@ public final class Transfer
             this.name = name;
         }
         
-        public final int skip(final ConnectionResult result, final DataInput in) {
+        public final int receive(final ConnectionResult result, final DataInput in) {
             try {
                 Transfer.this.follow(this.session, this.name, Transfer.this.keep(this.name, Transfer.this.flowReader.read(in)));
             }
@@ -94,24 +94,24 @@ public final class Transfer
             this.request.session.send(this.request, bytes.toByteArray(), this.request.name, 0);
         }
         
-        public final void pushPixels(final int[] ids) {
-            this.writer.pushPixels(ids);
+        public final void beginPush(final int[] ids) {
+            this.writer.beginPush(ids);
             ++this.count;
         }
         
-        public final void pullPixels(final int[] ids) {
-            this.writer.pullPixels(ids);
+        public final void beginPull(final int[] ids) {
+            this.writer.beginPull(ids);
             ++this.count;
         }
         
-        public final void flush() {
-            this.writer.flush();
+        public final void rollback() {
+            this.writer.rollback();
             ++this.count;
             this.send();
         }
         
-        public final void readTiles(final int[][] rects) {
-            this.writer.readTiles(rects);
+        public final void commitChanges(final int[][] rects) {
+            this.writer.commitChanges(rects);
             ++this.count;
             this.send();
         }
@@ -127,8 +127,8 @@ public final class Transfer
             ++this.count;
         }
         
-        public final void swap(final Object from, final Object to) {
-            this.writer.swap(from, to);
+        public final void updateItem(final Object from, final Object to) {
+            this.writer.updateItem(from, to);
             ++this.count;
         }
         
@@ -235,10 +235,10 @@ public final class Transfer
                 map.commit(new int[0][]);
             }
             
-            public final boolean isReady() {
+            public final boolean isIdle() {
                 return true;
             }
-        }.failTask();
+        }.wake();
     }
     
     /**

@@ -29,7 +29,7 @@ class FlowStoreTest {
         SelectAllSequence s = flow();
         Sink sink = s.createSink();
         for (int t = 0; t < 2; t++) {
-            sink.removeAt(t);
+            sink.selectTable(t);
             for (int i = n; i-- > 0; ) {
                 PrimitiveBytesValue v = (PrimitiveBytesValue) s.nodes[t].next();
                 ByteCodec.writeInt(i, v.data, 0);
@@ -80,7 +80,7 @@ class FlowStoreTest {
         Phone.start();
         roundTrip("big", 2500);
         assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("big_1"));
-        fs.open("big");
+        fs.delete("big");
         assertFalse(Arrays.asList(RecordStore.listRecordStores()).contains("big"));
         assertNull(fs.load("big"));
         fs.clear();

@@ -13,11 +13,11 @@ import org.junit.jupiter.api.Test;
 
 /** The 22 op records: written by SnapshotWriter, read back through OpChannel or MessageReader. */
 class OpRecordsTest {
-    /** The Sink method of each tag (GAPS.md section 2). */
+    /** The Sink method of each tag. */
     static final String[] TABLE = {
-        "pushPixels", "pullPixels", "flush", "readTiles", "writeTiles", "insertItem", "swap",
+        "beginPush", "beginPull", "rollback", "commitChanges", "writeTiles", "insertItem", "updateItem",
         "removeItem", "select", "setValue", "setEntry", "setEntryPair", "addEntry", "discard",
-        "begin", "end", "commit", "removeAt", "clear", "setPairs", "addPairs", "replaceItem" };
+        "begin", "end", "commit", "selectTable", "clear", "setPairs", "addPairs", "replaceItem" };
 
     static final Context.ClassTemplate T0 = new Context.ClassTemplate(7, new byte[] {4, 2}, new ValueCodec[0]);
     static final Context.ClassTemplate T1 = new Context.ClassTemplate(8, new byte[] {1}, new ValueCodec[0]);
@@ -79,7 +79,7 @@ class OpRecordsTest {
             method(TABLE[tag]).invoke(recorder(expected), args);
             assertEquals(tag, bytes.toByteArray()[0], "tag byte of " + TABLE[tag]);
             OpChannel ch = new OpChannel();
-            Monitor.QueueCursor cursor = ch.engine.createCursor();
+            Monitor.QueueCursor cursor = ch.monitor.createCursor();
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
             ch.newReader(ROOT, new Context[] {T0, T1}).read(in);
             assertEquals(0, in.available(), "bytes left by tag " + tag);
@@ -92,7 +92,7 @@ class OpRecordsTest {
     void messageReaderReadsEachValueWithTheNodeLastSelected() throws Exception {
         List<String> got = new ArrayList<>();
         AbstractSequence seq = new AbstractSequence() {
-            public EntryGroup createIterator() { return new EntryGroup(new StreamEntry[0]); }
+            public EntryGroup createEntryGroup() { return new EntryGroup(new StreamEntry[0]); }
             public Sink createSink() { return recorder(got); }
             public Channel[] getChannels() { return new Channel[0]; }
         };
@@ -100,12 +100,12 @@ class OpRecordsTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         SnapshotWriter w = new SnapshotWriter(new DataOutputStream(bytes));
         w.setValue(val(T0, 1));
-        w.removeAt(1);
+        w.selectTable(1);
         w.setValue(val(T1, 2));
-        w.removeAt(0);
+        w.selectTable(0);
         w.setValue(val(T0, 3));
         new MessageReader(seq, new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()))).readAll();
-        assertEquals(List.of("setValue[V7[1, 2, 3, 4, 5, 6]]", "removeAt[1]", "setValue[V8[2]]", "removeAt[0]",
+        assertEquals(List.of("setValue[V7[1, 2, 3, 4, 5, 6]]", "selectTable[1]", "setValue[V8[2]]", "selectTable[0]",
             "setValue[V7[3, 4, 5, 6, 7, 8]]"), got);
     }
 }

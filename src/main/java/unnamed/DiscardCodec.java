@@ -4,7 +4,7 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class LinkSerializerB
+public final class DiscardCodec
 implements OpCodec, BinaryReadable {
 	/**
 	 * Applying this op discards the current counter in the sink.
@@ -15,7 +15,7 @@ implements OpCodec, BinaryReadable {
 	}
 
 	public final void read(DataInput in, Container container, Context context) throws IOException {
-		LinkSerializerB.readInto(in, container);
+		DiscardCodec.readInto(in, container);
 	}
 
 	/**
@@ -31,8 +31,8 @@ implements OpCodec, BinaryReadable {
 		container.add(INSTANCE, counter);
 	}
 
-	public static void dispatch(Container container, Counter value) {
-		container.add(INSTANCE, value);
+	public static void dispatch(Container container, Counter counter) {
+		container.add(INSTANCE, counter);
 	}
 
 	public final void write(DataOutput out, Cursor cursor) throws IOException {
@@ -43,6 +43,6 @@ implements OpCodec, BinaryReadable {
 		out.writeLong(counter.origin);
 	}
 
-	public static final LinkSerializerB INSTANCE =
-		new LinkSerializerB();
+	public static final DiscardCodec INSTANCE =
+		new DiscardCodec();
 }

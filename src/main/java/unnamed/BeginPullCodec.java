@@ -4,14 +4,14 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class IntArrayCodec2 implements OpCodec, BinaryReadable {
+public final class BeginPullCodec implements OpCodec, BinaryReadable {
 
-    public static void store(final Container container, final int[] pixels) {
-    	container.add(INSTANCE, pixels);
+    public static void store(final Container container, final int[] ids) {
+    	container.add(INSTANCE, ids);
     }
 
     public final void read(DataInput in, Container container, Context context) throws IOException {
-    	IntArrayCodec2.readInts(in, container);
+    	BeginPullCodec.readInts(in, container);
     }
 
     /**
@@ -28,25 +28,25 @@ public final class IntArrayCodec2 implements OpCodec, BinaryReadable {
     }
     
     /**
-     * The stored array is forwarded as a pullPixels call.
+     * The stored array is forwarded as a beginPull call.
      */
-    public final void apply(Sink sink, Cursor handleCurrent) {
-        sink.pullPixels((int[]) handleCurrent.current());
+    public final void apply(Sink sink, Cursor cursor) {
+        sink.beginPull((int[]) cursor.current());
     }
 
     /**
      * Tag byte 1 comes before the data. read does not consume it, so the caller must read the tag
      * first.
      */
-    public final void write(DataOutput out, Cursor handleCurrent) throws IOException {
+    public final void write(DataOutput out, Cursor cursor) throws IOException {
     	out.writeByte( 1 );
-        final int[] ai;
-        int i = ( ai = (int[]) handleCurrent.current() ).length;
+        final int[] ids;
+        int i = ( ids = (int[]) cursor.current() ).length;
         out.writeInt( i );
         while( i-- > 0 ) {
-        	out.writeInt( ai[i] );
+        	out.writeInt( ids[i] );
         }
     }
     
-	public static final IntArrayCodec2 INSTANCE = new IntArrayCodec2();
+	public static final BeginPullCodec INSTANCE = new BeginPullCodec();
 }

@@ -4,7 +4,7 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class LinkSerializerA
+public final class CommitCodec
 implements OpCodec, BinaryReadable {
 	/**
 	 * Applying this op commits the current counter to the sink.
@@ -15,7 +15,7 @@ implements OpCodec, BinaryReadable {
 	}
 
 	public final void read(DataInput in, Container container, Context context) throws IOException {
-		LinkSerializerA.readInto(in, container);
+		CommitCodec.readInto(in, container);
 	}
 
 	/**
@@ -31,8 +31,8 @@ implements OpCodec, BinaryReadable {
 		container.add(INSTANCE, counter);
 	}
 
-	public static void dispatch(Container container, Counter value) {
-		container.add(INSTANCE, value);
+	public static void dispatch(Container container, Counter counter) {
+		container.add(INSTANCE, counter);
 	}
 
 	public final void write(DataOutput out, Cursor cursor) throws IOException {
@@ -43,6 +43,6 @@ implements OpCodec, BinaryReadable {
 		out.writeLong(counter.origin);
 	}
 
-	public static final LinkSerializerA INSTANCE =
-		new LinkSerializerA();
+	public static final CommitCodec INSTANCE =
+		new CommitCodec();
 }
