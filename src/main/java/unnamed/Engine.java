@@ -142,13 +142,13 @@ public abstract class Engine implements IntOp
         synchronized (this.loader) {
             this.ticker.pending = null;
         }
-        this.sounds.releaseAll();
+        this.sounds.stopAll();
     }
     
     public void releaseCanvas() {
         this.transfer.release();
         this.ticker.shutdown();
-        this.sounds.releaseAll();
+        this.sounds.stopAll();
     }
     
     public final void onKeyPressed(final int keyCode) {
@@ -191,7 +191,7 @@ public abstract class Engine implements IntOp
     public final void onHide() {
         this.loader.enqueueTask(new Runnable() {
             public final void run() {
-                Engine.this.sounds.releaseAll();
+                Engine.this.sounds.stopAll();
             }
         });
     }

@@ -32,34 +32,34 @@ public final class EntryCache {
   }
 
   /**
-   * Returns the slot used for item, or -1. When done items fill capacity, one unpinned done item
-   * gets onShow first; if none is found, -1 is returned at once.
+   * Returns the slot used for item, or -1. When playing items fill capacity, one unpinned playing item
+   * is stopped first; if none is found, -1 is returned at once.
    */
   public final int add(Screen item, int loopCount, boolean pinned) {
-    if (countDone() == capacity) {
+    if (countPlaying() == capacity) {
       int j = findIndex(false, true);
       if (j == -1) return -1;
-      items[j].onShow();
+      items[j].stop();
     }
 
     int i = findItem(item, pinned);
     if (i != -1) {
-      items[i].onUpdate();
-      items[i].onKeyPressed(loopCount);
+      items[i].rewind();
+      items[i].play(loopCount);
     }
     return i;
   }
 
-  public final void releaseAll() {
+  public final void stopAll() {
     for (int i = 0; i < items.length; i++) {
-      if (items[i] != null) items[i].onShow();
+      if (items[i] != null) items[i].stop();
     }
   }
 
   private void clear() {
     for (int i = 0; i < items.length; i++) {
       if (items[i] != null) {
-        items[i].onHide();
+        items[i].release();
         items[i] = null;
       }
     }
@@ -80,20 +80,20 @@ public final class EntryCache {
   private void evict(int i) {
     count--;
     if (items[i] instanceof ByteSlice) weight -= ((ByteSlice)items[i]).size();
-    items[i].onShow();
+    items[i].stop();
     items[i].dismiss();
     items[i] = null;
   }
 
   /**
-   * An existing equal item that is not done is reused. Otherwise room is made for its size (0 for
+   * An existing equal item that is not playing is reused. Otherwise room is made for its size (0 for
    * a non-ByteSlice) and the first empty slot is taken. The pinned flag is overwritten either way.
    */
   private int findItem(Screen item, boolean pinned) {
     int i = -1;
     for (int j = 0; j < items.length; j++) {
       Screen existing;
-      if ( (existing = items[j]) != null && !existing.isDone() && existing.equals(item)) {
+      if ( (existing = items[j]) != null && !existing.isPlaying() && existing.equals(item)) {
         i = j;
         break;
       }
@@ -107,7 +107,7 @@ public final class EntryCache {
       if (makeRoom(size)) {
         for (int j = 0; j < items.length; j++) {
           if (items[j] == null) {
-            item.onPause();
+            item.prepare();
             i = j;
             items[j] = item;
             count++;
@@ -123,7 +123,7 @@ public final class EntryCache {
   }
 
   /**
-   * Items that are not done (not playing) are evicted first, then any unpinned one, each pass
+   * Items that are not playing are evicted first, then any unpinned one, each pass
    * scanning once from slot 0.
    * False means pinned items alone still exceed maxWeight - need or fill every slot.
    */
@@ -133,7 +133,7 @@ public final class EntryCache {
 
     i = 0;
     while ( (i < items.length) && (weight > limit || count >= items.length)) {
-      if (items[i] == null || items[i].isDone()) {
+      if (items[i] == null || items[i].isPlaying()) {
         i++;
       } else {
         evict(i++);
@@ -156,11 +156,11 @@ public final class EntryCache {
     }
   }
 
-  private int findIndex(boolean wantPinned, boolean wantDone) {
+  private int findIndex(boolean wantPinned, boolean wantPlaying) {
     for (int i = 0; i < items.length; i++) {
       Screen item;
       if ( (item = items[i]) == null || pinned[i] != wantPinned
-          || item.isDone() != wantDone) {
+          || item.isPlaying() != wantPlaying) {
         continue;
       }
       return i;
@@ -168,11 +168,11 @@ public final class EntryCache {
     return -1;
   }
 
-  private int countDone() {
+  private int countPlaying() {
     int count = 0;
     for (int j = 0; j < items.length; j++) {
       Screen item;
-      if ( (item = items[j]) == null || !item.isDone()) continue;
+      if ( (item = items[j]) == null || !item.isPlaying()) continue;
       count++;
     }
     return count;

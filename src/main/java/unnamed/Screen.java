@@ -2,23 +2,23 @@ package unnamed;
 
 public abstract class Screen {
 	
-	public abstract void onKeyPressed( int scanCode );
-	public abstract void onShow();
-	public abstract void onUpdate();
-	public abstract void onHide();
-	public abstract boolean isDone();
+	public abstract void play( int loopCount );
+	public abstract void stop();
+	public abstract void rewind();
+	public abstract void release();
+	public abstract boolean isPlaying();
 	
 	/**
 	 * Does nothing by default.
 	 */
-	public void onPause() {
+	public void prepare() {
 	}
 	
 	/**
-	 * Equivalent to calling onHide().
+	 * Equivalent to calling release().
 	 */
 	public final void dismiss() {
-		// Only onHide runs; isDone is not consulted.
-		onHide();
+		// Only release runs; isPlaying is not consulted.
+		release();
 	}
 }

@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
 /**
- * Plays the byte range through a MIDP Player. onPause creates the player; onHide releases it.
+ * Plays the byte range through a MIDP Player. prepare creates the player; release releases it.
  */
 public class SoundClip extends ByteSlice implements PlayerListener {
    public String mimeType;
@@ -25,7 +25,7 @@ public class SoundClip extends ByteSlice implements PlayerListener {
     * Starts only if a player exists and is not playing. A loopCount of 0 leaves the player's loop
     * count as it was. If start throws, playing stays false.
     */
-   public final void onKeyPressed(int loopCount) {
+   public final void play(int loopCount) {
       if(this.player != null && !this.playing) {
          try {
             if(loopCount != 0) {
@@ -45,7 +45,7 @@ public class SoundClip extends ByteSlice implements PlayerListener {
    /**
     * Stops without releasing, so the same player can start again.
     */
-   public final void onShow() {
+   public final void stop() {
       if(this.player != null && this.playing) {
          try {
             this.player.stop();
@@ -57,7 +57,7 @@ public class SoundClip extends ByteSlice implements PlayerListener {
 
    }
 
-   public final void onHide() {
+   public final void release() {
       if(this.player != null) {
          try {
             this.player.stop();
@@ -74,7 +74,7 @@ public class SoundClip extends ByteSlice implements PlayerListener {
 
    }
 
-   public final void onUpdate() {
+   public final void rewind() {
       if(this.player != null && this.playing) {
          try {
             // Rewinds to the start only while playing.
@@ -86,15 +86,15 @@ public class SoundClip extends ByteSlice implements PlayerListener {
 
    }
 
-   public final synchronized boolean isDone() {
+   public final synchronized boolean isPlaying() {
       // Returns true while playback is running.
       return this.playing;
    }
 
-   public final void onPause() {
+   public final void prepare() {
       InputStream stream = null;
       // Builds the player once. If createPlayer fails, player stays null. If listening or prefetch
-      // fails, onHide releases it again.
+      // fails, release releases it again.
       if(this.player == null) {
          try {
             stream = new ByteArrayInputStream(this.bytes, this.offset, this.length);
@@ -109,7 +109,7 @@ public class SoundClip extends ByteSlice implements PlayerListener {
                this.player.addPlayerListener(this);
                this.player.prefetch();
             } catch (Exception e) {
-               this.onHide();
+               this.release();
             }
          } catch (Exception e) {
             ;
