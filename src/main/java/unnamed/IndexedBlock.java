@@ -9,7 +9,7 @@ public final class IndexedBlock extends Transformer {
   public int exitScriptOffset;
   public int initScriptOffset;
 
-  public final int headerSize;
+  public final int unusedShort;
 
   private int stepPos;
 
@@ -23,7 +23,7 @@ public final class IndexedBlock extends Transformer {
     this.data = bytes;
 
     frameCount = readFrameCount();
-    headerSize = readSlotCount();
+    unusedShort = readUnusedShort();
     needsRedraw = true;
     resetMatrix();
   }
@@ -51,8 +51,8 @@ public final class IndexedBlock extends Transformer {
 
   /**
    * Header after offset: 3 bytes, a 24-bit step-table length at +3, a short frame count at +6, a short
-   * slot count at +8, the entries size at +10, the flag count at +11, and 5-byte flag records from
-   * +12.
+   * at +8 that nothing reads, the entries size at +10, the record count at +11, and 5-byte records
+   * from +12.
    */
   private int readStepTableLength() {
     return ByteCodec.readInt24(data, offset + 3);
@@ -62,7 +62,7 @@ public final class IndexedBlock extends Transformer {
     return ByteCodec.readShort(data, offset + 3 + 3);
   }
 
-  private int readSlotCount() {
+  private int readUnusedShort() {
     return ByteCodec.readShort(data, offset + 3 + 3 + 2);
   }  
   
@@ -70,7 +70,7 @@ public final class IndexedBlock extends Transformer {
     return data[offset + 3 + 3 + 2 + 2] & 0xff;
   }
 
-  private int readFlagCount() {
+  private int readRecordCount() {
     return data[offset + 3 + 3 + 2 + 2 + 1] & 0xff;
   }
 
@@ -103,7 +103,7 @@ public final class IndexedBlock extends Transformer {
 
 
   /**
-   * Drops all entries and rewinds to index 0. For example, with 2 flag records the step table
+   * Drops all entries and rewinds to index 0. For example, with 2 records the step table
    * starts at offset + 22 and the code follows right after it.
    */
   public final void resetMatrix() {
@@ -115,7 +115,7 @@ public final class IndexedBlock extends Transformer {
 
     readScriptOffsets();
 
-    stepPos = offset + 3 + 3 + 2 + 2 + 1 + 1 + readFlagCount() * 5;
+    stepPos = offset + 3 + 3 + 2 + 2 + 1 + 1 + readRecordCount() * 5;
     codePos = stepPos + readStepTableLength();
 
     needsRedraw = true;
@@ -191,7 +191,7 @@ public final class IndexedBlock extends Transformer {
 
     // Index 0 is reached by resetting to the table start rather than walking back.
     if (frame == 0) {
-      stepPos = offset + 3 + 3 + 2 + 2 + 1 + 1 + readFlagCount() * 5;
+      stepPos = offset + 3 + 3 + 2 + 2 + 1 + 1 + readRecordCount() * 5;
       codePos = stepPos + readStepTableLength();
       currentFrame = frame;
       return;

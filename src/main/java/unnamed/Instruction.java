@@ -18,8 +18,8 @@ public final class Instruction {
 	// op 4
 	public int textSize;
 	public byte alignment;
-	public int arg5;
-	public int arg6;
+	public int maxRows;
+	public int wrapWidth;
 
 	public Instruction() {
 		this.matrix = new int[6];
@@ -62,8 +62,8 @@ public final class Instruction {
 				this.textSize = ByteCodec.readShort(data, offset + 6);
 				this.alignment = data[offset + 8];
 				// Unsigned, 0 to 255.
-				this.arg5 = data[offset + 9] & 255;
-				this.arg6 = ByteCodec.readInt24(data, offset + 10);
+				this.maxRows = data[offset + 9] & 255;
+				this.wrapWidth = ByteCodec.readInt24(data, offset + 10);
 		}
 	}
 }

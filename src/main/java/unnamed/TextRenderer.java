@@ -19,10 +19,10 @@ public final class TextRenderer {
 		// Ratio of textSize to the font baseline, in the fixed point where 65536 is 1.0 (as the
 		// push calls use); textSize twice the baseline gives 131072.
 		int scale = FixedMath.divFixed16(op.textSize << 8, font.baseline << 8);
-		int maxRows = op.arg5;
+		int maxRows = op.maxRows;
 		// wrapWidth is compared with summed glyph widths, so it acts as the wrap width in unscaled
 		// font units. maxRows is compared with the row count.
-		int wrapWidth = FixedMath.divFixed16(op.arg6, scale);
+		int wrapWidth = FixedMath.divFixed16(op.wrapWidth, scale);
 		int textLength = text.length();
 		this.glyphReader.transforms = canvas.transforms;
 		// push moves top, so it is put back at every new row and on exit.
