@@ -118,11 +118,11 @@ public abstract class Engine implements IntOp
     }
     
     public void onPause() {
-        IntStateMatcher.INSTANCE.setState(5);
+        IntStateMatcher.INSTANCE.requestState(5);
     }
     
     public void onDestroy() {
-        IntStateMatcher.INSTANCE.setState(1);
+        IntStateMatcher.INSTANCE.requestState(1);
     }
     
     /**

@@ -8,11 +8,11 @@ public final class IntStateMatcher extends ChainFilter {
    }
 
    /**
-    * The single shared instance keeps state across calls, starting at -1. This matches only when
-    * apply yields value itself.
+    * The single shared instance keeps state across calls, starting at -1. True only when apply
+    * yields the requested state itself.
     */
-   public final boolean setState(int value) {
-      this.state = this.apply(this.state, value);
-      return this.state == value;
+   public final boolean requestState(int requested) {
+      this.state = this.apply(this.state, requested);
+      return this.state == requested;
    }
 }

@@ -91,15 +91,15 @@ class EngineTest {
         // EVPT's constructor and startApp have walked create (0) and start (2, then 6).
         Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
         assertTrue(display.getCurrent() instanceof GameScreen);
-        IntStateMatcher.INSTANCE.setState(5);
+        IntStateMatcher.INSTANCE.requestState(5);
         assertNull(engine.ticker.getPending());
         int frame = moverFrame();
         Thread.sleep(200);
         assertEquals(frame, moverFrame());
-        IntStateMatcher.INSTANCE.setState(2);
+        IntStateMatcher.INSTANCE.requestState(2);
         assertSame(engine.root, engine.ticker.getPending());
         waitFor(() -> moverFrame() != frame);
-        IntStateMatcher.INSTANCE.setState(1);
+        IntStateMatcher.INSTANCE.requestState(1);
         engine.ticker.join(2000);
         assertFalse(engine.ticker.isAlive());
     }

@@ -13,19 +13,19 @@ public class EVPT extends MIDlet {
      */
     public EVPT() {
         new GameScreen(this);
-        IntStateMatcher.INSTANCE.setState(0);
+        IntStateMatcher.INSTANCE.requestState(0);
     }
 
     public void startApp() {
-        IntStateMatcher.INSTANCE.setState(2);
+        IntStateMatcher.INSTANCE.requestState(2);
     }
 
     public void pauseApp() {
-        IntStateMatcher.INSTANCE.setState(5);
+        IntStateMatcher.INSTANCE.requestState(5);
     }
 
     public void destroyApp(boolean unconditional) {
-        IntStateMatcher.INSTANCE.setState(1);
+        IntStateMatcher.INSTANCE.requestState(1);
     }
 
 }
