@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Abstract byte destination; subclasses define what setMode and write do.
+ * Abstract byte destination; subclasses define what startRequest and write do.
  */
 public abstract class ByteSink {
-    public abstract void setMode(int mode);
+    public abstract void startRequest(int mode);
 
     public abstract void write(byte[] data);
 }

@@ -72,7 +72,7 @@ public abstract class Engine implements IntOp
      * GmtResponseHandler's does; write says what the body is for.
      */
     public abstract class Fetch extends ByteSink {
-        public final void setMode(final int mode) {
+        public final void startRequest(final int mode) {
             Engine.this.loader.enqueueTask(new Runnable() {
                 public final void run() {
                     Engine.this.network.runNextRequest(mode);

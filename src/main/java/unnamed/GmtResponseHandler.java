@@ -19,7 +19,7 @@ public final class GmtResponseHandler extends ByteSink
 	 * The send time is stamped on the executor just before runNextRequest, so lastTime marks when
 	 * the request started.
 	 */
-	public final void setMode( final int mode )
+	public final void startRequest( final int mode )
 	{
 		final Runnable gmtRequestRunnable = new Runnable() 
 			{

@@ -21,7 +21,7 @@ public final class Network
         synchronized (this.pending) {
             this.pending.addElement(new Object[] { url, sink });
         }
-        sink.setMode(1);
+        sink.startRequest(1);
     }
     
     public final void runNextRequest(final int mode) {
