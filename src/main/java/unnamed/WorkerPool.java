@@ -5,13 +5,13 @@ public final class WorkerPool implements TaskScheduler
 	public final CircularList pending;
 	public int activeWorkers;
 	public int stopRequests;
-	public int waitTime;	// default value 150
+	public int taskPriority;	// default value 150
 	
 	public WorkerPool() {
 		pending = new CircularList();
 		stopRequests = 0;
 		activeWorkers = 0;
-		waitTime = 150;
+		taskPriority = 150;
 	}
 	
 	public WorkerPool( int count )
@@ -63,7 +63,7 @@ public final class WorkerPool implements TaskScheduler
 							// The task runs outside the lock, so other workers can take tasks
 							// meanwhile. A task that throws is dropped and the worker goes on.
 							try {
-								task.priority = outer.waitTime;
+								task.priority = outer.taskPriority;
 								task.runStartHook();
 								task.execute();
 								task.runEndHook();
