@@ -12,7 +12,7 @@ public final class EntryCache {
   public int weight;
 
   public int maxWeight;
-  public int capacity;
+  public int maxPlaying;
 
   private EntryCache(int capacity) {
     items = new Screen[capacity];
@@ -26,17 +26,17 @@ public final class EntryCache {
     setMaxWeight(maxWeight);
   }
 
-  public EntryCache(int capacity, int maxWeight, int maxObjects) {
+  public EntryCache(int capacity, int maxWeight, int maxPlaying) {
     this(capacity, maxWeight);
-    setCapacity(maxObjects);
+    setMaxPlaying(maxPlaying);
   }
 
   /**
-   * Returns the slot used for item, or -1. When playing items fill capacity, one unpinned playing item
+   * Returns the slot used for item, or -1. When maxPlaying items are playing, one unpinned playing item
    * is stopped first; if none is found, -1 is returned at once.
    */
   public final int add(Screen item, int loopCount, boolean pinned) {
-    if (countPlaying() == capacity) {
+    if (countPlaying() == maxPlaying) {
       int j = findIndex(false, true);
       if (j == -1) return -1;
       items[j].stop();
@@ -67,8 +67,8 @@ public final class EntryCache {
     count = 0;
   }
 
-  private void setCapacity(int capacity) {
-    this.capacity = capacity;
+  private void setMaxPlaying(int maxPlaying) {
+    this.maxPlaying = maxPlaying;
     clear();
   }
 
