@@ -34,7 +34,7 @@ public final class FrameDecoder extends StateHandler {
     /**
      * Creates the render state for a command list.
      */
-    public final Transformer parse(byte[] data, int listOffset, int scriptOffset) {
+    public final Transformer createNode(byte[] data, int listOffset, int scriptOffset) {
         return new RenderState(data, listOffset, scriptOffset);
     }
 
@@ -108,7 +108,7 @@ public final class FrameDecoder extends StateHandler {
     /**
      * Redraws the node with its matrix pushed on the canvas transform stack.
      */
-    public final void onReset(Transformer node) {
+    public final void paintNode(Transformer node) {
         if (node.visible) {
             canvas.setClip(null);
         } else if (node.intersects(clipRect)) {
@@ -122,15 +122,15 @@ public final class FrameDecoder extends StateHandler {
         canvas.transforms.pop();
     }
 
-    public final void start() {
+    public final void beginPaint() {
         canvas.clearRows(clipRect);
     }
 
-    public final void pause() {
+    public final void invalidateAll() {
         canvas.getBounds(clipRect);
     }
 
-    public final void stop() {
+    public final void endPaint() {
         if (!clipRect.isEmpty()) {
             canvas.flushRegion(clipRect);
             clipRect.clear();
@@ -153,7 +153,7 @@ public final class FrameDecoder extends StateHandler {
         commandBuffer.flushTo(settings);
     }
 
-    public final void renderCommand(RenderState state) {
+    public final void runScript(RenderState state) {
         settings.setStateTarget(state);
         settings.runStateScript(state.data, state.scriptOffset);
     }

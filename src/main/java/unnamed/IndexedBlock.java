@@ -172,10 +172,10 @@ public final class IndexedBlock extends Transformer {
       Transformer node;
       if ( (node = entries[i]) == null) continue;
 
-      // Visibility is passed to each child before it is reset and detached.
+      // Visibility is passed to each child before it is painted and its bounds added.
       if (visible) node.visible = true;
 
-      handler.onReset(node);
+      handler.paintNode(node);
       unionWith(node);
     }
     descendantShown = false;
@@ -295,19 +295,19 @@ public final class IndexedBlock extends Transformer {
         case 0:
           b = ByteCodec.readInt24(data, p);
           p+=3;
-          setEntry(handler, handler.parse(data, b, 0), a);
+          setEntry(handler, handler.createNode(data, b, 0), a);
           break;
         case 1:
           b = ByteCodec.readInt(data, p);
           p+=4;
-          setEntry(handler, handler.parse(data, 0, b), a);
+          setEntry(handler, handler.createNode(data, 0, b), a);
           break;
         case 2:
           b = ByteCodec.readInt24(data, p);
           p+=3;
           c = ByteCodec.readInt(data, p);
           p+=4;
-          setEntry(handler, handler.parse(data, b, c), a);
+          setEntry(handler, handler.createNode(data, b, c), a);
           break;
         case 3:
           b = ByteCodec.readInt24(data, p);

@@ -40,7 +40,7 @@ public final class RenderState extends Transformer {
       // The handler must be a FrameDecoder or the cast throws. needsRedraw is cleared even when
       // scriptOffset is 0.
       if(this.scriptOffset != 0) {
-         ((FrameDecoder)handler).renderCommand(this);
+         ((FrameDecoder)handler).runScript(this);
       }
 
       this.needsRedraw = false;

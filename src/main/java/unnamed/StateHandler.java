@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * TickThread drives these callbacks once per tick, in the order pause, onChange, start, stop,
- * drainQueue. Blocks call draw and update in between.
+ * TickThread drives these callbacks once per tick, in the order invalidateAll, onChange,
+ * beginPaint, endPaint, drainQueue. Blocks call draw and update in between.
  */
 public abstract class StateHandler extends DataSink {
-   public abstract Transformer parse(byte[] data, int listOffset, int scriptOffset);
+   public abstract Transformer createNode(byte[] data, int listOffset, int scriptOffset);
 
    public abstract int apply(Transformer transform, int flags, byte[] data, int offset);
 
@@ -17,11 +17,11 @@ public abstract class StateHandler extends DataSink {
 
    public abstract void onChange(Transformer transform);
 
-   public abstract void onReset(Transformer transform);
+   public abstract void paintNode(Transformer transform);
 
-   public abstract void start();
+   public abstract void beginPaint();
 
-   public abstract void pause();
+   public abstract void invalidateAll();
 
-   public abstract void stop();
+   public abstract void endPaint();
 }

@@ -78,19 +78,20 @@ public final class TickThread extends Thread {
                continue;
             }
 
-            // Clearing the flag here means several requests between ticks cause only one pause and
-            // show.
+            // Clearing the flag here means several requests between ticks cause only one invalidateAll
+            // and show.
             if(this.consumeRequest()) {
-               this.renderer.pause();
+               this.renderer.invalidateAll();
                block.show();
             }
 
-            // Handler calls run in a fixed order: draw, onChange, start, update, stop, drainQueue.
+            // Handler calls run in a fixed order: draw, onChange, beginPaint, update, endPaint,
+            // drainQueue.
             block.draw(this.renderer);
             this.renderer.onChange(block);
-            this.renderer.start();
+            this.renderer.beginPaint();
             block.update(this.renderer);
-            this.renderer.stop();
+            this.renderer.endPaint();
             this.renderer.drainQueue();
          } else if(this.lock.ready(Math.max(this.intervalMs - elapsed, 1L))) {
             this.lock.drainQueue();

@@ -83,13 +83,13 @@ class DrawingTest {
         TextRenderer.setFont(FontMetrics.read(new DataInputStream(new ByteArrayInputStream(StandIn.font()))));
         IndexedBlock block = new IndexedBlock(bytes, 0);
         block.markDirty();                                           // as TickThread.submit, then one tick of run
-        renderer.pause();
+        renderer.invalidateAll();
         block.show();
         block.draw(renderer);
         renderer.onChange(block);
-        renderer.start();
+        renderer.beginPaint();
         block.update(renderer);
-        renderer.stop();
+        renderer.endPaint();
         renderer.drainQueue();
         return canvas;
     }

@@ -103,7 +103,7 @@ class SettingsTest {
     /** Runs a node's own script as its first draw does. */
     static RenderState runNodeScript(String label) {
         RenderState node = new RenderState(data, 0, labels.get(label));
-        engine.renderer.renderCommand(node);
+        engine.renderer.runScript(node);
         return node;
     }
 
