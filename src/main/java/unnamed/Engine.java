@@ -140,7 +140,7 @@ public abstract class Engine implements IntOp
      */
     public void hideCanvas() {
         synchronized (this.loader) {
-            this.ticker.pending = null;
+            this.ticker.root = null;
         }
         this.sounds.stopAll();
     }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Ticks at most once per intervalMs: each tick processes the lock, then draws the pending block.
- * The shared flags and pending are read and written only while holding lock.
+ * Ticks at most once per intervalMs: each tick processes the lock, then draws the root block.
+ * The shared flags and root are read and written only while holding lock.
  */
 public final class TickThread extends Thread {
    public final DataSink lock;
    public final StateHandler renderer;
-   public IndexedBlock pending;
+   public IndexedBlock root;
    public boolean stopped;
    public boolean requestPending;
    public int intervalMs = 0;
@@ -23,7 +23,7 @@ public final class TickThread extends Thread {
          // it in full.
          block.parent = null;
          block.markDirty();
-         this.pending = block;
+         this.root = block;
          this.requestPending = true;
          this.lock.notify();
       }
@@ -43,9 +43,9 @@ public final class TickThread extends Thread {
       }
    }
 
-   public final IndexedBlock getPending() {
+   public final IndexedBlock getRoot() {
       synchronized(this.lock) {
-         return this.pending;
+         return this.root;
       }
    }
 
@@ -74,7 +74,7 @@ public final class TickThread extends Thread {
             this.lock.drainQueue();
             lastTick = now;
             IndexedBlock block;
-            if((block = this.getPending()) == null) {
+            if((block = this.getRoot()) == null) {
                continue;
             }
 

@@ -92,12 +92,12 @@ class EngineTest {
         Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
         assertTrue(display.getCurrent() instanceof GameScreen);
         IntStateMatcher.INSTANCE.requestState(5);
-        assertNull(engine.ticker.getPending());
+        assertNull(engine.ticker.getRoot());
         int frame = moverFrame();
         Thread.sleep(200);
         assertEquals(frame, moverFrame());
         IntStateMatcher.INSTANCE.requestState(2);
-        assertSame(engine.root, engine.ticker.getPending());
+        assertSame(engine.root, engine.ticker.getRoot());
         waitFor(() -> moverFrame() != frame);
         IntStateMatcher.INSTANCE.requestState(1);
         engine.ticker.join(2000);
