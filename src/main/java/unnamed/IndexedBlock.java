@@ -30,8 +30,8 @@ public final class IndexedBlock extends Transformer {
 
 
   /**
-   * Equal when both use the same block offset, are at the same index, and the first 9 values of m
-   * match.
+   * Equal when both use the same block offset, are at the same frame, and the first 9 values of
+   * matrix match.
    */
   public final boolean equals(Object obj) {
     if (obj == null) return false;
@@ -103,7 +103,7 @@ public final class IndexedBlock extends Transformer {
 
 
   /**
-   * Drops all entries and rewinds to index 0. For example, with 2 records the step table
+   * Drops all entries and rewinds to frame 0. For example, with 2 records the step table
    * starts at offset + 22 and the code follows right after it.
    */
   public final void resetMatrix() {
@@ -184,12 +184,12 @@ public final class IndexedBlock extends Transformer {
 
   public final void seek(int frame) {
     // A value with bits above 16 set is a relative move using its low 16 bits as a signed delta,
-    // e.g. 0x1FFFF from index 5 goes to 4. The result wraps at frameCount.
+    // e.g. 0x1FFFF from frame 5 goes to 4. The result wraps at frameCount.
     if ((frame & ~0xFFFF) != 0) frame = (short)(frame & 0xFFFF) % frameCount + currentFrame + frameCount;
     if ( (frame %= frameCount) == currentFrame) return;
     markDirty();
 
-    // Index 0 is reached by resetting to the table start rather than walking back.
+    // Frame 0 is reached by resetting to the table start rather than walking back.
     if (frame == 0) {
       stepPos = offset + 3 + 3 + 2 + 2 + 1 + 1 + readRecordCount() * 5;
       codePos = stepPos + readStepTableLength();
@@ -276,8 +276,8 @@ public final class IndexedBlock extends Transformer {
   }
 
   /**
-   * Parses from the current index's codePos, which the parse does not move. Opcodes 0, 3 and 6 end
-   * the parse; 0 and 3 first advance one index.
+   * Parses from the current frame's codePos, which the parse does not move. Opcodes 0, 3 and 6 end
+   * the parse; 0 and 3 first advance one frame.
    */
   private void replay(StateHandler handler) {
     int p = codePos;
