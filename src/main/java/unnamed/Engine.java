@@ -72,7 +72,7 @@ public abstract class Engine implements IntOp
      * GmtResponseHandler's does; write says what the body is for.
      */
     public abstract class Fetch extends ByteSink {
-        public final void setMode(final int mode) {
+        public final void startRequest(final int mode) {
             Engine.this.loader.enqueueTask(new Runnable() {
                 public final void run() {
                     Engine.this.network.runNextRequest(mode);
@@ -118,11 +118,11 @@ public abstract class Engine implements IntOp
     }
     
     public void onPause() {
-        IntStateMatcher.INSTANCE.setState(5);
+        IntStateMatcher.INSTANCE.requestState(5);
     }
     
     public void onDestroy() {
-        IntStateMatcher.INSTANCE.setState(1);
+        IntStateMatcher.INSTANCE.requestState(1);
     }
     
     /**
@@ -140,7 +140,7 @@ public abstract class Engine implements IntOp
      */
     public void hideCanvas() {
         synchronized (this.loader) {
-            this.ticker.pending = null;
+            this.ticker.root = null;
         }
         this.sounds.stopAll();
     }

@@ -9,7 +9,7 @@ public final class IndexedBlock extends Transformer {
   public int exitScriptOffset;
   public int initScriptOffset;
 
-  public final int headerSize;
+  public final int unusedShort;
 
   private int stepPos;
 
@@ -23,15 +23,15 @@ public final class IndexedBlock extends Transformer {
     this.data = bytes;
 
     frameCount = readFrameCount();
-    headerSize = readSlotCount();
+    unusedShort = readUnusedShort();
     needsRedraw = true;
     resetMatrix();
   }
 
 
   /**
-   * Equal when both use the same block offset, are at the same index, and the first 9 values of m
-   * match.
+   * Equal when both use the same block offset, are at the same frame, and the first 9 values of
+   * matrix match.
    */
   public final boolean equals(Object obj) {
     if (obj == null) return false;
@@ -51,8 +51,8 @@ public final class IndexedBlock extends Transformer {
 
   /**
    * Header after offset: 3 bytes, a 24-bit step-table length at +3, a short frame count at +6, a short
-   * slot count at +8, the entries size at +10, the flag count at +11, and 5-byte flag records from
-   * +12.
+   * at +8 that nothing reads, the entries size at +10, the record count at +11, and 5-byte records
+   * from +12.
    */
   private int readStepTableLength() {
     return ByteCodec.readInt24(data, offset + 3);
@@ -62,7 +62,7 @@ public final class IndexedBlock extends Transformer {
     return ByteCodec.readShort(data, offset + 3 + 3);
   }
 
-  private int readSlotCount() {
+  private int readUnusedShort() {
     return ByteCodec.readShort(data, offset + 3 + 3 + 2);
   }  
   
@@ -70,7 +70,7 @@ public final class IndexedBlock extends Transformer {
     return data[offset + 3 + 3 + 2 + 2] & 0xff;
   }
 
-  private int readFlagCount() {
+  private int readRecordCount() {
     return data[offset + 3 + 3 + 2 + 2 + 1] & 0xff;
   }
 
@@ -103,7 +103,7 @@ public final class IndexedBlock extends Transformer {
 
 
   /**
-   * Drops all entries and rewinds to index 0. For example, with 2 flag records the step table
+   * Drops all entries and rewinds to frame 0. For example, with 2 records the step table
    * starts at offset + 22 and the code follows right after it.
    */
   public final void resetMatrix() {
@@ -115,7 +115,7 @@ public final class IndexedBlock extends Transformer {
 
     readScriptOffsets();
 
-    stepPos = offset + 3 + 3 + 2 + 2 + 1 + 1 + readFlagCount() * 5;
+    stepPos = offset + 3 + 3 + 2 + 2 + 1 + 1 + readRecordCount() * 5;
     codePos = stepPos + readStepTableLength();
 
     needsRedraw = true;
@@ -172,10 +172,10 @@ public final class IndexedBlock extends Transformer {
       Transformer node;
       if ( (node = entries[i]) == null) continue;
 
-      // Visibility is passed to each child before it is reset and detached.
+      // Visibility is passed to each child before it is painted and its bounds added.
       if (visible) node.visible = true;
 
-      handler.onReset(node);
+      handler.paintNode(node);
       unionWith(node);
     }
     descendantShown = false;
@@ -184,14 +184,14 @@ public final class IndexedBlock extends Transformer {
 
   public final void seek(int frame) {
     // A value with bits above 16 set is a relative move using its low 16 bits as a signed delta,
-    // e.g. 0x1FFFF from index 5 goes to 4. The result wraps at frameCount.
+    // e.g. 0x1FFFF from frame 5 goes to 4. The result wraps at frameCount.
     if ((frame & ~0xFFFF) != 0) frame = (short)(frame & 0xFFFF) % frameCount + currentFrame + frameCount;
     if ( (frame %= frameCount) == currentFrame) return;
     markDirty();
 
-    // Index 0 is reached by resetting to the table start rather than walking back.
+    // Frame 0 is reached by resetting to the table start rather than walking back.
     if (frame == 0) {
-      stepPos = offset + 3 + 3 + 2 + 2 + 1 + 1 + readFlagCount() * 5;
+      stepPos = offset + 3 + 3 + 2 + 2 + 1 + 1 + readRecordCount() * 5;
       codePos = stepPos + readStepTableLength();
       currentFrame = frame;
       return;
@@ -276,8 +276,8 @@ public final class IndexedBlock extends Transformer {
   }
 
   /**
-   * Parses from the current index's codePos, which the parse does not move. Opcodes 0, 3 and 6 end
-   * the parse; 0 and 3 first advance one index.
+   * Parses from the current frame's codePos, which the parse does not move. Opcodes 0, 3 and 6 end
+   * the parse; 0 and 3 first advance one frame.
    */
   private void replay(StateHandler handler) {
     int p = codePos;
@@ -295,19 +295,19 @@ public final class IndexedBlock extends Transformer {
         case 0:
           b = ByteCodec.readInt24(data, p);
           p+=3;
-          setEntry(handler, handler.parse(data, b, 0), a);
+          setEntry(handler, handler.createNode(data, b, 0), a);
           break;
         case 1:
           b = ByteCodec.readInt(data, p);
           p+=4;
-          setEntry(handler, handler.parse(data, 0, b), a);
+          setEntry(handler, handler.createNode(data, 0, b), a);
           break;
         case 2:
           b = ByteCodec.readInt24(data, p);
           p+=3;
           c = ByteCodec.readInt(data, p);
           p+=4;
-          setEntry(handler, handler.parse(data, b, c), a);
+          setEntry(handler, handler.createNode(data, b, c), a);
           break;
         case 3:
           b = ByteCodec.readInt24(data, p);

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Ticks at most once per intervalMs: each tick processes the lock, then draws the pending block.
- * The shared flags and pending are read and written only while holding lock.
+ * Ticks at most once per intervalMs: each tick processes the lock, then draws the root block.
+ * The shared flags and root are read and written only while holding lock.
  */
 public final class TickThread extends Thread {
    public final DataSink lock;
    public final StateHandler renderer;
-   public IndexedBlock pending;
+   public IndexedBlock root;
    public boolean stopped;
    public boolean requestPending;
    public int intervalMs = 0;
@@ -23,7 +23,7 @@ public final class TickThread extends Thread {
          // it in full.
          block.parent = null;
          block.markDirty();
-         this.pending = block;
+         this.root = block;
          this.requestPending = true;
          this.lock.notify();
       }
@@ -43,9 +43,9 @@ public final class TickThread extends Thread {
       }
    }
 
-   public final IndexedBlock getPending() {
+   public final IndexedBlock getRoot() {
       synchronized(this.lock) {
-         return this.pending;
+         return this.root;
       }
    }
 
@@ -74,23 +74,24 @@ public final class TickThread extends Thread {
             this.lock.drainQueue();
             lastTick = now;
             IndexedBlock block;
-            if((block = this.getPending()) == null) {
+            if((block = this.getRoot()) == null) {
                continue;
             }
 
-            // Clearing the flag here means several requests between ticks cause only one pause and
-            // show.
+            // Clearing the flag here means several requests between ticks cause only one invalidateAll
+            // and show.
             if(this.consumeRequest()) {
-               this.renderer.pause();
+               this.renderer.invalidateAll();
                block.show();
             }
 
-            // Handler calls run in a fixed order: draw, onChange, start, update, stop, drainQueue.
+            // Handler calls run in a fixed order: draw, onChange, beginPaint, update, endPaint,
+            // drainQueue.
             block.draw(this.renderer);
             this.renderer.onChange(block);
-            this.renderer.start();
+            this.renderer.beginPaint();
             block.update(this.renderer);
-            this.renderer.stop();
+            this.renderer.endPaint();
             this.renderer.drainQueue();
          } else if(this.lock.ready(Math.max(this.intervalMs - elapsed, 1L))) {
             this.lock.drainQueue();
