@@ -115,7 +115,7 @@ public final class FixedMath {
       }
    }
 
-   public static int acosFixed(int x) {
+   public static int asinFixed(int x) {
       boolean negative;
       if(negative = x < 0) {
          x = -x;
@@ -125,12 +125,12 @@ public final class FixedMath {
       return negative?-result:result;
    }
 
-   public static int asinFixed(int x) {
-      return 102943 - acosFixed(x);
+   public static int acosFixed(int x) {
+      return 102943 - asinFixed(x);
    }
 
    public static int atanFixed(int x) {
-      return acosFixed((int)(((long)x << 32) / sqrtFixed((int)(65536L + ((long)x * (long)x >> 16))) >> 16));
+      return asinFixed((int)(((long)x << 32) / sqrtFixed((int)(65536L + ((long)x * (long)x >> 16))) >> 16));
    }
 
    public static int atan2Fixed(int y, int x) {
