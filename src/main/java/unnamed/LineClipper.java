@@ -6,7 +6,7 @@ public final class LineClipper {
     public final int[] outCoords;
 
     private static final byte[] stepTable;
-    private static final byte[] edgeIndexTable;
+    private static final byte[] cornerIndexTable;
 
     /// 8 corner coords: TL, TR, BR, BL as (x,y) pairs
     public LineClipper() {
@@ -44,35 +44,35 @@ public final class LineClipper {
         return code;
     }
 
-    private final boolean trySimpleClip(int x1, int y1, int c1, int x2, int y2, int c2) {
-        c1 &= 15;
-        c2 &= 15;
-        while ((c1 | c2) != 0) {
-            if ((c1 & c2) != 0) return false;
-            int out = c1 != 0 ? c1 : c2;
-            int ix, iy;
-            if ((out & 2) != 0) {
-                ix = x1 + FixedMath.divFixed(FixedMath.mulFixed(x2 - x1, this.bounds[5] - y1), y2 - y1);
-                iy = this.bounds[5];
-            } else if ((out & 8) != 0) {
-                ix = x1 + FixedMath.divFixed(FixedMath.mulFixed(x2 - x1, this.bounds[1] - y1), y2 - y1);
-                iy = this.bounds[1];
-            } else if ((out & 1) != 0) {
-                ix = this.bounds[4];
-                iy = y1 + FixedMath.divFixed(FixedMath.mulFixed(y2 - y1, this.bounds[4] - x1), x2 - x1);
+    private final boolean trySimpleClip(int x1, int y1, int code1, int x2, int y2, int code2) {
+        code1 &= 15;
+        code2 &= 15;
+        while ((code1 | code2) != 0) {
+            if ((code1 & code2) != 0) return false;
+            int outCode = code1 != 0 ? code1 : code2;
+            int edgeX, edgeY;
+            if ((outCode & 2) != 0) {
+                edgeX = x1 + FixedMath.divFixed(FixedMath.mulFixed(x2 - x1, this.bounds[5] - y1), y2 - y1);
+                edgeY = this.bounds[5];
+            } else if ((outCode & 8) != 0) {
+                edgeX = x1 + FixedMath.divFixed(FixedMath.mulFixed(x2 - x1, this.bounds[1] - y1), y2 - y1);
+                edgeY = this.bounds[1];
+            } else if ((outCode & 1) != 0) {
+                edgeX = this.bounds[4];
+                edgeY = y1 + FixedMath.divFixed(FixedMath.mulFixed(y2 - y1, this.bounds[4] - x1), x2 - x1);
             } else {
-                ix = this.bounds[0];
-                iy = y1 + FixedMath.divFixed(FixedMath.mulFixed(y2 - y1, this.bounds[0] - x1), x2 - x1);
+                edgeX = this.bounds[0];
+                edgeY = y1 + FixedMath.divFixed(FixedMath.mulFixed(y2 - y1, this.bounds[0] - x1), x2 - x1);
             }
-            if (out == c1) {
-                x1 = ix;
-                y1 = iy;
-                c1 = this.computeCode(x1, y1);
+            if (outCode == code1) {
+                x1 = edgeX;
+                y1 = edgeY;
+                code1 = this.computeCode(x1, y1);
                 continue;
             }
-            x2 = ix;
-            y2 = iy;
-            c2 = this.computeCode(x2, y2);
+            x2 = edgeX;
+            y2 = edgeY;
+            code2 = this.computeCode(x2, y2);
         }
         this.clipX1 = x1;
         this.clipY1 = y1;
@@ -135,9 +135,9 @@ public final class LineClipper {
                 } else {
                     corner = code2 + stepTable[code1];
                 }
-                byte tableIdx = edgeIndexTable[corner & 15];
-                this.outCoords[0] = this.bounds[tableIdx];
-                this.outCoords[1] = this.bounds[tableIdx + 1];
+                byte cornerIndex = cornerIndexTable[corner & 15];
+                this.outCoords[0] = this.bounds[cornerIndex];
+                this.outCoords[1] = this.bounds[cornerIndex + 1];
                 outLen = 2;
             }
         } else if ((code1 & 256) != 0) {
@@ -149,9 +149,9 @@ public final class LineClipper {
             }
         }
         if ((mergedCode & 256) != 0) {
-            byte tableIdx = edgeIndexTable[mergedCode & 15];
-            this.outCoords[outLen] = this.bounds[tableIdx];
-            this.outCoords[outLen + 1] = this.bounds[tableIdx + 1];
+            byte cornerIndex = cornerIndexTable[mergedCode & 15];
+            this.outCoords[outLen] = this.bounds[cornerIndex];
+            this.outCoords[outLen + 1] = this.bounds[cornerIndex + 1];
             outLen += 2;
         }
         return outLen;
@@ -159,6 +159,6 @@ public final class LineClipper {
 
     static {
         stepTable = new byte[]{0, -3, -6, 1, 3, 0, 1, 0, 6, 1, 0, 0, 1, 0, 0, 0};
-        edgeIndexTable = new byte[]{-1, -1, -1, 4, -1, -1, 6, -1, -1, 2, -1, -1, 0, -1, -1, -1};
+        cornerIndexTable = new byte[]{-1, -1, -1, 4, -1, -1, 6, -1, -1, 2, -1, -1, 0, -1, -1, -1};
     }
 }
