@@ -8,8 +8,8 @@ public final class FontMetrics {
    public int baseline;
    public char firstChar;
    public int maxWidth;
-   public int kerningCount;
-   public int extraData;
+   public int rowGap;
+   public int extraRowGap;
    public short[] widths;
    public short[] offsets;
    public byte[] bitmap;
@@ -38,8 +38,8 @@ public final class FontMetrics {
       // This value is read only to skip it.
       input.readChar();
       metrics.maxWidth = input.readUnsignedShort();
-      metrics.kerningCount = input.readUnsignedShort();
-      metrics.extraData = input.readUnsignedShort();
+      metrics.rowGap = input.readUnsignedShort();
+      metrics.extraRowGap = input.readUnsignedShort();
       metrics.widths = ArrayUtil.readShorts(input);
       metrics.offsets = ArrayUtil.readShorts(input);
       metrics.bitmap = ArrayUtil.readBytes(input);

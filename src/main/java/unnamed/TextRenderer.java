@@ -69,9 +69,9 @@ public final class TextRenderer {
 			if (row >= maxRows) break;
 			canvas.transforms.top = savedTop;
 			canvas.transforms.push(0, 0, scale, scale, 0, 0);
-			// Each row sits kerningCount + extraData + height font units below the last, measured
+			// Each row sits rowGap + extraRowGap + height font units below the last, measured
 			// from a freshly reset transform.
-			canvas.transforms.translate(0, (font.kerningCount + font.extraData + font.height << 8) * row);
+			canvas.transforms.translate(0, (font.rowGap + font.extraRowGap + font.height << 8) * row);
 			if (alignment == 1 || alignment == 3) {
 				canvas.transforms.push(-measureText(text, charIndex, rowEnd) << (alignment == 1 ? 7 : 8), 0, 65536, 65536, 0, 0);
 			}
