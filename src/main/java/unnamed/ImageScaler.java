@@ -136,9 +136,9 @@ public final class ImageScaler {
 
         for (int x = 0; x < kernelWidth; x++) {
             for (int y = 0; y < kernelHeight; y++) {
-                int pixelIndex = imageWidth * clampIndex(originY - (kernelHeight >> 1) + y, imageHeight);
+                int rowOffset = imageWidth * clampIndex(originY - (kernelHeight >> 1) + y, imageHeight);
                 int col = clampIndex(originX - (kernelWidth >> 1) + x, imageWidth);
-                int pixel = pixels[pixelIndex + col];
+                int pixel = pixels[rowOffset + col];
 
                 int weight = weights[y * kernelWidth + x];
 

@@ -38,7 +38,7 @@ public final class TransformStack {
 	    if (kx != 0) {
 	    	result = result + FixedMath.mulFixed16(y << 8, kx);
 	    }
-		// Perspective divide by x*px + y*qx + ox, skipped when that row is (0, 0, 1.0).
+		// Perspective divide by x*px + y*py + ox, skipped when that row is (0, 0, 1.0).
 		if (px != 0 || py != 0 || ox != 65536) {
 			result = FixedMath.divFixed16(result,
 				FixedMath.mulFixed16(x << 8, px)
@@ -344,14 +344,14 @@ public final class TransformStack {
 
 	/** Matrix for just rotation (with center). */
 	public static void setRotation(
-		int[] m, int offset, int theta, int px, int py
+		int[] m, int offset, int theta, int centerX, int centerY
 	) {
 		final int cos = FixedMath.cosFixed(theta);
 		final int sin = FixedMath.sinFixed(theta);
 
-		// Translation that keeps (px, py) in place:
-		final int cx = px - FixedMath.mulFixed16(px, cos) + FixedMath.mulFixed16(py, sin);
-		final int cy = py - FixedMath.mulFixed16(px, sin) - FixedMath.mulFixed16(py, cos);
+		// Translation that keeps (centerX, centerY) in place:
+		final int cx = centerX - FixedMath.mulFixed16(centerX, cos) + FixedMath.mulFixed16(centerY, sin);
+		final int cy = centerY - FixedMath.mulFixed16(centerX, sin) - FixedMath.mulFixed16(centerY, cos);
 
 		// Skew slots hold -sin and sin, so computeX and computeY give x' = cos*x - sin*y and y' =
 		// sin*x + cos*y.
