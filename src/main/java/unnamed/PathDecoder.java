@@ -6,7 +6,7 @@ public final class PathDecoder {
      * another 3-byte offset to path data, 4 skips 3 bytes, and 3 recurses at its child offset.
      * Returns true at the first path that tests as hit, and the remaining entries are not read.
      */
-    public static boolean decode(byte[] payload, int offset, PolygonUtil context, int x, int y) {
+    public static boolean hitTest(byte[] payload, int offset, PolygonUtil context, int x, int y) {
         int count = payload[offset + 0] & 0xFF;
         int entry  = offset + 1;
         BitReader pathReader = new BitReader();
@@ -34,7 +34,7 @@ public final class PathDecoder {
                     break;
                 case 3: {
                     // The nested group starts at the instruction's child offset.
-                    hit = PathDecoder.decode(payload, instruction.childOffset, context, x, y);   
+                    hit = PathDecoder.hitTest(payload, instruction.childOffset, context, x, y);   
                     break;
                 }
                 case 4: {
@@ -51,9 +51,9 @@ public final class PathDecoder {
     }
 
     /**
-     * Same walk as decode, but each path is tested against both coordinate pairs.
+     * Same walk as hitTest, but each path is tested against both coordinate pairs.
      */
-    public static boolean decodeWithBounds(byte[] pathData, int pos, PathHitTester state, int x, int y, int x2, int y2) {
+    public static boolean hitTestLine(byte[] pathData, int pos, PathHitTester state, int x, int y, int x2, int y2) {
         int numElements = pathData[pos + 0] & 0xFF;
         int entry = pos + 1;
         BitReader pathReader = new BitReader();
@@ -79,7 +79,7 @@ public final class PathDecoder {
                 case 2:
                     break;
                 case 3: {
-                    hit = PathDecoder.decodeWithBounds(pathData, instruction.childOffset, state, x, y, x2, y2);
+                    hit = PathDecoder.hitTestLine(pathData, instruction.childOffset, state, x, y, x2, y2);
                     break;
                 }
                 case 4: {

@@ -133,12 +133,12 @@ class DrawingTest {
     @Test
     void pathDecoderHitsFilledPathsAlsoInNestedList() {
         int scene = LABELS.get("scene");
-        assertTrue(PathDecoder.decode(BYTES, scene, null, 10 << 8, 10 << 8));   // box
-        assertTrue(PathDecoder.decode(BYTES, scene, null, 2 << 8, 2 << 8));     // nested square, untransformed
-        assertFalse(PathDecoder.decode(BYTES, scene, null, 15 << 8, 30 << 8));  // a stroked line is not an area
-        assertFalse(PathDecoder.decode(BYTES, scene, null, 60 << 8, 60 << 8));
+        assertTrue(PathDecoder.hitTest(BYTES, scene, null, 10 << 8, 10 << 8));   // box
+        assertTrue(PathDecoder.hitTest(BYTES, scene, null, 2 << 8, 2 << 8));     // nested square, untransformed
+        assertFalse(PathDecoder.hitTest(BYTES, scene, null, 15 << 8, 30 << 8));  // a stroked line is not an area
+        assertFalse(PathDecoder.hitTest(BYTES, scene, null, 60 << 8, 60 << 8));
         int ring = LABELS.get("ring");                                          // even-odd over both subpaths
-        assertTrue(PathDecoder.decode(BYTES, ring, null, 5 << 8, 5 << 8));
-        assertFalse(PathDecoder.decode(BYTES, ring, null, 15 << 8, 15 << 8));
+        assertTrue(PathDecoder.hitTest(BYTES, ring, null, 5 << 8, 5 << 8));
+        assertFalse(PathDecoder.hitTest(BYTES, ring, null, 15 << 8, 15 << 8));
     }
 }
