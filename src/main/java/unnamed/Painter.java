@@ -9,6 +9,10 @@ public abstract class Painter {
    public int width;
    public int height;
 
+   /**
+    * Called before each path. A true result makes VectorCanvas.render skip the path; RasterCanvas
+    * only resets its row state and always returns false.
+    */
    public abstract boolean beginRender();
 
    public abstract void endRender();
