@@ -36,13 +36,13 @@ public final class PixelCanvas {
 	}
 	
 	/**
-	 * Composites the premultiplied color src over base, overlap being the alpha of src.
+	 * Composites the premultiplied color src over base, srcAlpha being the alpha of src.
 	 */
-	private static final int blendPixel( final int overlap, final int src, final int base )
+	private static final int blendPixel( final int srcAlpha, final int src, final int base )
 	{
-		// Per channel this is base*(255-overlap)/255 + src. A premultiplied src keeps each sum
+		// Per channel this is base*(255-srcAlpha)/255 + src. A premultiplied src keeps each sum
 		// within 0..255.
-		return blendRgb( 0xff - overlap, base ) + ( blendRgb( 0xff - overlap, base >>> 8 ) << 8 ) + src;  
+		return blendRgb( 0xff - srcAlpha, base ) + ( blendRgb( 0xff - srcAlpha, base >>> 8 ) << 8 ) + src;  
 	}
 	
 	/**
