@@ -279,11 +279,11 @@ public final class SyncServer {
                     open = false;
                 }
 
-                public void commitChanges(int[][] rects) {
-                    writeTiles(rects);
+                public void commitChanges(int[][] pairs) {
+                    commitEmpty(pairs);
                 }
 
-                public void writeTiles(int[][] rects) {
+                public void commitEmpty(int[][] pairs) {
                     if (open) committed.addAll(inserted);
                     open = false;
                 }

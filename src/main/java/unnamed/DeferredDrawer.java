@@ -61,7 +61,7 @@ public final class DeferredDrawer extends NoOpListener
 	
 	/**
 	 * A commit goes on as commitChanges only after a forwarded begin call; otherwise it goes on
-	 * as writeTiles when enabled.
+	 * as commitEmpty when enabled.
 	 */
 	public final void commitChanges( int[][] pairs )
 	{
@@ -71,16 +71,16 @@ public final class DeferredDrawer extends NoOpListener
 		}
 		else if( enabled )
 		{
-			target.writeTiles( pairs );
+			target.commitEmpty( pairs );
 		}
 		pendingMode = 0;
 	}
 	
-	public final void writeTiles( int[][] tiles ) 
+	public final void commitEmpty( int[][] pairs ) 
 	{							
 		if( enabled )
 		{
-			target.writeTiles( tiles );
+			target.commitEmpty( pairs );
 		}
 	}
 	

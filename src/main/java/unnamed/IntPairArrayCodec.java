@@ -52,7 +52,7 @@ public final class IntPairArrayCodec implements OpCodec, Writer, BinaryReadable 
     }
 
     public final void apply(Sink sink, Cursor cursor) {
-        sink.writeTiles((int[][]) cursor.current());
+        sink.commitEmpty((int[][]) cursor.current());
     }
 
     public final void write(DataOutput output, Cursor cursor) throws IOException {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Implementations receive transaction begins, rollbacks and commits, tile grids, tab selection
- * and item edits through this interface.
+ * Implementations receive transaction begins, rollbacks and commits, a selected index and item
+ * edits through this interface.
  */
 public interface Listener {
 
@@ -14,9 +14,9 @@ public interface Listener {
 
     void commitChanges(int pairs[][]);
 
-    void writeTiles(int tiles[][]);
+    void commitEmpty(int pairs[][]);
 
-    void select(int tabIndex);
+    void select(int index);
 
     void insertItem(Object value);
 

@@ -12,7 +12,7 @@ public class NoOpListener implements Sink {
     public void beginPull(int[] ids) {
     }
 
-    public void select(int tabIndex) {
+    public void select(int index) {
     }
 
     public void rollback() {
@@ -27,7 +27,7 @@ public class NoOpListener implements Sink {
     public void commitChanges(int[][] pairs) {
     }
 
-    public void writeTiles(int[][] pairs) {
+    public void commitEmpty(int[][] pairs) {
     }
 
     public void updateItem(Object oldValue, Object newValue) {

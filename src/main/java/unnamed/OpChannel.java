@@ -40,7 +40,7 @@ public final class OpChannel extends BaseChannel {
                 this.flushSink();
             }
 
-            public final void writeTiles(int[][] pairs) {
+            public final void commitEmpty(int[][] pairs) {
                 IntPairArrayCodec.send(monitor, pairs);
                 this.tick();
             }
@@ -65,8 +65,8 @@ public final class OpChannel extends BaseChannel {
                 this.tick();
             }
 
-            public final void select(int tabIndex) {
-                IntegerTagHandler.write(monitor, tabIndex);
+            public final void select(int index) {
+                IntegerTagHandler.write(monitor, index);
                 this.tick();
             }
 

@@ -198,7 +198,7 @@ public final class SnapshotWriter implements Cursor, Sink, Callback {
       this.dispatch(IntPairCodec.INSTANCE, pairs, null, null);
    }
 
-   public final void writeTiles(int[][] pairs) {
+   public final void commitEmpty(int[][] pairs) {
       this.dispatch(IntPairArrayCodec.INSTANCE, pairs, null, null);
    }
 

@@ -110,14 +110,14 @@ public final class Transfer
             this.send();
         }
         
-        public final void commitChanges(final int[][] rects) {
-            this.writer.commitChanges(rects);
+        public final void commitChanges(final int[][] pairs) {
+            this.writer.commitChanges(pairs);
             ++this.count;
             this.send();
         }
         
-        public final void writeTiles(final int[][] rects) {
-            this.writer.writeTiles(rects);
+        public final void commitEmpty(final int[][] pairs) {
+            this.writer.commitEmpty(pairs);
             ++this.count;
             this.send();
         }

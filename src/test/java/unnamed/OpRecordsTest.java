@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 class OpRecordsTest {
     /** The Sink method of each tag. */
     static final String[] TABLE = {
-        "beginPush", "beginPull", "rollback", "commitChanges", "writeTiles", "insertItem", "updateItem",
+        "beginPush", "beginPull", "rollback", "commitChanges", "commitEmpty", "insertItem", "updateItem",
         "removeItem", "select", "setValue", "setEntry", "setEntryPair", "addEntry", "discard",
         "begin", "end", "commit", "selectTable", "clear", "setPairs", "addPairs", "replaceItem" };
 
