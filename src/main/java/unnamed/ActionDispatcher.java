@@ -30,9 +30,9 @@ public final class ActionDispatcher extends NoOpListener {
 	}
 
 	@Override
-	public final void replaceItem(Object oldNewPair, Object newValSupplier) {
-		// Built by recordReplace, which has already nulled the supplier when hasSupplier was set.
+	public final void replaceItem(Object oldNewPair, Object diff) {
+		// Built by recordReplace, which has already nulled diff when keyFromDiff was set.
 		ValueNode[] oldNew = (ValueNode[])oldNewPair;
-		this.map.replaceItem(oldNew[0], oldNew[1], newValSupplier);
+		this.map.replaceItem(oldNew[0], oldNew[1], diff);
 	}
 }

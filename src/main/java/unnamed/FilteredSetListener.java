@@ -70,16 +70,16 @@ public final class FilteredSetListener
             }
             key = null;
             // The key comes from diff when it is a ValueSupplier holding one. Otherwise found must
-            // be a ValueSupplier. fromHolder tells setValue which source was used.
+            // be a ValueSupplier. keyFromDiff tells setValue which source was used.
             if ((diff instanceof ValueSupplier)) {
                 key = ((ValueSupplier)diff).get();
             }
-            boolean fromHolder = key != null;
-            if (!fromHolder) {
+            boolean keyFromDiff = key != null;
+            if (!keyFromDiff) {
                 key = ((ValueSupplier)found).get();
             }
 
-            this.outer.target.setValue(key, diff, fromHolder);
+            this.outer.target.setValue(key, diff, keyFromDiff);
         }
     }
 

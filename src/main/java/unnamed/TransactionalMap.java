@@ -98,11 +98,11 @@ public final class TransactionalMap {
 	 * Begins a push operation: snapshots the tree, enables recording.
 	 * Subsequent mutations are buffered in {@link #recordSink} until committed.
 	 */
-	public final void beginPush(int[] affectedIds) {
+	public final void beginPush(int[] ids) {
 		this.lastSnapshot = this.tree.snapshot();
 		this.recording = true;
 		if (this.listener != null) {
-			this.listener.beginPush(affectedIds);
+			this.listener.beginPush(ids);
 		}
 		if (this.hooks != null) {
 			this.hooks.onPush();
@@ -112,11 +112,11 @@ public final class TransactionalMap {
 	/**
 	 * Marks that the next commit skips replaying the recorded ops.
 	 */
-	public final void beginPull(int[] affectedIds) {
+	public final void beginPull(int[] ids) {
 		// Takes no snapshot and leaves recording as it is; only the next commit is affected.
 		this.skipNext = true;
 		if (this.listener != null) {
-			this.listener.beginPull(affectedIds);
+			this.listener.beginPull(ids);
 		}
 		if (this.hooks != null) {
 			this.hooks.onPush();
@@ -144,7 +144,7 @@ public final class TransactionalMap {
 	 * Commits the current recording session. Replays recorded ops into {@link #changeLog}
 	 * via {@link #dispatcher} (unless {@link #skipNext} is set), then closes the snapshot.
 	 */
-	public final void commit(int[][] dirtyRects) {
+	public final void commit(int[][] pairs) {
 		// A commit after beginPull only clears the flag. Recording stays on and the snapshot stays
 		// open.
 		if (this.skipNext) {
@@ -157,7 +157,7 @@ public final class TransactionalMap {
 			this.recording = false;
 		}
 		if (this.listener != null) {
-			this.listener.commitChanges(dirtyRects);
+			this.listener.commitChanges(pairs);
 		}
 		if (this.hooks != null) {
 			this.hooks.onCommit(this.tree);
@@ -187,15 +187,15 @@ public final class TransactionalMap {
 	 *
 	 * @throws NoSuchElementException if no node matched the key
 	 */
-	public final void setValue(Object searchKey, Object supplier, boolean hasSupplier) {
-		// The node holds searchKey, not supplier; supplier only goes on to recordReplace.
+	public final void setValue(Object searchKey, Object diff, boolean keyFromDiff) {
+		// The node holds searchKey, not diff; diff only goes on to recordReplace.
 		ValueNode updated = new ValueNode(searchKey);
 		ValueNode previous;
 		if ((previous = (ValueNode) this.tree.insert(this.stack, updated)) == null) {
 			this.tree.removeExact(this.stack, updated);
 			throw new NoSuchElementException(searchKey.toString());
 		} else {
-			this.recordReplace(previous, updated, supplier, hasSupplier);
+			this.recordReplace(previous, updated, diff, keyFromDiff);
 		}
 	}
 
@@ -276,20 +276,20 @@ public final class TransactionalMap {
 	 *
 	 * @param oldNode     the node being replaced
 	 * @param newNode     the replacement node
-	 * @param supplier    passed to the listener, and to {@link #replaceItem} unless {@code hasSupplier} is set
-	 * @param hasSupplier when set, {@link #replaceItem} gets null instead of {@code supplier}
+	 * @param diff        passed to the listener, and to {@link #replaceItem} unless {@code keyFromDiff} is set
+	 * @param keyFromDiff when set, {@link #replaceItem} gets null instead of {@code diff}
 	 */
-	private void recordReplace(ValueNode oldNode, ValueNode newNode, Object supplier, boolean hasSupplier) {
+	private void recordReplace(ValueNode oldNode, ValueNode newNode, Object diff, boolean keyFromDiff) {
 		if (this.recording) {
 			// The two nodes travel as one ValueNode[]; ActionDispatcher.replaceItem casts the
 			// array back.
 			PairMessage.writePair(this.recordSink, new ValueNode[]{oldNode, newNode},
-				hasSupplier ? null : supplier);
+				keyFromDiff ? null : diff);
 		} else {
-			this.replaceItem(oldNode, newNode, hasSupplier ? null : supplier);
+			this.replaceItem(oldNode, newNode, keyFromDiff ? null : diff);
 		}
 		if (this.listener != null) {
-			this.listener.replaceItem(oldNode.value, supplier);
+			this.listener.replaceItem(oldNode.value, diff);
 		}
 		if (this.hooks != null) {
 			this.hooks.onUpdate(this.stack.rank);
@@ -297,13 +297,13 @@ public final class TransactionalMap {
 	}
 
 	/**
-	 * Records a swap replacement. If {@code valueProvider} is non-null, it is a
+	 * Records a swap replacement. If {@code diff} is non-null, it is a
 	 * {@link Trackable} that tracks the new value.
 	 */
-	public final void replaceItem(ValueNode oldNode, ValueNode newNode, Object valueProvider) {
-		// A non-null valueProvider must be a Trackable, or the cast throws ClassCastException.
-		if (valueProvider != null) {
-			((Trackable) valueProvider).track(newNode.value);
+	public final void replaceItem(ValueNode oldNode, ValueNode newNode, Object diff) {
+		// A non-null diff must be a Trackable, or the cast throws ClassCastException.
+		if (diff != null) {
+			((Trackable) diff).track(newNode.value);
 		}
 		this.changeLog.recordUpdate(oldNode, newNode);
 	}
