@@ -47,7 +47,7 @@ public abstract class AbstractSequence {
    public abstract Channel[] getChannels();
 
    public final void drainChannels(Channel[] channels) {
-      // Only channels[0] is written and cleared. Each call writes through a new sink from
+      // Only channels[0] is written and closed. Each call writes through a new sink from
       // createSink, not outputSink.
       ElementIterator iterator = channels[0].iterator();
       Sink sink = this.createSink();
@@ -56,7 +56,7 @@ public abstract class AbstractSequence {
          sink.setValue(iterator.next());
       }
 
-      channels[0].clear();
+      channels[0].close();
    }
 
    public final synchronized void enqueue(Callback callback) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A read-only view of a {@link TransactionalMap} at one moment, over a tree snapshot. The
- * iterator yields the stored values; clear releases the snapshot.
+ * iterator yields the stored values; close releases the snapshot.
  */
 public final class Channel {
 
@@ -26,7 +26,7 @@ public final class Channel {
 		};
 	}
 
-	public final void clear() {
+	public final void close() {
 		this.snapshot.close();
 	}
 }

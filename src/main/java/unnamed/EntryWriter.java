@@ -29,7 +29,7 @@ public final class EntryWriter
 	 * Releases the channel's snapshot.
 	 */
 	public final void finish() {
-		this.channel.clear();
+		this.channel.close();
 		this.channel = null;
 		this.iterator = null;
 	}

@@ -281,21 +281,21 @@ public final class OpChannel extends BaseChannel {
      */
     public final Task newTask(Sink sink, TaskScheduler scheduler) {
         return new Task(scheduler, this) {
-            public final Monitor.QueueCursor channel = monitor.createCursor();
+            public final Monitor.QueueCursor cursor = monitor.createCursor();
             public final Sink target = sink;
             private int phase;
-            private Monitor.QueueCursor iterator;
+            private Monitor.QueueCursor otherCursor;
 
             public final void execute() {
                 if (phase == 0) {
-                    this.channel.drain(this.target, priority);
+                    this.cursor.drain(this.target, priority);
                 } else {
-                    this.channel.drain(this.target, priority, iterator);
+                    this.cursor.drain(this.target, priority, otherCursor);
                 }
             }
 
             public final boolean isIdle() {
-                return this.channel.pending() == 0;
+                return this.cursor.pending() == 0;
             }
         };
     }

@@ -260,7 +260,7 @@ public final class Transfer
                 data.sequence = item.value;
                 this.store.save(item.key, data);
             }
-            channel.clear();
+            channel.close();
         }
     }
 }

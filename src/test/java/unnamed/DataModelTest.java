@@ -36,7 +36,7 @@ class DataModelTest {
             Object v = it.next();
             out.add(v instanceof PrimitiveBytesValue p ? Arrays.toString(p.data) : v.toString());
         }
-        ch.clear();
+        ch.close();
         return out.toString();
     }
 
@@ -81,7 +81,7 @@ class DataModelTest {
         empty.put(new Item("x", 1));
         empty.rollback();
         assertEquals("[]", contents(empty));
-        open.clear();
+        open.close();
         assertEquals(0, empty.tree.snapshotCount);
     }
 

@@ -50,7 +50,7 @@ class FlowStoreTest {
                 Object v = it.next();
                 out.add(Arrays.toString(((PrimitiveBytesValue) v).data) + (v instanceof MixedFlexClass m ? Arrays.toString(m.objects) : ""));
             }
-            c.clear();
+            c.close();
             out.add("|");
         }
         return out;
