@@ -115,7 +115,7 @@ public final class SyncServer {
     /** value flow int... : text... */
     private static Object value(Flow flow, String[] tokens) {
         Context.ClassTemplate template = (Context.ClassTemplate) flow.sequence.nodes[0];
-        PrimitiveBytesValue value = (PrimitiveBytesValue) template.next();
+        PrimitiveBytesValue value = (PrimitiveBytesValue) template.createValue();
         int field = 0;
         for (int i = 2; i < tokens.length; i++) {
             if (tokens[i].equals(":")) continue;

@@ -10,7 +10,7 @@ public interface Context
 	 */
 	Resolver RESOLVER = new Resolver();
 
-	Object next();
+	Object createValue();
 
 	public static final class Resolver
 	{
@@ -53,7 +53,7 @@ public interface Context
 		 * Primitives only give a PrimitiveBytesValue, objects only an ObjectFlexClass, both a
 		 * MixedFlexClass.
 		 */
-		public Object next() {
+		public Object createValue() {
 			if (this.objectFields.length == 0) {
 				return new PrimitiveBytesValue(this);
 			}

@@ -13,7 +13,7 @@ public final class KeyedValueCodec implements OpCodec, BinaryReadable {
 
     public final void read(DataInput dataInput, Container container, Context context) throws IOException {
         Counter key = new Counter(dataInput.readLong(), -1L);
-        Operand value = (Operand) context.next();
+        Operand value = (Operand) context.createValue();
         value.readFrom(dataInput);
         container.add(INSTANCE, key, value);
     }

@@ -19,7 +19,7 @@ public final class ObjectCodec
 			Context context
 	) throws IOException {
 		// The operand is created first, then filled from the stream before it is added.
-		Operand operand = (Operand) context.next();
+		Operand operand = (Operand) context.createValue();
 		operand.readFrom(input);
 		container.add(INSTANCE, operand);
 	}

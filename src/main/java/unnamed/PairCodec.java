@@ -21,8 +21,8 @@ public final class PairCodec
 			Context context
 	) throws IOException {
 		// Both operands are read in the order write writes them: first, then second.
-		Operand first = (Operand) context.next();
-		Operand second = (Operand) context.next();
+		Operand first = (Operand) context.createValue();
+		Operand second = (Operand) context.createValue();
 		first.readFrom(input);
 		second.readFrom(input);
 		container.add(INSTANCE, first, second);

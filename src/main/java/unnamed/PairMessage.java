@@ -17,7 +17,7 @@ public final class PairMessage implements OpCodec, BinaryReadable {
 
 	public final void read(DataInput input, Container container, Context context) throws IOException {
 		Operand first;
-		(first = (Operand) context.next()).readFrom(input);
+		(first = (Operand) context.createValue()).readFrom(input);
 		EventSourceBase second = ((TrackingContext) context).readSecond(input);
 		container.add(INSTANCE, first, second);
 	}

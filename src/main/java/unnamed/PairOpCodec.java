@@ -13,8 +13,8 @@ public final class PairOpCodec implements OpCodec, BinaryReadable {
 
     public final void read(DataInput dataInput, Container container, Context context) throws IOException {
         Counter key = new Counter(dataInput.readLong(), -1L);
-        Operand first = (Operand) context.next();
-        Operand second = (Operand) context.next();
+        Operand first = (Operand) context.createValue();
+        Operand second = (Operand) context.createValue();
         first.readFrom(dataInput);
         second.readFrom(dataInput);
         container.add(INSTANCE, key, first, second);

@@ -17,7 +17,7 @@ public final class PairValueCodec implements OpCodec, BinaryReadable {
     public final void read(DataInput input, Container container, Context context) throws IOException {
         Counter key = new Counter(input.readLong(), input.readLong());
         Operand value;
-        (value = (Operand) context.next()).readFrom(input);
+        (value = (Operand) context.createValue()).readFrom(input);
         container.add(INSTANCE, key, value);
     }
 

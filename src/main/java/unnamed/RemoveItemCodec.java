@@ -14,7 +14,7 @@ public final class RemoveItemCodec implements OpCodec, BinaryReadable {
 
   public final void read(DataInput input, Container container, Context context)
     throws IOException {
-    Operand operand = (Operand)context.next();
+    Operand operand = (Operand)context.createValue();
     operand.readFrom(input);
     container.add(INSTANCE, operand);
   }

@@ -12,7 +12,7 @@ public final class SingleOpCodec implements OpCodec, BinaryReadable {
     }
 
     public final void read(DataInput dataInput, Container container, Context context) throws IOException {
-        Operand value = (Operand) context.next();
+        Operand value = (Operand) context.createValue();
         value.readFrom(dataInput);
         container.add(INSTANCE, value);
     }

@@ -227,7 +227,7 @@ public final class Transfer
         new Task(this.readerQueue, new BaseChannel()) {
             public final void execute() {
                 final Context.ClassTemplate template = (Context.ClassTemplate) sequence.nodes[0];
-                final PrimitiveBytesValue value = (PrimitiveBytesValue) template.next();
+                final PrimitiveBytesValue value = (PrimitiveBytesValue) template.createValue();
                 value.setValue(template.primitiveTypes.length, text);
                 final TransactionalMap map = sequence.maps[0];
                 map.beginPush(new int[0]);

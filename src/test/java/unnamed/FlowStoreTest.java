@@ -31,7 +31,7 @@ class FlowStoreTest {
         for (int t = 0; t < 2; t++) {
             sink.selectTable(t);
             for (int i = n; i-- > 0; ) {
-                PrimitiveBytesValue v = (PrimitiveBytesValue) s.nodes[t].next();
+                PrimitiveBytesValue v = (PrimitiveBytesValue) s.nodes[t].createValue();
                 ByteCodec.writeInt(i, v.data, 0);
                 if (t == 0) ByteCodec.writeLong(i * 1000000007L, v.data, 4); else v.setValue(1, "v" + i);
                 sink.setValue(v);

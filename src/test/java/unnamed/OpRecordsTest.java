@@ -30,12 +30,12 @@ class OpRecordsTest {
 
     /** The root context: values of T0, and op 21's handle. */
     static final TrackingContext ROOT = new TrackingContext() {
-        public Object next() { return T0.next(); }
+        public Object createValue() { return T0.createValue(); }
         public EventSourceBase readSecond(DataInput in) throws IOException { return new Handle(in.readInt()); }
     };
 
     static PrimitiveBytesValue val(Context.ClassTemplate t, int seed) {
-        PrimitiveBytesValue v = (PrimitiveBytesValue) t.next();
+        PrimitiveBytesValue v = (PrimitiveBytesValue) t.createValue();
         for (int i = 0; i < v.data.length; i++) v.data[i] = (byte) (seed + i);
         return v;
     }
