@@ -43,7 +43,7 @@ extends ValueCodec {
 	public final void writeValue(Object value, DataOutput out) throws IOException {
 		ByteBuffer buffer = (ByteBuffer)value;
 		int capacity, length;
-		// size and limit are read together under buffer's lock, so the written pair is consistent.
+		// capacity and length are read together under buffer's lock, so the written pair is consistent.
 		synchronized(buffer) {
 			capacity = buffer.size();
 			length = buffer.size;

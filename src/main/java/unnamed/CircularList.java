@@ -52,7 +52,7 @@ public class CircularList extends LinkedNode
     }
     
     /**
-     * linkedNode2 must already be in this list, or be the list itself. size is incremented without
+     * anchor must already be in this list, or be the list itself. size is incremented without
      * checking.
      */
     public final void insertAfter(final LinkedNode node, final LinkedNode anchor) {

@@ -61,7 +61,7 @@ public abstract class Serializable
     }
     
     public final void writeTo(final DataOutput dataOutput, final int length) throws IOException {
-        // Writes the first n bytes from offset 0, with no check against size().
+        // Writes the first length bytes from offset 0, with no check against size().
         dataOutput.write(this.getBytes(), 0, length);
     }
 }
