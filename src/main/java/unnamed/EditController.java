@@ -17,7 +17,7 @@ extends NoOpListener {
 	public void clear() {
 	}
 
-	public void setPairs(int patch[][]) {
+	public void setPairs(int pairs[][]) {
 	}
 
 	public final void selectTable(int index) {
@@ -32,15 +32,15 @@ extends NoOpListener {
 	}
 
 	/**
-	 * When the chain root is a Counter with the same origin, counter is folded into it, and no link
-	 * or walk follows.
+	 * When the next node after node, iterators skipped, is a Counter with the same origin, counter is
+	 * folded into it, and no link or walk follows.
 	 */
 	private static boolean tryMerge(LinkedNode node, Counter counter) {
-		LinkedNode root = DListIterator.skipIteratorsForward(node);
-		if(root instanceof Counter) {
-			Counter rootCounter = (Counter)root;
-			if(rootCounter.origin == counter.origin) {
-				rootCounter.absorb(counter);
+		LinkedNode next = DListIterator.skipIteratorsForward(node);
+		if(next instanceof Counter) {
+			Counter nextCounter = (Counter)next;
+			if(nextCounter.origin == counter.origin) {
+				nextCounter.absorb(counter);
 				return true;
 			}
 		}
@@ -48,7 +48,7 @@ extends NoOpListener {
 	}
 
 	/**
-	 * Only a counter reachable from the change log's root moves the version.
+	 * Only a counter that is the change log's last entry moves the version.
 	 */
 	private void syncVersion(Counter counter) {
 		if(DListIterator.skipIteratorsForward(counter) == changeLog.entries) changeLog.version = counter.origin;
@@ -103,7 +103,7 @@ extends NoOpListener {
 		changeLog.order.addLast(copy.view);
 		if(!tryMerge(changeLog.entries, copy)) {
 			changeLog.entries.addFirst(copy);
-			// The walk runs only when copy landed outside the change log's root chain.
+			// The walk runs only when copy is not the change log's last entry.
 			if(DListIterator.skipIteratorsForward(copy) != changeLog.entries) {
 				walk(copy.next, copy.value, true, copy.origin);
 			}
@@ -116,7 +116,7 @@ extends NoOpListener {
 		changeLog.order.addLast(copy.view);
 		{
 			changeLog.entries.addLast(copy);
-			// Example: version 10, value 3, origin 8 removes 5 units, and sentinels get position
+			// Example: version 10, value 3, origin 8 removes 5 units, and iterators get position
 			// 5.
 			walk(copy.prev, changeLog.version + copy.value - copy.origin, false, copy.origin - copy.value);
 		}
@@ -147,7 +147,7 @@ extends NoOpListener {
 
 	/**
 	 * Detaches nodes in one direction until remaining is used up. A counter uses its value, a
-	 * value node uses 1, and a sentinel uses nothing but gets newVersion. The loop stops only at
+	 * value node uses 1, and an iterator uses nothing but gets newVersion. The loop stops only at
 	 * exactly zero or at an unknown node type.
 	 */
 	private void walk(LinkedNode node, long remaining, boolean forward, long newVersion) {
