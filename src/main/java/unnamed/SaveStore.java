@@ -11,8 +11,8 @@ public abstract class SaveStore {
 	public abstract void clear();
 
 	/**
-	 * The layout is marker byte -128, checksum, a counted list of key hashes, the sequence and its
-	 * messages. Returns null on a wrong marker, a hash mismatch or any exception, and never
+	 * The layout is marker byte -128, checksum, a counted list of entry keys, the sequence and its
+	 * messages. Returns null on a wrong marker, a key mismatch or any exception, and never
 	 * throws.
 	 */
 	public final SaveData load(String fileName) {
@@ -23,15 +23,15 @@ public abstract class SaveStore {
 			dataInputStream = new DataInputStream(inputStream);
 			if(dataInputStream.readByte() != -128) return null;
 			final long storedChecksum = dataInputStream.readLong();
-			long oldHashes[];
-			oldHashes = new long[dataInputStream.readInt()];
-			for(int i = 0; i < oldHashes.length; i++) {
-				oldHashes[i] = dataInputStream.readLong();
+			long storedKeys[];
+			storedKeys = new long[dataInputStream.readInt()];
+			for(int i = 0; i < storedKeys.length; i++) {
+				storedKeys[i] = dataInputStream.readLong();
 			}
 			final AbstractSequence storedSequence = SelectAllFlow.INSTANCE.read(dataInputStream);
 			(new MessageReader(storedSequence, dataInputStream)).readAll();
 			// the stored key list must still match the loaded sequence
-			if(differs(oldHashes, storedSequence.collectKeys())) return null;
+			if(differs(storedKeys, storedSequence.collectKeys())) return null;
 			if(storedSequence == null) return null;
 
 			return new SaveData() {
