@@ -55,8 +55,8 @@ public final class OpChannel extends BaseChannel {
                 this.tick();
             }
 
-            public final void replaceItem(Object from, Object to) {
-                PairMessage.writePair(monitor, from, to);
+            public final void replaceItem(Object base, Object diff) {
+                PairMessage.writePair(monitor, base, diff);
                 this.tick();
             }
 
