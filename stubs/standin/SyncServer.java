@@ -158,19 +158,19 @@ public final class SyncServer {
     }
 
     /** Sends the subscriber the log records it has credit for, skipping its own pushes. */
-    private static void pump(Flow flow, Subscriber s) {
+    private static void pump(Flow flow, Subscriber subscriber) {
         ByteArrayOutputStream batch = new ByteArrayOutputStream();
         int sent = 0;
-        while (s.credit > sent && s.position < flow.log.size()) {
-            if (flow.origins.get(s.position) != s.peer) {
-                batch.writeBytes(flow.log.get(s.position));
+        while (subscriber.credit > sent && subscriber.position < flow.log.size()) {
+            if (flow.origins.get(subscriber.position) != subscriber.peer) {
+                batch.writeBytes(flow.log.get(subscriber.position));
                 sent++;
             }
-            s.position++;
+            subscriber.position++;
         }
         if (sent > 0) {
-            s.credit -= sent;
-            s.peer.frame(1, s.channel, batch.toByteArray());
+            subscriber.credit -= sent;
+            subscriber.peer.frame(1, subscriber.channel, batch.toByteArray());
         }
     }
 
@@ -288,8 +288,8 @@ public final class SyncServer {
                     open = false;
                 }
             }, count);
-            int text = ((Context.ClassTemplate) flow.sequence.nodes[0]).primitiveTypes.length;
-            for (Object v : committed) System.out.println("sync: pushed " + ((PrimitiveBytesValue) v).getValue(text));
+            int textField = ((Context.ClassTemplate) flow.sequence.nodes[0]).primitiveTypes.length;
+            for (Object v : committed) System.out.println("sync: pushed " + ((PrimitiveBytesValue) v).getValue(textField));
             if (!committed.isEmpty()) append(flow, this, committed.toArray());
         }
     }
