@@ -63,7 +63,7 @@ public final class ChunkedQueue {
 
 		public Chunk chunk;
 		public int index;
-		public int size;
+		public int position;
 		private final ChunkedQueue queue;
 
 		{
@@ -72,7 +72,7 @@ public final class ChunkedQueue {
 			// does no bounds check, so callers compare counts first.
 			this.chunk = ChunkedQueue.this.tail;
 			this.index = ChunkedQueue.this.index;
-			this.size = ChunkedQueue.this.size;
+			this.position = ChunkedQueue.this.size;
 		}
 
 		public final Object next() {
@@ -81,7 +81,7 @@ public final class ChunkedQueue {
 				this.chunk = this.chunk.next;
 				this.index = 0;
 			}
-			++this.size;
+			++this.position;
 			return item;
 		}
 
@@ -91,13 +91,13 @@ public final class ChunkedQueue {
 		public final void reset() {
 			this.chunk = this.queue.tail;
 			this.index = this.queue.index;
-			this.size = this.queue.size;
+			this.position = this.queue.size;
 		}
 
 		public final void copyFrom(ChunkIterator other) {
 			this.chunk = other.chunk;
 			this.index = other.index;
-			this.size = other.size;
+			this.position = other.position;
 		}
 	}
 }
