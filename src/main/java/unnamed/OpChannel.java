@@ -40,7 +40,7 @@ public final class OpChannel extends BaseChannel {
                 this.flushSink();
             }
 
-            public final void writeTiles(int[][] pairs) {
+            public final void commitEmpty(int[][] pairs) {
                 IntPairArrayCodec.send(monitor, pairs);
                 this.tick();
             }
@@ -55,8 +55,8 @@ public final class OpChannel extends BaseChannel {
                 this.tick();
             }
 
-            public final void replaceItem(Object from, Object to) {
-                PairMessage.writePair(monitor, from, to);
+            public final void replaceItem(Object base, Object diff) {
+                PairMessage.writePair(monitor, base, diff);
                 this.tick();
             }
 
@@ -65,8 +65,8 @@ public final class OpChannel extends BaseChannel {
                 this.tick();
             }
 
-            public final void select(int tabIndex) {
-                IntegerTagHandler.write(monitor, tabIndex);
+            public final void select(int index) {
+                IntegerTagHandler.write(monitor, index);
                 this.tick();
             }
 
@@ -281,21 +281,21 @@ public final class OpChannel extends BaseChannel {
      */
     public final Task newTask(Sink sink, TaskScheduler scheduler) {
         return new Task(scheduler, this) {
-            public final Monitor.QueueCursor channel = monitor.createCursor();
+            public final Monitor.QueueCursor cursor = monitor.createCursor();
             public final Sink target = sink;
             private int phase;
-            private Monitor.QueueCursor iterator;
+            private Monitor.QueueCursor otherCursor;
 
             public final void execute() {
                 if (phase == 0) {
-                    this.channel.drain(this.target, priority);
+                    this.cursor.drain(this.target, priority);
                 } else {
-                    this.channel.drain(this.target, priority, iterator);
+                    this.cursor.drain(this.target, priority, otherCursor);
                 }
             }
 
             public final boolean isIdle() {
-                return this.channel.pending() == 0;
+                return this.cursor.pending() == 0;
             }
         };
     }

@@ -110,14 +110,14 @@ public final class Transfer
             this.send();
         }
         
-        public final void commitChanges(final int[][] rects) {
-            this.writer.commitChanges(rects);
+        public final void commitChanges(final int[][] pairs) {
+            this.writer.commitChanges(pairs);
             ++this.count;
             this.send();
         }
         
-        public final void writeTiles(final int[][] rects) {
-            this.writer.writeTiles(rects);
+        public final void commitEmpty(final int[][] pairs) {
+            this.writer.commitEmpty(pairs);
             ++this.count;
             this.send();
         }
@@ -227,7 +227,7 @@ public final class Transfer
         new Task(this.readerQueue, new BaseChannel()) {
             public final void execute() {
                 final Context.ClassTemplate template = (Context.ClassTemplate) sequence.nodes[0];
-                final PrimitiveBytesValue value = (PrimitiveBytesValue) template.next();
+                final PrimitiveBytesValue value = (PrimitiveBytesValue) template.createValue();
                 value.setValue(template.primitiveTypes.length, text);
                 final TransactionalMap map = sequence.maps[0];
                 map.beginPush(new int[0]);
@@ -260,7 +260,7 @@ public final class Transfer
                 data.sequence = item.value;
                 this.store.save(item.key, data);
             }
-            channel.clear();
+            channel.close();
         }
     }
 }
