@@ -20,8 +20,8 @@ public final class TextRenderer {
 		// push calls use); textSize twice the baseline gives 131072.
 		int scale = FixedMath.divFixed16(op.textSize << 8, font.baseline << 8);
 		int maxRows = op.maxRows;
-		// wrapWidth is compared with summed glyph widths, so it acts as the wrap width in unscaled
-		// font units. maxRows is compared with the row count.
+		// wrapWidth is compared with summed glyph widths, so it is scaled back to unscaled font
+		// units. maxRows is compared with the row count.
 		int wrapWidth = FixedMath.divFixed16(op.wrapWidth, scale);
 		int textLength = text.length();
 		this.glyphReader.transforms = canvas.transforms;
